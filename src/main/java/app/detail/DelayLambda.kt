@@ -1,0 +1,10 @@
+package app.detail
+
+import kotlinx.coroutines.delay
+
+class DelayLambda() {
+    suspend fun invoke() {
+        // Suspends for 300 ms without blocking the thread.
+        delay(300)
+    }
+}

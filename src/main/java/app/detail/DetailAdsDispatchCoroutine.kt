@@ -1,0 +1,41 @@
+package app.detail
+
+import ads.AdsConfig
+import app.util.AdsShowEvent
+import com.sylerel.medical.app.data.models.Detail
+import com.sylerel.medical.app.ui.common.LocaleHelper
+import com.sylerel.medical.app.ui.detailscreen.DetailActivity
+import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
+import format.LogFormatter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun onAdsDispatch(adsConfig: AdsConfig?, activity: DetailActivity, detail: Detail?) {
+    withContext(Dispatchers.Default) {
+        // An enabled config only hides ads, skipping the cycle counter and the show event.
+        if (adsConfig != null && adsConfig.isEnabled) {
+            withContext(Dispatchers.Main) {
+                activity.hideAdsCoroutine()
+            }
+            return@withContext
+        }
+
+        PreferencesHelper.incFullscreenAdsCycleCount(activity)
+        withContext(Dispatchers.Main) {
+            activity.showAdsCloseCoroutine()
+        }
+
+        // Keywords are built from the lowercased name and the detail's keywords with a comma
+        // separator; a null detail gives an empty string.
+        val keywords = detail?.let {
+            LogFormatter.formatKeywords(
+                it.name.lowercase(LocaleHelper.getCurrentLocalre()),
+                ",",
+                it.keywords
+            )
+        }.orEmpty()
+
+        // Called from Dispatchers.Default, not the main thread.
+        activity.onShowAds(AdsShowEvent(keywords))
+    }
+}

@@ -1,0 +1,37 @@
+package app.detail
+
+import android.os.SystemClock
+import com.appodeal.ads.f3_2
+import com.sylerel.medical.app.ads.AdsManager
+import com.sylerel.medical.app.util.InterstitialRequest
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+class InterstitialAdCoroutine(
+    private val request: InterstitialRequest,
+    private val activity: BaseDetailActivity
+) {
+
+    suspend fun run() {
+        val context = activity
+        // The mutex makes the time check and update atomic, so two concurrent runs cannot both
+        // pass the gate.
+        activity.stateMutex.withLock {
+            // Show at most one interstitial every 3 seconds
+            if (SystemClock.elapsedRealtime() - BaseDetailActivity.lastAdShownTime > 3000L) {
+                // Static time, shared by all detail activities. Stamped before showing, so a
+                // failed show still blocks retries. E.g. last 10,000 ms, now 12,500: skipped.
+                BaseDetailActivity.lastAdShownTime = SystemClock.elapsedRealtime()
+                // The wait dialog must be on screen before the interstitial is requested.
+                withContext(Dispatchers.Main.immediate) {
+                    showWaitDialogJob(context)
+                }
+                AdsManager.getAdsManagerInstance().showInterstitialAds(
+                    context,
+                    f3_2(context, request, 3)
+                )
+            }
+        }
+    }
+}

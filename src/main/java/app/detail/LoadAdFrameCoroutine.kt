@@ -1,0 +1,47 @@
+package app.detail
+
+import android.view.ViewGroup
+import com.sylerel.medical.app.ads.AdsManager
+import com.sylerel.medical.app.ui.detailscreen.DetailActivity
+import com.sylerel.medical.app.util.AdLoadCallback
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+
+class LoadAdFrameCoroutine(
+    private val activity: DetailActivity,
+    private val callback: AdLoadCallback
+) {
+    suspend fun run() {
+        try {
+            withContext(Dispatchers.Main) {
+                // Null when the current layout has no adFrame, and then no banner is loaded.
+                activity.findViewById<ViewGroup>(R.id.adFrame)
+            }.also { adFrame ->
+                if (adFrame != null) {
+                    withContext(Dispatchers.Main) {
+                        // The frame is filled before the banner load starts so the load targets a
+                        // prepared container.
+                        activity.fillAdFrame(adFrame)
+                    }
+                    // Fetched off the main thread; only the view work below is switched to Main.
+                    val mgr = AdsManager.getAdsManagerInstance()
+                    withContext(Dispatchers.Main) {
+                        // The activity is passed twice, once per parameter role that
+                        // loadBannerAdJob takes.
+                        loadBannerAdJob(
+                            activity,
+                            mgr,
+                            activity,
+                            adFrame,
+                            callback
+                        )
+                    }
+                }
+            }
+        } finally {
+            withContext(NonCancellable) {}
+        }
+    }
+}

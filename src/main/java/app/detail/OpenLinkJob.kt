@@ -1,0 +1,54 @@
+package app.detail
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import app.detail.g2.InterstitialRequest
+import browser.BrowserBuilder
+import com.sylerel.medical.app.data.models.StaticData
+import com.sylerel.medical.app.ui.detailscreen.DetailActivity
+
+class OpenLinkJob(
+    private val linkRequest: InterstitialRequest,
+    private val activity: BaseDetailActivity
+) {
+
+    fun run() {
+        val type = linkRequest.type
+        val link = linkRequest.url
+        // Routes on ordinal, so reordering the type's constants changes where links open.
+        when (type.ordinal) {
+            // Any app that handles ACTION_VIEW for the link.
+            1 -> {
+                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                activity.startActivity(browserIntent)
+            }
+            2 -> {
+                // every theme other than 0 counts as dark
+                val isDarkTheme = StaticData.theme != 0
+                val builder = BrowserBuilder(activity)
+                builder.darkTheme = isDarkTheme
+
+                // The web view theme is only set on Android 10 (Q) and higher
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    builder.theme = if (isDarkTheme) {
+                        com.devanna.utils.R.style.FinestWebViewTheme_Dark
+                    } else {
+                        com.devanna.utils.R.style.FinestWebViewTheme_Light
+                    }
+                }
+
+                builder.show(link)
+            }
+            else -> {
+                // Ordinal 0 and all others open DetailActivity with the link as "url".
+                val intent = Intent(activity, DetailActivity::class.java)
+                intent.putExtra("url", link)
+                activity.startActivity(intent)
+            }
+        }
+        // Runs after every branch; allowing state loss permits dismissal after the state is saved.
+        activity.waitDialog.dismissAllowingStateLoss()
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.detail
+
+import android.print.PrintAttributes
+import android.print.PrintManager
+import android.webkit.WebView
+import com.ironsource.sdk.mediation.R
+
+class PrintPageJob(
+    private val activity: BaseDetailActivity,
+    private val webView: WebView
+) {
+
+    fun run() {
+        // The print job name is the app name and the activity title, separated by a space.
+        val labelJob = activity.getString(R.string.app_name) + " " + activity.title
+        val printAdapter = webView.createPrintDocumentAdapter(labelJob)
+        val printManager: PrintManager
+        printManager = activity.printManager
+        // Prints on ISO A4 at 600x600 dpi with no minimum margins.
+        printManager.print(
+            labelJob, printAdapter,
+            PrintAttributes.Builder()
+                .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(PrintAttributes.Resolution("pdf", "pdf", 600, 600))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
+                .build()
+        )
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.detail
+
+/**
+ * First step of PreviewLoadSequence, run on the main thread.
+ */
+class ResetStateLambda(private val activity: BaseDetailActivity) {
+    fun invoke() {
+    }
+}

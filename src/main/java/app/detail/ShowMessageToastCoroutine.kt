@@ -1,0 +1,15 @@
+package app.detail
+
+import app.init.AppBootstrap
+
+class ShowMessageToastCoroutine(
+    private val message: String
+) {
+    suspend fun run() {
+        // Passes the application context, so this call keeps no activity referenced.
+        io.sentry.hints.e_2.m(
+            AppBootstrap.getAppContext(),
+            message
+        )
+    }
+}

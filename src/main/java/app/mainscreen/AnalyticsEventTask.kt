@@ -1,0 +1,16 @@
+package app.mainscreen
+
+import app.util.AppUtil
+import app.util.LoadItemsEvent
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+
+class AnalyticsEventTask(
+    private val activity: ItemsListActivity,
+) {
+
+    suspend fun run() {
+        // Each call posts a new LoadItemsEvent to the shared bus instance.
+        val eventBus = AppUtil.getSharedInstance()
+        eventBus.post(LoadItemsEvent())
+    }
+}

@@ -1,0 +1,41 @@
+package app.mainscreen
+
+import com.sylerel.medical.app.ads.AdsManager
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+
+internal class CrossPromoBannerLoader(
+    private val componentActivity: ItemsListActivity
+) {
+
+    suspend fun run() {
+        val activity = componentActivity
+
+        // A null container returns before the try, so neither the banner block nor the cleanup
+        // runs.
+        val adsAdContainer = withContext(Dispatchers.Main) {
+            LoadBannerBlock(activity)
+        } ?: return
+
+        try {
+            withContext(Dispatchers.Main.immediate) {
+                ShowBannerBlock(activity)
+            }
+
+            AdsManager.showCrossPromoBanner(
+                activity,
+                adsAdContainer,
+                ItemsActionLambda(activity, 1),
+            )
+        } finally {
+            // NonCancellable lets cleanup finish even if the coroutine was cancelled while showing
+            // the banner.
+            withContext(NonCancellable) {
+                CleanupBlock(activity)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.mainscreen
+
+import android.content.Context
+import android.content.DialogInterface
+import app.init.AppBootstrap
+import app.dictionary.database.DictionaryDatabase
+import com.sylerel.medical.app.application.MyApplication
+import logging.AppLogger2
+
+/**
+ * Dialog button handler: action 0 clears history, 1 clears watchLater, and any other value cancels
+ * and finishes the host.
+ */
+class DialogClickListener(
+    private val host: MainScreenActivity,
+    private val action: Int
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (action) {
+            0 -> {
+                try {
+                    val m: Context? = MyApplication.appContext
+                    val dd: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
+                    // If no database singleton is available, the delete is skipped but the list is
+                    // still emptied.
+                    if (dd != null) {
+                        dd.openDatabase()
+                        val query = String.format("delete from  %s", "history")
+                        dd.database!!.execSQL(query)
+                    }
+
+                    val adapter = host.adapter!!
+                    // A null cursor empties the list shown by the adapter.
+                    adapter.changeCursor(null)
+                } catch (ex: Exception) {
+                    val m: Context? = MyApplication.appContext
+                    // Errors, including a null adapter, appear as a toast, and the dialog is still
+                    // dismissed below.
+                    AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
+                }
+                dialog.dismiss()
+            }
+            1 -> {
+                try {
+                    val m: Context? = MyApplication.appContext
+                    val dd: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
+                    if (dd != null) {
+                        dd.openDatabase()
+                        val query = String.format("delete from  %s", "watchLater")
+                        dd.database!!.execSQL(query)
+                    }
+
+                    val adapter = host.adapter!!
+                    adapter.changeCursor(null)
+                } catch (ex: Exception) {
+                    val m: Context? = MyApplication.appContext
+                    AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
+                }
+                dialog.dismiss()
+            }
+            else -> {
+                dialog.cancel()
+                host.finish()
+            }
+        }
+    }
+}

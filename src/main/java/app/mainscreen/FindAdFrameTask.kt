@@ -1,0 +1,11 @@
+package app.mainscreen
+
+import android.view.View
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+
+/**
+ * Liefert die View mit der ID adFrame (oder null).
+ */
+internal suspend fun ItemsListActivity.FindAdFrameTask(): View? =
+    findViewById(R.id.adFrame)

@@ -1,0 +1,27 @@
+package app.mainscreen
+
+import androidx.lifecycle.lifecycleScope
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+
+class ItemsActionLambda(
+    private val activity: ItemsListActivity,
+    private val kind: Int,
+) : () -> Unit {
+
+    override fun invoke() {
+        // Kind 2 refreshes at once. Kinds 0, 1 and any other value defer their work until the
+        // activity is resumed.
+        when (kind) {
+            0 -> activity.lifecycleScope.launchWhenResumed {
+                AnalyticsLaunchTask(activity).run()
+            }
+            1 -> activity.lifecycleScope.launchWhenResumed {
+                LoadItemsInBackgroundTask(activity).run()
+            }
+            2 -> activity.refreshItems()
+            else -> activity.lifecycleScope.launchWhenResumed {
+                ShowExportDialogLambda(activity).run()
+            }
+        }
+    }
+}

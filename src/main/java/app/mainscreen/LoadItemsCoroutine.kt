@@ -1,0 +1,26 @@
+package app.mainscreen
+
+import com.appodeal.ads.context.h_2
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class LoadItemsCoroutine(
+    private val componentActivity: ItemsListActivity
+) {
+
+    suspend fun run() {
+        val activity = componentActivity
+
+        val exceptionHandler = h_2(
+            activity,
+            3
+        )
+
+        // Item processing runs off the main thread, and run suspends until it completes.
+        withContext(Dispatchers.Default) {
+            ProcessItemsBlock(activity, exceptionHandler)
+        }
+    }
+
+}

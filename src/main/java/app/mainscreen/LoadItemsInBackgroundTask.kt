@@ -1,0 +1,13 @@
+package app.mainscreen
+
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs LoadItemsTask off the main thread; callers suspend until it finishes.
+ */
+internal suspend fun ItemsListActivity.LoadItemsInBackgroundTask() =
+    withContext(Dispatchers.Default) {
+        LoadItemsTask()
+    }

@@ -1,0 +1,1112 @@
+package app.mainscreen
+
+import android.app.AlarmManager
+import android.app.AlertDialog
+import android.app.PendingIntent
+import android.app.SearchManager
+import android.content.Context
+import android.content.Intent
+import android.database.Cursor
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.view.MarginLayoutParamsCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.CursorLoader
+import androidx.loader.content.Loader
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
+import com.bumptech.glide.util.ViewPreloadSizeProvider
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.play.core.splitcompat.SplitCompat
+import com.sylerel.medical.app.ads.AdsManager
+import com.sylerel.medical.app.application.MyApplication
+import com.sylerel.medical.app.data.models.StaticData
+import com.sylerel.medical.app.ui.common.LocaleHelper
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+import com.sylerel.medical.app.ui.mainscreen.widgets.SideIndexView
+import com.sylerel.medical.app.ui.splashscreen.FirstPrepare
+import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
+import com.sylerel.medical.app.utils.analytics.TrackerUtils
+import com.mikepenz.materialdrawer.R as DrawerR
+import com.mikepenz.materialize.R as MaterializeR
+import com.mikepenz.materialize.view.ScrimInsetsRelativeLayout
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+
+import app.detail.DetailFragment
+import display.DisplayUtils
+import events.ChangeToolboxTitleEvent
+import events.ClickUrlEvent
+import events.RefreshWatchLaterEvent
+import events.ShowAdsEvent
+import helpers.QueryTextHandler
+import helpers.QueryTextListener
+import helpers.debounce
+import helpers.throttleFirst
+import itemlist.ItemsAdapter
+import itemlist.ItemsSectionIndexer
+import provider.HistoryContract
+import provider.TitlesContract
+import provider.WatchLaterContract
+import restart.RestartHelper
+import rewarded.RewardedDialog
+import rewarded.RewardedState
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Base screen for the term list. The list mode in selectedMenuItem (0 full list, 1 favorites, 2
+ * history, 100 watch later) and searchQuery decide which content URI the single loader (id 0)
+ * queries. Both are kept across recreation.
+ */
+abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<Cursor> {
+    val searchKey = "search_string"
+    var searchQuery: String? = null
+    val menuItemKey = "menu_item_id"
+    var selectedMenuItem: Long = 0
+    val preloadCount = 5
+
+    var toolbar: Toolbar? = null
+
+    var adapter: ItemsAdapter? = null
+
+    var itemList: RecyclerView? = null
+    lateinit var preloadSizeProvider: ViewPreloadSizeProvider<Any>
+    var mainLayout: View? = null
+    var sideIndex: SideIndexView? = null
+
+    var marginEnd: Int = 0
+
+
+    var searchMenuItem: MenuItem? = null
+    var clearHistoryMenuItem: MenuItem? = null
+    var scanMenuItem: MenuItem? = null
+    var exportMenuItem: MenuItem? = null
+    var searchView: SearchView? = null
+
+
+    var drawerResult: p3.a_2? = null
+
+    var toolbarTitle: TextView? = null
+
+    var listState: RewardedState? = null
+
+    fun restartApp() {
+        val mainIntent = Intent(
+            this,
+            FirstPrepare::class.java
+        )
+        RestartHelper.prepareRestart()
+        val mStartActivity: Intent = mainIntent
+        // Below Android 10 the restart goes through an alarm that fires 500 ms after this activity
+        // finishes. From Android 10 on, activity starts from the background are restricted, so the
+        // new task is started directly. CLEAR_TASK removes the existing activities of that task
+        // first.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            val mPendingIntent: PendingIntent =
+                PendingIntent.getActivity(applicationContext, 0, mStartActivity, PendingIntent.FLAG_IMMUTABLE)
+            val mgr: AlarmManager =
+                getSystemService(ALARM_SERVICE) as AlarmManager
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, mPendingIntent)
+            finish()
+        } else {
+            mStartActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            super.startActivity(mStartActivity)
+            finish()
+        }
+    }
+
+    fun showDatabaseErrorDialog() {
+        val builder = AlertDialog.Builder(this)
+        // This dialog cannot be dismissed without its close button.
+        builder.setTitle(getString(R.string.database_corrupted))
+        builder.setMessage(String.format(getString(R.string.message_100mb), getString(R.string.message_size_base)))
+            .setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
+            .setNegativeButton(getString(R.string.close_app), DialogClickListener(this, 2))
+
+        val alert = builder.create()
+        alert.show()
+    }
+
+    fun confirmClearList() {
+        // Only history (2) and watch later (100) have a clear dialog; in any other mode nothing is
+        // shown. Both dialogs need an explicit button press.
+        if (2L == selectedMenuItem) {
+            val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+            builder.setMessage(R.string.alert_clear_hisory_msg)
+                .setTitle(R.string.alert_clear_hisory_title)
+            builder.setPositiveButton(
+                R.string.privacy_policy_dialog_ok,
+                DialogClickListener(this, 0)
+            )
+            builder.setNegativeButton(
+                R.string.privacy_policy_dialog_cancel,
+                DismissClickListener(0)
+            )
+            builder.setCancelable(false)
+
+            val dialog = builder.create()
+
+            dialog.show()
+
+            // The message view exists only after show(), so links in the message become clickable
+            // only if this runs after it.
+            val textView = dialog.findViewById<TextView>(android.R.id.message)
+            textView?.movementMethod = LinkMovementMethod.getInstance()
+        } else if (100L == selectedMenuItem) {
+            val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+            builder.setMessage(R.string.alert_clear_watch_later_list)
+                .setTitle(R.string.alert_clear_watch_later_list_title)
+            builder.setPositiveButton(
+                R.string.privacy_policy_dialog_ok,
+                DialogClickListener(this, 1)
+            )
+            builder.setNegativeButton(
+                R.string.privacy_policy_dialog_cancel,
+                DismissClickListener(1)
+            )
+            builder.setCancelable(false)
+
+            val dialog = builder.create()
+
+            dialog.show()
+
+            val textView = dialog.findViewById<TextView>(android.R.id.message)
+            textView?.movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
+
+    @k7.k_2(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onChangeToolboxTitle(event: ChangeToolboxTitleEvent) {
+        var text = resources.getString(R.string.app_name)
+
+        // A non-empty event title wins. Otherwise the title follows selectedMenuItem, and the full
+        // list or an unknown mode keeps the app name. The text goes through Html.fromHtml, so
+        // markup in titles is rendered, and the bold Premium suffix depends on that.
+        if (!TextUtils.isEmpty(event.titleText)) {
+            text = event.titleText
+        } else {
+            if (1L == selectedMenuItem) {
+                text = getString(R.string.Favorites)
+            } else if (2L == selectedMenuItem) {
+                text = getString(R.string.history)
+            } else if (100L == selectedMenuItem) {
+                text = getString(R.string.watch_later_list)
+            }
+        }
+
+        val premium = if (PreferencesHelper.isAdsDisabled(this)) {
+            " <b>(Premium)</b>"
+        } else {
+            ""
+        }
+
+        toolbarTitle?.text = Html.fromHtml("$text$premium")
+    }
+
+    @k7.k_2(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    fun onClickUrl(event: ClickUrlEvent) {
+        val arguments = Bundle()
+
+        arguments.putString("url", event.url)
+
+        val fragment: Fragment = DetailFragment()
+        fragment.arguments = arguments
+
+        val fragmentManager: FragmentManager = supportFragmentManager
+        fragmentManager.beginTransaction()
+            .replace(R.id.item_detail_container, fragment)
+            .addToBackStack("DetailFragment")
+            .commit()
+    }
+
+    /**
+     * SplitCompat.installActivity runs after the base context is attached, so this activity can
+     * reach resources and code of installed split modules.
+     */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase))
+        SplitCompat.installActivity(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Saved search and list mode are read before anything else, so the drawer items below mark
+        // the right entry as selected. A missing search entry becomes an empty string, and a
+        // missing mode becomes 0, the full list.
+        if (null != savedInstanceState) {
+            searchQuery = savedInstanceState.getString(searchKey, "")
+            selectedMenuItem = savedInstanceState.getLong(menuItemKey, 0)
+        }
+
+        StaticData.initialize(this, false)
+
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.mainscreen_activity)
+
+        mainLayout = findViewById<View>(R.id.main_layout)
+
+        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar)
+
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
+        setSupportActionBar(toolbar)
+
+        itemList = findViewById<View>(R.id.item_list) as RecyclerView
+        val itemListDividerItemDecoration = DividerItemDecoration(
+            itemList!!.context,
+            (itemList!!.layoutManager as LinearLayoutManager).orientation
+        )
+        itemList!!.addItemDecoration(itemListDividerItemDecoration)
+
+
+        // Any exception while setting up the adapter or the preloader shows the non-cancelable
+        // database error dialog. The adapter can then stay null, so later code reaches it through
+        // adapter?.
+        try {
+            preloadSizeProvider = ViewPreloadSizeProvider()
+            // Repeated clicks on list items within two seconds are collapsed into one
+            val onItemClick: (Intent) -> Unit = debounce<Intent>(2000L, lifecycleScope) { intent ->
+                startActivity(intent)
+            }
+            adapter =
+                ItemsAdapter(
+                    this,
+                    preloadSizeProvider
+                ) { intent -> onItemClick(intent) }
+            itemList!!.adapter = adapter
+            itemList!!.setHasFixedSize(true)
+            // Glide loads images for up to preloadCount (5) rows ahead of the scroll position,
+            // sized by preloadSizeProvider.
+            val preloaderGlide =
+                RecyclerViewPreloader(
+                    Glide.with(this),
+                    adapter!!,
+                    preloadSizeProvider,
+                    preloadCount
+                )
+            itemList!!.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    preloaderGlide.onScrolled(recyclerView, dx, dy)
+                }
+            })
+        } catch (ex: Exception) {
+            showDatabaseErrorDialog()
+        }
+
+        // The layout's end margin is captured once so the full list can get it back. The other
+        // modes replace it with 4 dp while the side index is hidden.
+        val itemListLayoutParams = itemList!!.layoutParams
+        marginEnd = if (itemListLayoutParams is ViewGroup.MarginLayoutParams) {
+            MarginLayoutParamsCompat.getMarginEnd(itemListLayoutParams)
+        } else {
+            0
+        }
+
+        listState = RewardedState()
+
+        sideIndex = findViewById<View>(R.id.side_index) as SideIndexView?
+        sideIndex?.visibility = View.VISIBLE
+        adapter?.let { itemsAdapter ->
+            sideIndex?.let { index ->
+                index.setIndexList(itemsAdapter.sectionIndexer.sections)
+                val onLetterSelected: (String) -> Unit = throttleFirst(lifecycleScope) { indexedLetter: String ->
+                    val indexer = adapter?.sectionIndexer
+                    if (indexer != null) {
+                        val section = indexer.sections.indexOf(indexedLetter)
+                        // A letter missing from the current sections gives -1 and leaves the list
+                        // where it is.
+                        if (section >= 0) {
+                            itemList?.scrollToPosition(indexer.getPositionForSection(section))
+                        }
+                    }
+                }
+                sideIndex?.setOnItemClickListener(onLetterSelected)
+            }
+        }
+
+        // Get drawer navigation items
+
+        val homeItem = s3.i_2()
+        homeItem.g = q3.b_2().apply {
+            b = -1
+            a = getString(R.string.app_name)
+        }
+        homeItem.s(l3.a_2.faw_home)
+        homeItem.a = 0L
+        homeItem.c = 0L == selectedMenuItem
+
+        val favoritesItem = s3.i_2()
+        favoritesItem.t(R.string.Favorites)
+        favoritesItem.s(l3.a_2.faw_star)
+        favoritesItem.a = 1L
+        favoritesItem.c = 1L == selectedMenuItem
+
+        val historyItem = s3.i_2()
+        historyItem.t(R.string.history)
+        historyItem.s(l3.a_2.faw_history)
+        historyItem.a = 2L
+        historyItem.c = 2L == selectedMenuItem
+
+        val watchLaterItem = s3.i_2()
+        watchLaterItem.t(R.string.watch_later_list)
+        watchLaterItem.s(l3.a_2.faw_list)
+        watchLaterItem.a = 100L
+        watchLaterItem.c = 100L == selectedMenuItem
+
+        val scanOnlineItem = s3.i_2()
+        scanOnlineItem.t(R.string.select_scan_online)
+        scanOnlineItem.e = q3.a_2().apply { b = R.drawable.ic_baseline_photo_camera_24 }
+        scanOnlineItem.a = 8L
+
+        val scanOfflineItem = s3.i_2()
+        scanOfflineItem.t(R.string.select_scan_offline)
+        scanOfflineItem.s(l3.a_2.faw_image)
+        scanOfflineItem.a = 9L
+
+        val settingsItem = s3.i_2()
+        settingsItem.t(R.string.settings)
+        settingsItem.s(l3.a_2.faw_gears)
+        settingsItem.a = 6L
+
+        val shareItem = s3.i_2()
+        val shareText = MyApplication.s_instance.appComponent.stringProvider
+            .getString(MyApplication.s_instance, R.string.share_app_menu)
+        shareItem.g = q3.b_2().apply {
+            b = -1
+            a = shareText
+        }
+        shareItem.s(l3.a_2.faw_share)
+        shareItem.a = 10L
+
+        val adsDividerItem = s3.h_2()
+        adsDividerItem.a = 5000L
+
+        val ourAppsItem = s3.i_2()
+        ourAppsItem.t(R.string.our_apps)
+        ourAppsItem.e = q3.a_2().apply { b = R.drawable.about_icon_google_play }
+        ourAppsItem.a = 1002L
+
+        val disableAdsItem = s3.i_2()
+        disableAdsItem.t(R.string.disable_ads)
+        disableAdsItem.s(l3.a_2.faw_dollar)
+        disableAdsItem.a = 1000L
+
+        val emailItem = s3.i_2()
+        emailItem.t(R.string.action_item_menu_recallemail)
+        emailItem.s(l3.a_2.faw_envelope)
+        emailItem.a = 7L
+
+        val aboutItem = s3.i_2()
+        aboutItem.t(R.string.About)
+        aboutItem.s(l3.a_2.faw_info_circle)
+        aboutItem.a = 4L
+
+        val drawerItems = arrayOf(
+            homeItem,
+            favoritesItem,
+            historyItem,
+            watchLaterItem,
+            s3.h_2(),
+            scanOnlineItem,
+            scanOfflineItem,
+            settingsItem,
+            shareItem,
+            adsDividerItem,
+            ourAppsItem,
+            disableAdsItem,
+            s3.h_2(),
+            emailItem,
+            aboutItem
+        )
+
+        // Ad related items are shown only without premium, scan items never
+        val navigationItems = drawerItems.filter {
+            when (it.c()) {
+                1002L, 1000L, 5000L -> {
+                    !PreferencesHelper.isAdsDisabled(this)
+                }
+                8L, 9L -> {
+                    false
+                }
+                else -> {
+                    true
+                }
+            }
+        }
+
+        //Create the drawer
+
+        val drawerBuilder = p3.g_2(this)
+        val rootActivity = drawerBuilder.c
+            ?: throw RuntimeException("please pass an activity first to use this call")
+        drawerBuilder.e = rootActivity.findViewById<ViewGroup>(R.id.drawer_container)
+        drawerBuilder.f = false
+        drawerBuilder.g = toolbar!!
+        drawerBuilder.n = true
+        drawerBuilder.u = true
+        drawerBuilder.v?.setHasStableIds(true)
+        val itemAdapter = drawerBuilder.x
+        itemAdapter.d(itemAdapter.b(navigationItems), true)
+        drawerBuilder.E = com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(this, 11)
+        drawerBuilder.F = savedInstanceState
+
+        // Build the drawer: move the root view's content into the drawer layout
+        if (drawerBuilder.a) {
+            throw RuntimeException("you must not reuse a DrawerBuilder builder")
+        }
+        val drawerActivity = drawerBuilder.c ?: throw RuntimeException("please pass an activity")
+        drawerBuilder.a = true
+        if (drawerBuilder.h == null) {
+            drawerBuilder.h = drawerActivity.layoutInflater
+                .inflate(DrawerR.layout.material_drawer, drawerBuilder.e, false) as DrawerLayout
+        }
+        val contentActivity = drawerBuilder.c
+        val rootView = drawerBuilder.e
+        val translucentStatusBar = drawerBuilder.f
+        val container: ViewGroup = drawerBuilder.h ?: throw RuntimeException("please pass a container")
+        val rootContent = rootView.getChildAt(0)
+        // The first child has to leave the root before it goes into the container, because a view
+        // that still has a parent cannot be added to another one. Both -1 values are MATCH_PARENT,
+        // so the moved content fills the container and the container fills the root.
+        rootView.removeView(rootContent)
+        container.addView(rootContent, FrameLayout.LayoutParams(-1, -1))
+        rootView.addView(container, ViewGroup.LayoutParams(-1, -1))
+        if (translucentStatusBar) {
+            contentActivity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        }
+        if (translucentStatusBar) {
+            g2.a_2.y(contentActivity)
+            contentActivity.window.statusBarColor = 0
+        }
+
+        // Navigation toggle and drawer listeners
+        val toggleActivity = drawerBuilder.c
+        val navigationClickListener = p3.b_2(drawerBuilder)
+        if (drawerBuilder.o && drawerBuilder.p == null) {
+            val builderToolbar = drawerBuilder.g
+            if (builderToolbar != null) {
+                val toggle = p3.c(
+                    drawerBuilder,
+                    toggleActivity,
+                    drawerBuilder.h,
+                    builderToolbar,
+                    DrawerR.string.material_drawer_open,
+                    DrawerR.string.material_drawer_close
+                )
+                drawerBuilder.p = toggle
+                toggle.syncState()
+            }
+        }
+        drawerBuilder.g?.setNavigationOnClickListener(navigationClickListener)
+        val drawerToggle = drawerBuilder.p
+        if (drawerToggle != null) {
+            drawerToggle.setToolbarNavigationClickListener(navigationClickListener)
+            drawerBuilder.h.addDrawerListener(drawerToggle)
+        } else {
+            drawerBuilder.h.addDrawerListener(p3.d_2(drawerBuilder))
+        }
+
+        // Slider layout
+        val slider = drawerBuilder.c.layoutInflater
+            .inflate(DrawerR.layout.material_drawer_slider, drawerBuilder.h, false) as ScrimInsetsRelativeLayout
+        drawerBuilder.i = slider
+        slider.setBackgroundColor(
+            g2.a_2.o(
+                drawerBuilder.c,
+                DrawerR.attr.material_drawer_background,
+                DrawerR.color.material_drawer_background
+            )
+        )
+        val sliderParams = drawerBuilder.i.layoutParams as DrawerLayout.LayoutParams?
+        if (sliderParams != null) {
+            val gravity = drawerBuilder.m
+            sliderParams.gravity = gravity
+            // 5 is Gravity.RIGHT and 8388613 is Gravity.END. A drawer on that side gets the drawer
+            // margin on its left.
+            if (gravity == 5 || gravity == 8388613) {
+                sliderParams.rightMargin = 0
+                sliderParams.marginEnd = 0
+                val builderResources = drawerBuilder.c.resources
+                sliderParams.leftMargin = builderResources.getDimensionPixelSize(DrawerR.dimen.material_drawer_margin)
+                sliderParams.marginEnd =
+                    drawerBuilder.c.resources.getDimensionPixelSize(DrawerR.dimen.material_drawer_margin)
+            }
+            val drawerWidth = drawerBuilder.l
+            // A width of -1 or less means none was set. The width is then the screen width minus
+            // the action bar height, capped at material_drawer_width. With a 1080 px screen and a
+            // 168 px bar, 912 px is available. An 840 px drawer width is used as is, while a 960
+            // px one is cut to 912.
+            if (drawerWidth > -1) {
+                sliderParams.width = drawerWidth
+            } else {
+                val widthContext = drawerBuilder.c
+                val widthPixels = widthContext.resources.displayMetrics.widthPixels
+                val attributes = widthContext.theme.obtainStyledAttributes(intArrayOf(MaterializeR.attr.actionBarSize))
+                // The attribute array is recycled even if reading the size throws. A theme without
+                // actionBarSize yields 0, and the default action bar height resource is used
+                // instead.
+                val actionBarHeight = try {
+                    attributes.getDimensionPixelSize(0, 0)
+                } finally {
+                    attributes.recycle()
+                }
+                sliderParams.width = Math.min(
+                    widthPixels - (if (actionBarHeight == 0) {
+                        widthContext.resources
+                            .getDimensionPixelSize(MaterializeR.dimen.abc_action_bar_default_height_material)
+                    } else {
+                        actionBarHeight
+                    }),
+                    widthContext.resources.getDimensionPixelSize(DrawerR.dimen.material_drawer_width)
+                )
+            }
+            drawerBuilder.i.layoutParams = sliderParams
+        }
+
+        // Drawer item list
+        var drawerContent: View? = drawerBuilder.t
+        if (drawerContent == null) {
+            drawerContent = LayoutInflater.from(drawerBuilder.c)
+                .inflate(DrawerR.layout.material_drawer_recycler_view, drawerBuilder.i, false)
+            drawerBuilder.t = drawerContent.findViewById(DrawerR.id.material_drawer_recycler_view)
+            drawerBuilder.t.itemAnimator = drawerBuilder.A
+            drawerBuilder.t.setFadingEdgeLength(0)
+            drawerBuilder.t.clipToPadding = false
+            drawerBuilder.t.layoutManager = drawerBuilder.d
+            val paddingContext = drawerBuilder.c
+            val statusBarIdentifier = paddingContext.resources.getIdentifier("status_bar_height", "dimen", "android")
+            // An identifier of 0 means the platform has no such dimension, and the height counts
+            // as 0.
+            val statusBarHeight = if (statusBarIdentifier > 0) {
+                paddingContext.resources.getDimensionPixelSize(statusBarIdentifier)
+            } else {
+                0
+            }
+            // Top padding stays 0 when tool_bar_top_padding is 0. Otherwise the real status bar
+            // height replaces the resource value whenever that height is known.
+            var topPadding = paddingContext.resources.getDimensionPixelSize(MaterializeR.dimen.tool_bar_top_padding)
+            if (topPadding == 0) {
+                topPadding = 0
+            } else if (statusBarHeight != 0) {
+                topPadding = statusBarHeight
+            }
+            drawerBuilder.t.setPadding(0, topPadding, 0, 0)
+        }
+        val contentParams = LinearLayout.LayoutParams(-1, -1)
+        contentParams.weight = 1.0f
+        // The slider is a RelativeLayout and converts these params into its own kind. The cast to
+        // RelativeLayout.LayoutParams in the footer block depends on that conversion.
+        drawerBuilder.i.addView(drawerContent, contentParams)
+        val sliderBackgroundColorRes = drawerBuilder.j
+        // -1 means no color resource was set. The background resource is tried next, and with
+        // neither, the themed background set above stays.
+        if (sliderBackgroundColorRes != -1) {
+            drawerBuilder.i.setBackgroundColor(ContextCompat.getColor(drawerBuilder.c, sliderBackgroundColorRes))
+        } else {
+            val sliderBackgroundRes = drawerBuilder.k
+            if (sliderBackgroundRes != -1) {
+                g2.a_2.x(drawerBuilder.i, sliderBackgroundRes)
+            }
+        }
+
+        // Sticky footer
+        val stickyFooterClickListener = p3.e_2(drawerBuilder)
+        val sliderContext = drawerBuilder.i.context
+        val stickyDrawerItems = drawerBuilder.B
+        if (stickyDrawerItems != null && stickyDrawerItems.size > 0) {
+            drawerBuilder.q = p3.h_2.a(sliderContext, drawerBuilder, stickyFooterClickListener)
+        }
+        if (drawerBuilder.q != null) {
+            val footerParams = RelativeLayout.LayoutParams(-1, -2)
+            footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1)
+            // The footer needs its id before the list and the shadow can be placed above it.
+            drawerBuilder.q.id = DrawerR.id.material_drawer_sticky_footer
+            drawerBuilder.i.addView(drawerBuilder.q, footerParams)
+            val listParams = drawerBuilder.t.layoutParams as RelativeLayout.LayoutParams
+            // The list ends above the bottom-aligned footer, so its last rows are not covered.
+            listParams.addRule(RelativeLayout.ABOVE, DrawerR.id.material_drawer_sticky_footer)
+            drawerBuilder.t.layoutParams = listParams
+            if (drawerBuilder.s) {
+                val shadow = View(sliderContext)
+                drawerBuilder.r = shadow
+                shadow.setBackgroundResource(DrawerR.drawable.material_drawer_shadow_top)
+                // The shadow spans the full width (-1), uses the footer elevation as its height,
+                // and sits right above the footer.
+                drawerBuilder.i.addView(
+                    drawerBuilder.r,
+                    -1,
+                    sliderContext.resources.getDimensionPixelSize(DrawerR.dimen.material_drawer_sticky_footer_elevation)
+                )
+                val shadowParams = drawerBuilder.r.layoutParams as RelativeLayout.LayoutParams
+                shadowParams.addRule(RelativeLayout.ABOVE, DrawerR.id.material_drawer_sticky_footer)
+                drawerBuilder.r.layoutParams = shadowParams
+            }
+            val drawerList = drawerBuilder.t
+            drawerList.setPadding(
+                drawerList.paddingLeft,
+                drawerBuilder.t.paddingTop,
+                drawerBuilder.t.paddingRight,
+                sliderContext.resources.getDimensionPixelSize(DrawerR.dimen.material_drawer_padding)
+            )
+        }
+
+        // Drawer adapter, selection and saved state
+        val drawerAdapter = drawerBuilder.v
+        drawerAdapter.o.b = false
+        drawerBuilder.t.adapter = drawerAdapter
+        drawerBuilder.v.o.m()
+        val selectExtension = drawerBuilder.v.o
+        val firstDrawerItem = selectExtension.a.f(0).b
+        if (firstDrawerItem != null) {
+            selectExtension.p(firstDrawerItem, 0, false, false)
+        }
+        val clickAdapter = drawerBuilder.v
+        clickAdapter.q = p3.f_2(drawerBuilder)
+        clickAdapter.r = p3.f_2(drawerBuilder)
+        drawerBuilder.t?.scrollToPosition(0)
+        // With saved state, the bundle written by onSaveInstanceState is applied again, including
+        // the sticky footer value. That value is -1 when it is absent.
+        if (drawerBuilder.F != null) {
+            drawerBuilder.v.o.m()
+            drawerBuilder.v.n(drawerBuilder.F)
+            p3.h_2.c(drawerBuilder, drawerBuilder.F.getInt("bundle_sticky_footer_selection", -1))
+        }
+        val drawer = p3.a_2(drawerBuilder)
+        val drawerSavedInstance = drawerBuilder.F
+        // onSaveInstanceState always stores false under this key, so state saved by this activity
+        // never reaches the throw below. Only a bundle carrying true from somewhere else does.
+        if (drawerSavedInstance != null && drawerSavedInstance.getBoolean("bundle_drawer_content_switched", false)) {
+            throw NullPointerException()
+        }
+        drawerBuilder.c = null
+        drawerBuilder.i.id = DrawerR.id.material_drawer_slider_layout
+        // Index 1 puts the slider after the moved content, which stays the first child of the
+        // drawer layout. DrawerLayout treats its first child as the main content.
+        drawerBuilder.h.addView(drawerBuilder.i, 1)
+
+        drawerResult = drawer
+
+        // A transparent scrim leaves the content undimmed while the drawer is open.
+        drawerBuilder.h?.setScrimColor(Color.TRANSPARENT)
+
+        // The side index is shown only for the unfiltered full list.
+        if (TextUtils.isEmpty(searchQuery) && 0L == selectedMenuItem) {
+            sideIndex?.visibility = View.VISIBLE
+        } else {
+            sideIndex?.visibility = View.GONE
+        }
+
+        // The loader starts once the activity is started. initLoader reuses an existing loader
+        // with id 0 instead of creating a new one. Its args are the saved state, which
+        // onCreateLoader checks for a "filter" key.
+        lifecycleScope.launchWhenStarted {
+            supportLoaderManager.initLoader(0, savedInstanceState, this@MainScreenActivity)
+        }
+    }
+
+    override fun onCreateLoader(i: Int, bundle: Bundle?): Loader<Cursor> {
+        val uri: Uri
+        var filter: String? = null
+        if (bundle != null && bundle.containsKey("filter")) {
+            filter = bundle.getString("filter")
+        }
+        // The list mode wins over any filter: history, watch later and favorites ignore it and
+        // clear searchQuery. These modes and a filtered search hide the side index and use a 4 dp
+        // end margin. Only the full list restores the margin captured in onCreate.
+        if (2L == selectedMenuItem) {
+            uri =
+                HistoryContract.CONTENT_URI.buildUpon()
+                    .appendQueryParameter("favorites", "true").build()
+            searchQuery = null
+            sideIndex?.visibility = View.GONE
+            val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
+            params.setMargins(params.leftMargin, params.topMargin, DisplayUtils.dpToPx(4), params.bottomMargin)
+            g2.a_2.j().h(ChangeToolboxTitleEvent())
+        } else if (100L == selectedMenuItem) {
+            uri =
+                WatchLaterContract.CONTENT_URI.buildUpon()
+                    .build()
+            searchQuery = null
+            sideIndex?.visibility = View.GONE
+            val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
+            params.setMargins(params.leftMargin, params.topMargin, DisplayUtils.dpToPx(4), params.bottomMargin)
+            g2.a_2.j().h(ChangeToolboxTitleEvent())
+        } else if (1L == selectedMenuItem) {
+            uri =
+                TitlesContract.CONTENT_FAVORITES_URI.buildUpon()
+                    .appendQueryParameter("favorites", "true").build()
+            searchQuery = null
+            sideIndex?.visibility = View.GONE
+            val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
+            params.setMargins(params.leftMargin, params.topMargin, DisplayUtils.dpToPx(4), params.bottomMargin)
+            g2.a_2.j().h(ChangeToolboxTitleEvent())
+        } else if (!TextUtils.isEmpty(filter)) {
+            uri =
+                TitlesContract.CONTENT_FILTER_URI.buildUpon()
+                    .appendQueryParameter("filter", filter).build()
+            searchQuery = filter
+
+            sideIndex?.visibility = View.GONE
+
+            val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
+            params.setMargins(params.leftMargin, params.topMargin, DisplayUtils.dpToPx(4), params.bottomMargin)
+        } else {
+            uri = TitlesContract.CONTENT_TITLES_URI
+            searchQuery = null
+            sideIndex?.visibility = View.VISIBLE
+            val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
+            params.setMargins(params.leftMargin, params.topMargin, marginEnd, params.bottomMargin)
+            g2.a_2.j().h(ChangeToolboxTitleEvent())
+
+        }
+        return CursorLoader(
+            this,
+            uri,
+            null,
+            null,
+            null,
+            null
+        )
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        super.onCreateOptionsMenu(menu)
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.mainscreen_menu, menu)
+        clearHistoryMenuItem = menu.findItem(R.id.clear_history)
+        exportMenuItem = menu.findItem(R.id.exportData)
+        scanMenuItem = menu.findItem(R.id.scanObjects)
+        searchMenuItem = menu.findItem(R.id.action_search)
+        val manager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
+        searchView = searchMenuItem!!.actionView as SearchView
+        searchView?.setSearchableInfo(manager.getSearchableInfo(componentName))
+        // Integer.MAX_VALUE lets the expanded search field take the whole toolbar width.
+        searchView?.setMaxWidth(Integer.MAX_VALUE)
+
+        val queryHandler = QueryTextHandler(
+            this
+        ) { query: String ->
+            lifecycleScope.launch { filterItems(query) }
+        }
+        searchView!!.setOnQueryTextListener(QueryTextListener(queryHandler))
+
+        // A restored query reopens the search field with its text. Submit is false, so the query
+        // is not submitted again.
+        if (!android.text.TextUtils.isEmpty(searchQuery)) {
+            searchMenuItem?.expandActionView()
+            searchView?.setQuery(searchQuery, false)
+        }
+
+        return true
+    }
+
+    /**
+     * After super.onDestroy the views, menu items and drawer are dropped, and the scroll, letter
+     * and query listeners are removed. These fields and listeners then no longer point at the
+     * destroyed views.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+
+        toolbar = null
+        adapter = null
+        itemList?.clearOnScrollListeners()
+        itemList = null
+        sideIndex?.setOnItemClickListener(null)
+        sideIndex = null
+        searchMenuItem = null
+        searchView?.setOnQueryTextListener(null)
+        searchView = null
+
+        drawerResult = null
+        toolbarTitle = null
+    }
+
+    override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
+        val cursor: Cursor = data ?: return
+        adapter?.let { adapter ->
+                (adapter.swapCursor(cursor)?.run {
+                    close()
+                } != null).let { notifyResetToAvoidIndexOutOfBounds ->
+                    if (notifyResetToAvoidIndexOutOfBounds) {
+                        // After a replacement, cached items and sections built from the old cursor
+                        // are dropped before the list is drawn against the new rows.
+                        ItemsAdapter.cache.clear()
+                        adapter.sectionIndexer = ItemsSectionIndexer()
+                    }
+
+                    // The watch later list (100) keeps its scroll position on reload. Every other
+                    // mode jumps back to the top and rebuilds the side index from the fresh
+                    // sections.
+                    if (notifyResetToAvoidIndexOutOfBounds && (100L != selectedMenuItem)) {
+                        itemList?.scrollToPosition(0)
+                        sideIndex?.let {
+                            it.setIndexList(this.adapter!!.sectionIndexer.sections)
+                        }
+
+
+                        // Searches are tracked only on the full list with a non-empty query, split
+                        // by whether any row came back.
+                        if (!TextUtils.isEmpty(searchQuery) && 0L == selectedMenuItem) {
+                            if (cursor.count == 0) {
+                                TrackerUtils.searchEmpty(StaticData.lang, searchQuery ?: "")
+                            } else {
+                                TrackerUtils.search(StaticData.lang, searchQuery ?: "")
+                            }
+                        }
+
+                        sideIndex?.invalidate()
+                    }
+                }
+        }
+    }
+
+    override fun onLoaderReset(loader: Loader<Cursor>) {
+        // CursorLoader owns the cursor and closes it on reset; the adapter just stops using it
+        // here.
+        adapter?.swapCursor(null)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+
+        //if we are here from a search
+        if (Intent.ACTION_SEARCH == intent.action) {
+            val query = intent.getStringExtra(SearchManager.QUERY)
+
+            searchMenuItem?.expandActionView()
+            searchView?.setQuery(query, false)
+
+            val bundle = Bundle()
+            bundle.putString("filter", query)
+
+            supportLoaderManager.restartLoader(0, bundle, this)
+        } else {
+            selectedMenuItem = intent.getLongExtra("selected_menu_item", 0)
+
+            supportLoaderManager.restartLoader(0, null, this)
+        }
+    }
+
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+        var superResult = true
+
+        when (menuItem.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+            }
+            R.id.clear_history -> {
+                TrackerUtils.clearHistory()
+                // These actions require the concrete activity to be ItemsListActivity; any other
+                // subclass fails this cast.
+                val activity = this as ItemsListActivity
+                if (PreferencesHelper.isHistoryDeleteActive(activity)) {
+                    activity.confirmClearList()
+                } else {
+                    RewardedDialog.show(
+                        activity,
+                        AdsManager.Companion.Place.History,
+                        R.string.alert_start_rewarded_for_clear_history_msg,
+                        R.string.alert_start_rewarded_for_clear_history_title,
+                        SentryLogCallback(activity, 0),
+                        EmptyAction.NO_OP_FIRST,
+                        RewardCallback.CLEAR_HISTORY,
+                        ItemsActionLambda(activity, 2)
+                    )
+                }
+                superResult = super.onOptionsItemSelected(menuItem)
+            }
+            R.id.exportData -> {
+                TrackerUtils.clickExportImportLists()
+                val activity = this as ItemsListActivity
+                if (PreferencesHelper.isExportImportActive(activity)) {
+                    // The export/import choice appears only while the activity is resumed and
+                    // waits otherwise.
+                    activity.lifecycleScope.launchWhenResumed {
+                        val builder = AlertDialog.Builder(activity)
+                        builder.setTitle(R.string.select_export_import_title)
+                        builder.setMessage(R.string.select_export_import_msg)
+                        builder.setPositiveButton(
+                            R.string.export,
+                            DialogClickListener(activity, 3)
+                        )
+                        builder.setNegativeButton(
+                            R.string.import_a_file,
+                            DialogClickListener(activity, 4)
+                        )
+                        builder.setCancelable(false)
+                        builder.create().show()
+                    }
+                } else {
+                    RewardedDialog.show(
+                        activity,
+                        AdsManager.Companion.Place.ExportImport,
+                        R.string.alert_start_rewarded_for_export_import_msg,
+                        R.string.alert_start_rewarded_for_export_import_title, SentryLogCallback(
+                            activity,
+                            1
+                        ),
+                        EmptyAction.NO_OP_SECOND,
+                        RewardCallback.EXPORT_IMPORT,
+                        ItemsActionLambda(activity, 3)
+                    )
+                }
+                superResult = super.onOptionsItemSelected(menuItem)
+            }
+            R.id.scanObjects -> {
+                ScanDialogHelper.showScanDialog(
+                    this,
+                    ScanChoiceAction(this, 0),
+                    ScanChoiceAction(this, 1)
+                )
+                superResult = super.onOptionsItemSelected(menuItem)
+            }
+            else -> {
+                superResult = super.onOptionsItemSelected(menuItem)
+            }
+        }
+
+        return superResult
+    }
+
+    override fun onPause() {
+        g2.a_2.j().l(this)
+
+        super.onPause()
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        // Search shows only on the full list, clearing only on history and watch later, and export
+        // on history, watch later and favorites. Scanning is always hidden.
+        searchMenuItem?.setVisible(0L == selectedMenuItem)
+        clearHistoryMenuItem?.setVisible((2L == selectedMenuItem) || (100L == selectedMenuItem))
+        exportMenuItem?.setVisible(listOf(2L, 100L, 1L).contains(selectedMenuItem))
+        scanMenuItem?.setVisible(false)
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onRequestPermissionsResult(i: Int, strArr: Array<out String>, iArr: IntArray) {
+        if (i == CAMERA_PERMISSION_REQUEST) {
+            // The permission counts as granted only when exactly one result came back and it is
+            // PERMISSION_GRANTED (0). The current intent is then pointed at the scanner activity
+            // and started.
+            if (iArr.size == 1 && iArr[0] == 0) {
+                Toast.makeText(
+                    this,
+                    getString(R.string.camera_permission_granted),
+                    Toast.LENGTH_SHORT
+                ).show()
+                val calculatedIntent = intent
+                calculatedIntent?.setClassName(
+                    "com.soft24hours.dictionary.terms.legal.terminology.offline",
+                    "com.soft24hours.dictionary.terms.legal.terminology.offline.ml.search.images.ScannerOnlineActivity"
+                )
+                startActivity(calculatedIntent)
+            } else {
+                Toast.makeText(
+                    this,
+                    getString(R.string.camera_permission_denied),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        } else {
+            super.onRequestPermissionsResult(i, strArr, iArr)
+        }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+
+        searchQuery = savedInstanceState.getString(searchKey, "")
+        selectedMenuItem = savedInstanceState.getLong(menuItemKey, 0)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // The flag is cleared before restarting, so the next resume does not restart again.
+        if (StaticData.isSettingsChangeNeedRestartApp) {
+            StaticData.isSettingsChangeNeedRestartApp = false
+            restartApp()
+        }
+
+        g2.a_2.j().j(this)
+        g2.a_2.j().h(ChangeToolboxTitleEvent())
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        val drawer = drawerResult
+        if (drawer != null) {
+            // Store the drawer's selection state
+            val builder = drawer.a
+            // Each extension writes its own entries. The two drawer keys below are read back in
+            // onCreate when the drawer is rebuilt.
+            for (extension in builder.v.n.values) {
+                extension.j(outState)
+            }
+            outState.putInt("bundle_sticky_footer_selection", builder.b)
+            outState.putBoolean("bundle_drawer_content_switched", false)
+        }
+        // These two keys are read both in onCreate before super.onCreate and in
+        // onRestoreInstanceState.
+        outState.putString(searchKey, searchQuery)
+        outState.putLong(menuItemKey, selectedMenuItem)
+        super.onSaveInstanceState(outState)
+    }
+
+    @k7.k_2(threadMode = ThreadMode.BACKGROUND)
+    open fun onShowAds(showAds: ShowAdsEvent) {}
+
+    @k7.k_2(threadMode = ThreadMode.MAIN, sticky = true)
+    fun refreshWatchLater(event: RefreshWatchLaterEvent) {
+        // An empty bundle has no "filter", so the reload follows selectedMenuItem alone.
+        supportLoaderManager.restartLoader(0, Bundle(), this)
+    }
+
+    suspend fun filterItems(newFilter: String) {
+        withContext(Dispatchers.Default) {
+            val bundle = Bundle()
+            bundle.putString("filter", newFilter)
+            // LoaderManager calls must run on the main thread, so only the bundle is built off it.
+            withContext(Dispatchers.Main) {
+                supportLoaderManager.restartLoader(0, bundle, this@MainScreenActivity)
+            }
+        }
+    }
+
+    companion object {
+        const val CAMERA_PERMISSION_REQUEST = 0
+    }
+}

@@ -1,0 +1,18 @@
+package app.mainscreen
+
+import android.content.Intent
+import com.sylerel.medical.app.ui.detailscreen.DetailActivity
+
+/**
+ * Startet [DetailActivity] für eine URL und schließt danach den Wait-Dialog.
+ */
+internal suspend fun MainScreenActivity.OpenDetailByUrlTask(url: String) {
+    MainScreenActivity.CAMERA_PERMISSION_REQUEST
+    Thread.currentThread().name
+    startActivity(Intent(this, DetailActivity::class.java).apply {
+        putExtra("url", url)
+    })
+    // Allowing state loss avoids an exception once state is saved, e.g. after the new activity
+    // covers this one.
+    waitDialog.dismissAllowingStateLoss()
+}

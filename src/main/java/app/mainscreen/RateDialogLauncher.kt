@@ -1,0 +1,61 @@
+package app.mainscreen
+
+import android.content.Context
+import android.os.Bundle
+import app.init.AppBootstrap
+import com.sylerel.medical.app.application.MyApplication
+import com.sylerel.medical.app.data.models.StaticData
+import java.util.Calendar
+import rating.RateDialogFragment
+
+class RateDialogLauncher(
+    private val host: MainScreenActivity,
+    private val savedInstanceState: Bundle?
+) {
+    suspend fun run() {
+        // Starts loader id 0 with the host as its callbacks.
+        host.supportLoaderManager.initLoader(0, null, host)
+        // The page_name extra is applied only on first creation, not after recreation from saved
+        // state.
+        if (savedInstanceState == null) {
+            val extras = host.intent.extras
+            if (extras != null) {
+                val pageName = extras.getString("page_name", "")!!
+                // An empty or absent page_name leaves the list unfiltered.
+                if (pageName.length > 0) {
+                    AppBootstrap.warmUp()
+                    host.filterItems(pageName)
+                }
+            }
+        }
+        if (!host.isFinishing) {
+            val cx: Context? = host.applicationContext
+            var rateDialogShow = false
+            if (StaticData.onRate) {
+                if (StaticData.isDetailsStartRate) {
+                    val dateFirstStart = Calendar.getInstance()
+                    dateFirstStart.timeInMillis = StaticData.dateFirstStart
+
+                    val fc = Calendar.getInstance()
+                    // Compares day-of-month only: a first start on day 5 and today on day 12 gives
+                    // 7.
+                    val t = fc.get(Calendar.DATE) - dateFirstStart.get(Calendar.DATE)
+                    val c = MyApplication.appContext
+                    val dictionaryApplication = AppBootstrap.getApp()
+                    val dictionaryConfig = dictionaryApplication.getConfig()
+                    // The dialog needs more starts than the configured count and at least the
+                    // configured day gap. It is marked as shown before it is displayed.
+                    if (StaticData.firstStartCount > dictionaryConfig.getRateDialogFirstStartCount() && t >= dictionaryConfig.getRateDialogDaysDifference()) {
+                        rateDialogShow = true
+                        StaticData.markRateDialogShown(cx)
+                    }
+                }
+            }
+
+            if (rateDialogShow) {
+                val helpFragment = RateDialogFragment()
+                helpFragment.show(host.supportFragmentManager, "dlgRate")
+            }
+        }
+    }
+}

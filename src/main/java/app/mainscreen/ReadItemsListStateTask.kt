@@ -1,0 +1,10 @@
+package app.mainscreen
+
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+
+/**
+ * Liest nur [ItemsListActivity.logTag]; hat sonst keine Wirkung.
+ */
+internal suspend fun ItemsListActivity.ReadItemsListStateTask() {
+    val logTag = this@ReadItemsListStateTask.logTag
+}

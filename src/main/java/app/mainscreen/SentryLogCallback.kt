@@ -1,0 +1,17 @@
+package app.mainscreen
+
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+
+internal class SentryLogCallback(
+    val componentActivity: ItemsListActivity,
+    val kind: Int) : Function1<String, Unit> {
+
+    override fun invoke(msg: String) {
+        // Both branches make the same call, so kind does not change the outcome.
+        when (kind) {
+            0 -> io.sentry.hints.e_2.m(componentActivity, msg)
+            else -> io.sentry.hints.e_2.m(componentActivity, msg)
+        }
+    }
+
+}

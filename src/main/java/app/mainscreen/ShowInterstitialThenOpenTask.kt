@@ -1,0 +1,24 @@
+package app.mainscreen
+
+import app.detail.LaunchInActivity
+import com.sylerel.medical.app.ads.AdsManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Zeigt den Wait-Dialog auf dem Main-Thread und danach ein Interstitial;
+ * [LaunchInActivity] erhält die Activity und [itemId].
+ */
+internal suspend fun MainScreenActivity.ShowInterstitialThenOpenTask(itemId: Int) {
+    MainScreenActivity.CAMERA_PERMISSION_REQUEST
+    Thread.currentThread().name
+    // The wait dialog is committed on the main thread before the interstitial is requested;
+    // immediate skips a redispatch when already there.
+    withContext(Dispatchers.Main.immediate) { ShowWaitDialogOnMainTask() }
+    AdsManager.getAdsManagerInstance()
+        .showInterstitialAds(this, LaunchInActivity(
+            this,
+            itemId,
+            1,
+        ))
+}

@@ -1,0 +1,13 @@
+package app.mainscreen
+
+import android.view.View
+import android.widget.TextView
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+
+/** Macht den "gesponsert"-Text sichtbar. */
+internal suspend fun ItemsListActivity.ShowSponsoredTextTask() {
+    // Touching a view needs the main thread; a missing sponsoredText view fails with a null
+    // pointer.
+    findViewById<TextView>(R.id.sponsoredText).visibility = View.VISIBLE
+}

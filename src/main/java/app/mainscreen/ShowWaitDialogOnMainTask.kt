@@ -1,0 +1,11 @@
+package app.mainscreen
+
+/**
+ * Zeigt den Wait-Dialog über den SupportFragmentManager.
+ */
+internal suspend fun MainScreenActivity.ShowWaitDialogOnMainTask() {
+    MainScreenActivity.CAMERA_PERMISSION_REQUEST
+    Thread.currentThread().name
+    // Same tag as ShowWaitDialogTask; showNow commits at once on the main thread.
+    waitDialog.showNow(supportFragmentManager, "waitDlgItem")
+}

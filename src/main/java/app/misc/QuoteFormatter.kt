@@ -1,0 +1,16 @@
+package app.misc
+
+class QuoteFormatter : (String) -> String {
+    companion object {
+        /**
+         * Holds no state, so this one instance can be reused.
+         */
+        val quoter = QuoteFormatter()
+    }
+    override operator fun invoke(result: String): String {
+        var r = result
+        // Example: abc becomes "abc".
+        r = "\"" + r + "\""
+        return r
+    }
+}

@@ -1,0 +1,44 @@
+package app.misc
+
+import app.format.LogFormatter
+import app.text.TextBuilder
+
+import com.unity3d.scar.adapter.common.a_2
+
+/**
+ * Kinds not listed skip the builder step and only go through LogFormatter.format with "*".
+ */
+class ResultFormatter(
+    private val kind: Int
+): (String) -> String {
+    override operator fun invoke(result: String): String {
+        var r = result
+
+        val cLineWrapper = when (kind) {
+            1 -> a_2(4*4+2)
+            2 -> a_2(5)
+            3 -> a_2(4*2)
+            4 -> a_2(4*4)
+            5 -> a_2(4+3)
+            6 -> a_2(4*3+1)
+            7 -> a_2(4*4+3)
+            10-> a_2(4*5)
+            13-> a_2(4*5+1)
+            14-> a_2(4*3+2)
+            else -> null
+        }
+        cLineWrapper?.let { clw ->
+            (clw.b as TextBuilder).appendText(r)
+            // After appending the input, the builder is stepped clw.a times.
+            for (i in 0 until clw.a) {
+                (clw.b as TextBuilder).step()
+            }
+            val builder = clw.b as TextBuilder
+            r = builder.buffer.toString()
+            // Clearing the buffer keeps this result out of later use of the same builder.
+            builder.buffer = StringBuffer()
+        }
+        r = LogFormatter.format(r, "*")
+        return r
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.titlelist
+
+import app.util.AppUtil
+import app.util.EventRefreshWatchLater
+
+/**
+ * Only posts EventRefreshWatchLater; subscribers to AppUtil's instance decide what refreshes.
+ */
+class ClearWatchListLambda {
+    suspend operator fun invoke() {
+        AppUtil.getInstance().post(EventRefreshWatchLater())
+    }
+}

@@ -1,0 +1,3 @@
+package app.util
+
+data class EventRefreshWatchLater @JvmOverloads constructor(val url: String = "")

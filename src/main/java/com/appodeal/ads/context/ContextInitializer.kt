@@ -1,0 +1,44 @@
+package com.appodeal.ads.context
+
+import androidx.lifecycle.lifecycleScope
+import app.init.AppBootstrap
+import com.appodeal.ads.storage.ScopedStorage
+import com.sylerel.medical.app.data.providers.RefContentProvider
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+import kotlinx.coroutines.CoroutineScope
+
+// Shared factory: kind selects which object is built from target.
+internal class ContextInitializer(
+    private val kind: Int,
+    private val target: Any,
+) : () -> Any {
+
+    /**
+     * Target must have the type that kind expects, or the cast throws ClassCastException.
+     */
+    override fun invoke(): Any =
+        when (kind) {
+            0 -> {
+                val manager = target as ContextManager
+                LifecycleCallbacks(
+                    onTopActivityUpdated = ActivityCallback(0, manager),
+                    onActivityDestroyed = ActivityCallback(1, manager)
+                )
+            }
+
+            1 -> CoroutineScope((target as ScopedStorage).coroutineContext())
+
+            // Throws NullPointerException if getSingleton returns null.
+            2 -> AppBootstrap.getSingleton((target as RefContentProvider).context)!!
+
+            else -> {
+                val activity = target as ItemsListActivity
+                // The block waits until the activity is resumed. This call returns Unit, not the
+                // job.
+                activity.lifecycleScope.launchWhenResumed {
+                    activity.ShowAdsCoroutine()
+                }
+                Unit
+            }
+        }
+}

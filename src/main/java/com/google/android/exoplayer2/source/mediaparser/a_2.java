@@ -1,0 +1,36 @@
+package com.google.android.exoplayer2.source.mediaparser;
+
+import android.content.pm.PackageManager;
+import android.media.metrics.PlaybackMetrics;
+
+import com.google.android.gms.internal.ads.zzarz;
+
+import java.security.cert.CertificateEncodingException;
+import java.util.ArrayList;
+
+public abstract class a_2 {
+
+  public static PlaybackMetrics.Builder d(PlaybackMetrics.Builder builder) {
+    // Player name reported in playback metrics.
+    return builder.setPlayerName("AndroidXMedia3");
+  }
+
+  public static void e(
+      PackageManager packageManager, String packageName,
+      ArrayList trustedInstallers, zzarz listener)
+      throws CertificateEncodingException, PackageManager.NameNotFoundException {
+    // Results reach the listener asynchronously; split packages are excluded, so only the base
+    // package is covered.
+    packageManager.requestChecksums(
+        packageName,
+        /* includeSplits= */ false,
+        8,
+        trustedInstallers,
+        listener);
+  }
+
+  public static PlaybackMetrics.Builder j(PlaybackMetrics.Builder builder) {
+    // Fixed version string reported alongside the name.
+    return builder.setPlayerVersion("1.0.0-beta02");
+  }
+}

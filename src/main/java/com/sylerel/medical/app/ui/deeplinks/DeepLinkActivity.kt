@@ -1,0 +1,53 @@
+package com.sylerel.medical.app.ui.deeplinks
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+
+import com.appodeal.ads.t1_2
+import com.google.android.exoplayer2.offline.c
+import com.google.firebase.dynamiclinks.ktx.dynamicLinks
+import com.google.firebase.ktx.Firebase
+
+import app.deeplink.SuccessListenerAdapter
+import app.misc.AppLog
+
+class DeepLinkActivity : Activity() {
+    private fun handleDynamicLink(intent: Intent) {
+        // Listeners registered with this activity are removed when it stops, so a result arriving
+        // after that is dropped.
+        Firebase.dynamicLinks
+            .getDynamicLink(intent)
+            .addOnSuccessListener(
+                this,
+                SuccessListenerAdapter(
+                    t1_2(
+                        intent,
+                        this,
+                        1
+                    )
+                )
+            )
+            .addOnFailureListener(this, c())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        AppLog.level
+        handleDynamicLink(intent)
+    }
+
+    /**
+     * Uses the new intent directly because getIntent() still returns the launching one unless
+     * setIntent is called.
+     */
+    override fun onNewIntent(intent: Intent) {
+        AppLog.level
+        handleDynamicLink(intent)
+    }
+
+    companion object {
+        private const val DEFAULT_FLAG = 0
+    }
+}

@@ -1,0 +1,112 @@
+package com.sylerel.medical.app.ui.detailscreen
+
+import text.LogFormatter
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.ViewModelProvider
+
+import com.appodeal.ads.q0_2
+import com.sylerel.medical.app.ads.AdsManager
+import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
+import billing.BillingViewModel
+import app.detail.BaseDetailActivity
+import app.detail.DetailViewModel2
+import detail.FunctionObserver
+import app.detail.LoadAdFrameCoroutine
+import app.misc.AppLog
+import app.util.AdsShowEvent
+import app.util.AppUtil
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class DetailActivity : BaseDetailActivity() {
+    private val logTag = LogFormatter.concat("DetailActivity ", hashCode())
+
+    private lateinit var adsCloseView: ViewGroup
+    private var adsBannerHelper: AdsBannerBaseHelper? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val provider = ViewModelProvider(this)
+        val detailViewModel = provider.get(DetailViewModel2::class.java)
+        // Throws a NullPointerException if the activity is started without extras.
+        detailViewModel.bind(intent.extras!!)
+
+        val billingViewModel = provider.get(BillingViewModel::class.java)
+
+        // Observed with this activity as lifecycle owner, so updates arrive only while started and
+        // stop after destroy.
+        AppUtil.zipLiveData(detailViewModel.detailData, billingViewModel.state)
+            .observe(this,FunctionObserver(1,q0_2(this,6)))
+
+        adsCloseView = findViewById(R.id.adclose_container)
+        // The ad close container starts hidden on every creation.
+        adsCloseView.visibility = View.GONE
+    }
+
+    override fun onShowAds(showAds: AdsShowEvent) {
+        // Runs off the main thread; lifecycleScope cancels the coroutine when the activity is
+        // destroyed.
+        lifecycleScope.launch(Dispatchers.Default) {
+            LoadAdFrameCoroutine(this@DetailActivity,showAds)
+        }
+    }
+
+    override fun onDestroy() {
+        AppLog.level
+
+        super.onDestroy()
+
+        // Ad resources are released after super.onDestroy; the null-safe call skips the banner
+        // while no helper is set.
+        AdsManager.adsManagerInstance.destroy(this /* Activity */)
+        adsBannerHelper?.destroy(this)
+    }
+
+    override fun onPause() {
+        AppLog.level
+
+        // Ads are paused before super.onPause, mirroring onResume, where they resume only after
+        // super.onResume.
+        adsBannerHelper?.pause(this)
+        AdsManager.adsManagerInstance.pause(this /* Activity */)
+
+        super.onPause()
+    }
+
+    override fun onResume() {
+        AppLog.level
+
+        super.onResume()
+
+        AdsManager.adsManagerInstance.resume(this /* Activity */)
+        adsBannerHelper?.resume(this)
+    }
+
+    override fun onStart() {
+        AppLog.level
+
+        super.onStart()
+
+        adsBannerHelper?.start(this)
+    }
+
+    override fun onStop() {
+        AppLog.level
+
+        super.onStop()
+
+        adsBannerHelper?.stop(this)
+    }
+
+    companion object {
+        private const val DEFAULT_FLAG = 0
+    }
+}

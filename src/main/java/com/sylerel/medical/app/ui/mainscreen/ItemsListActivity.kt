@@ -1,0 +1,158 @@
+package com.sylerel.medical.app.ui.mainscreen
+
+import text.LogFormatter
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.ViewModelProvider
+
+import com.android.installreferrer.api.InstallReferrerClient
+import com.google.android.ump.ConsentInformation
+import com.sylerel.medical.app.ads.AdsManager
+import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
+import billing.BillingViewModel
+import com.sylerel.medical.app.data.models.StaticData
+import mainscreen.FunctionObserver
+import app.mainscreen.LoadAdsLambda
+import app.mainscreen.LoadItemsCoroutine
+import app.mainscreen.MainScreenActivity
+import app.mainscreen.ReferrerListener
+import app.mainscreen.StartupStepHandler
+import app.misc.AppLog
+import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
+import com.sylerel.medical.app.utils.analytics.TrackerUtils
+import app.util.LoadItemsEvent
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ItemsListActivity : MainScreenActivity() {
+    private val logTag = LogFormatter.concat("ItemsListActivity ", hashCode())
+
+    private lateinit var adsCloseView: ViewGroup
+    private var adsBannerHelper: AdsBannerBaseHelper? = null
+
+    lateinit var referrerClient: InstallReferrerClient
+
+    private var consentInformation: ConsentInformation? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        AppLog.level
+
+        super.onCreate(savedInstanceState)
+
+        // The ViewModelProvider is keyed to this activity, so the same BillingViewModel is
+        // returned across configuration changes.
+        val billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
+
+        billingViewModel.state.observe(
+            this@ItemsListActivity,
+            FunctionObserver(DEFAULT_FLAG,StartupStepHandler(this,1))
+        )
+
+        adsCloseView = findViewById(R.id.adclose_container)
+        // Hidden until something makes it visible.
+        adsCloseView.visibility = View.GONE
+
+        // When no install referrer is needed, referrerClient is never initialized.
+        if (!StaticData.needsInstallReferrer()){
+            return
+        }
+
+        referrerClient = InstallReferrerClient.newBuilder(this).build()
+        // The connection result is delivered to ReferrerListener asynchronously; onCreate does not
+        // wait for it.
+        referrerClient.startConnection(ReferrerListener(this))
+    }
+
+    override fun onShowAds(showAds: LoadItemsEvent) {
+        // No coroutine is launched while ads are disabled.
+        if (PreferencesHelper.isAdsDisabled(this)) {
+            return
+        }
+
+        // Runs on a background dispatcher and is cancelled when the activity is destroyed.
+        lifecycleScope.launch(Dispatchers.Default) {
+            LoadAdsLambda(this@ItemsListActivity)
+        }
+    }
+
+    override fun onDestroy() {
+        AppLog.level
+
+        super.onDestroy()
+
+        AdsManager.adsManagerInstance.destroy(this)
+        adsBannerHelper?.destroy(this)
+    }
+
+    override fun onPause() {
+        AppLog.level
+
+        adsBannerHelper?.pause(this)
+        AdsManager.adsManagerInstance.pause(this)
+
+        super.onPause()
+    }
+
+    override fun onPostResume() {
+        AppLog.level
+
+        super.onPostResume()
+    }
+
+    override fun onResume() {
+        AppLog.level
+
+        super.onResume()
+
+        AdsManager.adsManagerInstance.resume(this)
+        adsBannerHelper?.resume(this)
+    }
+
+    override fun onStart() {
+        AppLog.level
+
+        super.onStart()
+
+        adsBannerHelper?.start(this)
+    }
+
+    override fun onStop() {
+        AppLog.level
+
+        // The banner is stopped before super.onStop here.
+        adsBannerHelper?.stop(this)
+
+        super.onStop()
+    }
+
+    private fun onConsentFormFailed(errorCode: Int?, errorMsg: String?) {
+        // Tracked only when both the code and message are present; items load either way.
+        if (errorCode != null && errorMsg != null) {
+            AppLog.level
+            TrackerUtils.consent_form_failed(errorCode, errorMsg)
+        }
+
+        // The block runs only while the activity is at least resumed and suspends when it drops
+        // below that.
+        lifecycleScope.launchWhenResumed {
+            LoadItemsCoroutine(this@ItemsListActivity)
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_FLAG = 0
+        /**
+         * Exposed as a static method for Java callers.
+         */
+        @JvmStatic
+        fun getReferrerClient(activity: ItemsListActivity) : InstallReferrerClient {
+            return activity.referrerClient
+        }
+    }
+}
