@@ -35,7 +35,7 @@ public abstract class b_2 {
 
   public static void x(MediaParser mediaParser) {
     // Switches the TS extractor into HLS mode.
-    mediaParser.setParameter(MediaParser.PARAMETER_TS_MODE, MediaParser.TS_MODE_HLS);
+    mediaParser.setParameter(MediaParser.PARAMETER_TS_MODE, "hls");
   }
 
   public static void y(MediaParser mediaParser, MediaParser.SeekableInputReader reader)

@@ -3,8 +3,6 @@ package com.google.android.exoplayer2.source.mediaparser;
 import android.content.pm.PackageManager;
 import android.media.metrics.PlaybackMetrics;
 
-import com.google.android.gms.internal.ads.zzarz;
-
 import java.security.cert.CertificateEncodingException;
 import java.util.ArrayList;
 
@@ -17,7 +15,7 @@ public abstract class a_2 {
 
   public static void e(
       PackageManager packageManager, String packageName,
-      ArrayList trustedInstallers, zzarz listener)
+      ArrayList trustedInstallers, PackageManager.OnChecksumsReadyListener listener)
       throws CertificateEncodingException, PackageManager.NameNotFoundException {
     // Results reach the listener asynchronously; split packages are excluded, so only the base
     // package is covered.
