@@ -10,7 +10,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 pkg=$1
-T=$PWD/target
+T=${2:-$PWD/target}
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/src-in"
 
