@@ -20,7 +20,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
     // most 500 characters of the definition's plain text.
     shareText = (
         "https://links.example/legalterminology " +
-            (getString(com.ironsource.sdk.mediation.R.string.app_name).replace("(Free)", "").trim { it <= ' ' } + " (Free)" +
+            (getString(R.string.app_name).replace("(Free)", "").trim { it <= ' ' } + " (Free)" +
              "\r\n" + detail.name + "\r\n" +
              Html.fromHtml(detail.definition).toString().take(500) + "\r\n")
                 .replace("<h2>", "").replace("</h2>", "")
@@ -70,7 +70,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
     )
 
     withContext(Dispatchers.Main.immediate) {
-        loadCallback(html)
+        loadHtmlCoroutine(html)
     }
 
     // The flag makes this task start only once while it stays set.

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.palette.graphics.Palette
 import app.rewarded.AdManager
 import app.rewarded.RewardedAdsDialog
 import app.util.AppUtil
@@ -47,14 +48,29 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class BaseDetailActivity : AppCompatActivity() {
     protected lateinit var primariBaseActivity: Context
     protected var toolbar: Toolbar? = null
-    protected lateinit var toolbarTitle: TextView
-    private lateinit var printManager: PrintManager
-    protected var headerImage: ImageView? = null
+    lateinit var toolbarTitle: TextView
+    lateinit var printManager: PrintManager
+    var headerImage: ImageView? = null
     protected lateinit var collapsingToolbar: CollapsingToolbarLayout
     protected lateinit var adManager: AdManager
-    protected var htmlContent: String? = null
+    var htmlContent: String? = null
     protected var detailTitle: String? = null
-    private val stateMutex = Mutex()
+    internal val stateMutex = Mutex()
+    var pdfTitle: String = ""
+    val waitDialog: WaitDialogFragment by lazy { WaitDialogFragment() }
+    private var palette: Palette? = null
+
+    val articleName: String?
+        get() = detailTitle
+
+    fun setPalette(p: Palette?) {
+        palette = p
+    }
+
+    // The header image's colours tint the collapsed toolbar.
+    fun onPaletteUpdated() {
+        palette?.let { collapsingToolbar.setContentScrimColor(it.getDarkMutedColor(it.getMutedColor(0))) }
+    }
 
     final override fun attachBaseContext(base: Context) {
         // Keeps the unwrapped base context. The print service is fetched from it rather than from
@@ -70,21 +86,21 @@ abstract class BaseDetailActivity : AppCompatActivity() {
 
     fun exportPdf() {
         TrackerUtils.actionPdf_click_menu_item()
-        // When ads are disabled, printing starts at once. Otherwise printing happens only in the
-        // first callback of the rewarded dialog, and the other three callbacks only record
-        // tracking events.
+        // When ads are disabled, printing starts at once. Otherwise printing happens when the
+        // rewarded ad has been watched; an ad that can't be shown says so.
         if(PreferencesHelper.isAdsDisabled(this)){
             //Don't have to load rewarded for PDF export in premium mode
             printHtmlContent()
         } else {
             TrackerUtils.actionPdf_show_rewarded()
-            RewardedAdsDialog.showRewardedAdsDialog(this, AdsManager.Companion.Place.PdfExport,R.string.alert_start_rewarded_for_clear_history_msg,
-                R.string.alert_start_rewarded_for_clear_history_title,{
-                    printHtmlContent()
+            RewardedAdsDialog.showRewardedAdsDialog(this, AdsManager.Companion.Place.PdfExport,R.string.alert_start_rewarded_for_pdf_export_msg,
+                R.string.alert_start_rewarded_for_pdf_export_title,{
+                    TrackerUtils.actionPdf_rewarded_error()
+                    Toast.makeText(this, it, Toast.LENGTH_LONG).show()
                 }, {
                     TrackerUtils.actionPdf_close_rewarded()
                 }, {
-                    TrackerUtils.actionPdf_rewarded_error()
+                    printHtmlContent()
                 },{
                     TrackerUtils.actionPdf_rewarded_watched_all()
                 })
@@ -115,7 +131,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     fun onClickUrl(event: TypedUrl) {
         // The work belongs to lifecycleScope, so it is cancelled when the activity is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
-            FavoriteItem(event,this@BaseDetailActivity)
+            InterstitialAdCoroutine(event,this@BaseDetailActivity).run()
         }
     }
 
@@ -128,7 +144,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     fun showPreviewLink(event: LinkClickEvent) {
         // launchWhenResumed suspends the preview sequence whenever the activity is not resumed.
         lifecycleScope.launchWhenResumed {
-            PreviewLoadSequence(event,this@BaseDetailActivity)
+            PreviewLoadSequence(event,this@BaseDetailActivity)()
         }
     }
 
@@ -144,8 +160,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
         headerImage = findViewById(R.id.imageCollapsingTollbar)
         adManager = AdManager()
 
-        // This view model is scoped to the activity. The fragment gets its own scoped to itself,
-        // so the same extras are loaded twice.
+        // This view model is scoped to the activity; DetailActivity and the fragment share it.
         val viewModel: DetailViewModel2 = ViewModelProvider(this).get(DetailViewModel2::class.java)
         // Throws if the activity is started without extras.
         val bundle = intent.extras!!
@@ -155,11 +170,8 @@ abstract class BaseDetailActivity : AppCompatActivity() {
             override fun onChanged(detail: Detail?) {
                 // A null detail leaves htmlContent unset, so the PDF export prints nothing.
                 if (detail != null) {
-                    //Construct HTML output
-                    htmlContent = HTMLManager.detailToHTML(
-                        this@BaseDetailActivity,
-                        detail, DetailFragment.defaultFragmentFlag, StaticData.lang
-                    )
+                    //Construct HTML output for the PDF and bind the header
+                    DetailMessageHandler(this@BaseDetailActivity, 0).invoke(detail)
 
                     detailTitle = detail.name
                     toolbarTitle.text = detailTitle
@@ -242,7 +254,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     }
 
     companion object {
-        private var lastAdShownTime: Long = 0
+        internal var lastAdShownTime: Long = 0
         const val defaultFlag = 0
     }
 }

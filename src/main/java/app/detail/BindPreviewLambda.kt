@@ -6,25 +6,25 @@ import com.bumptech.glide.Glide
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
-class BindPreviewLambda(private val sheet: LinkPreviewSheet, private val result: PreviewResult?) {
+class BindPreviewLambda(private val sheet: LinkPreviewSheet, private val result: StateLinkPreview?) {
     operator fun invoke() {
-        val linkInfo = result?.data
+        val linkInfo = result?.linkInfo
         // With no data, only the empty-link event is tracked, and only if the sheet has a url. The
         // views are left unchanged.
         if (linkInfo == null) {
             sheet.url?.let(TrackerUtils::previewLinkShowEmptyLink)
             return
         }
-        val handler = linkInfo.handler
+        val handler = linkInfo.linkType
         // Any handler other than the two listed gets the generic Open label.
         sheet.buttonOpen.setText(
             when (handler) {
-                LinkHandler.OPEN_IN_EXTERNAL_APP -> R.string.open_in_external_app
-                LinkHandler.OPEN_IN_WEBVIEW -> R.string.open_in_webview
+                LinkItem.OPEN_IN_EXTERNAL_APP -> R.string.open_in_external_app
+                LinkItem.OPEN_IN_WEBVIEW -> R.string.open_in_webview
                 else -> R.string.open
             }
         )
-        TrackerUtils.previewLinkShow(handler.trackingName, linkInfo.title)
+        TrackerUtils.previewLinkShow(handler.trackingName, linkInfo.url)
         // SVGs need the PictureDrawable path with SvgRequestListener. The check is case-sensitive,
         // so ".SVG" goes the bitmap way. Both paths show ic_image_not_found while loading and on
         // failure.
@@ -37,6 +37,6 @@ class BindPreviewLambda(private val sheet: LinkPreviewSheet, private val result:
                 .error(R.drawable.ic_image_not_found).load(linkInfo.imageUrl).fitCenter()
                 .into(sheet.imgPreview)
         }
-        sheet.textDefinition.text = linkInfo.description
+        sheet.textDefinition.text = linkInfo.definition
     }
 }

@@ -18,8 +18,8 @@ class ClickDispatchLambda(private val sheet: LinkPreviewSheet, private val kind:
             }
             1 -> {
                 // Nullable cast, so a null result is passed on, not rejected.
-                val result = arg as PreviewResult?
-                sheet.lifecycleScope.launch { ShowPreviewResultLambda(sheet, result).invoke() }
+                val result = arg as StateLinkPreview?
+                sheet.lifecycleScope.launch { BindPreviewLambda(sheet, result).invoke() }
             }
             else -> LinkPreviewSheet.onPreviewClick(sheet, arg as View)
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.misc.AppLog
 import app.misc.BackgroundExecutor
 import app.util.AppUtil
 import app.util.LinkClickEvent
@@ -12,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.sylerel.medical.app.data.models.EncryptedFileContainer
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import logging.AppLogger2
+import app.misc.AppLog as AppLogger2
 import java.io.IOException
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
@@ -36,7 +37,7 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
         // Encrypted assets are decoded on a background thread and streamed back through a pipe
         if (url.startsWith("file:///android_asset/m")) {
             val container = EncryptedFileContainer(url)
-            val mimetype = container.mimeType
+            val mimetype = container.getMimeType()
             // The pipe is connected before the response is returned, so the WebView can start
             // reading while decoding is still writing.
             val out = PipedOutputStream()
@@ -45,18 +46,16 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
             // the whole file.
             BackgroundExecutor.getExecutor().execute(Runnable {
                 try {
-                    DefaultFileHelper().decodeFile(container)!!.decoded.transferTo(
-                        out
-                    )
+                    EncryptedFileContainer.writeDecryptedStream(out, container)
                 } catch (e: IOException) {
-                    QRemoteLogs.log(e)
+                    AppLog.error("ContentWebViewClient", url, e)
                 } finally {
                     try {
                         // Closing in finally gives the reader end of stream even when decoding
                         // fails; the page then gets partial content instead of waiting.
                         out.close()
                     } catch (e: IOException) {
-                        QRemoteLogs.log(e)
+                        AppLog.error("ContentWebViewClient", url, e)
                     }
                 }
             })
@@ -124,7 +123,7 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
         }
 
         // Without a loaded detail, the tracking event gets an empty name.
-        val detail = fragment.viewModel?.detail?.value?.name ?: ""
+        val detail = fragment.viewModel?.getDetail()?.value?.name ?: ""
         val detail_id = detail
         val lowerCase = StaticData.lang
 

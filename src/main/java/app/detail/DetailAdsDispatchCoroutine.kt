@@ -1,28 +1,28 @@
 package app.detail
 
-import ads.AdsConfig
+import billing.AdsConfig
 import app.util.AdsShowEvent
 import com.sylerel.medical.app.data.models.Detail
 import com.sylerel.medical.app.ui.common.LocaleHelper
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
-import format.LogFormatter
+import text.LogFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun onAdsDispatch(adsConfig: AdsConfig?, activity: DetailActivity, detail: Detail?) {
     withContext(Dispatchers.Default) {
-        // An enabled config only hides ads, skipping the cycle counter and the show event.
-        if (adsConfig != null && adsConfig.isEnabled) {
+        // A premium config only hides ads, skipping the cycle counter and the show event.
+        if (adsConfig != null && adsConfig.isPremium) {
             withContext(Dispatchers.Main) {
-                activity.hideAdsCoroutine()
+                HideAdsCoroutine(activity).run()
             }
             return@withContext
         }
 
         PreferencesHelper.incFullscreenAdsCycleCount(activity)
         withContext(Dispatchers.Main) {
-            activity.showAdsCloseCoroutine()
+            ShowAdsCloseCoroutine(activity).run()
         }
 
         // Keywords are built from the lowercased name and the detail's keywords with a comma

@@ -2,6 +2,7 @@ package app.detail
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
@@ -19,8 +20,9 @@ class DetailCrossPromoCoroutine(private val activity: DetailActivity) {
 
         try {
             withContext(Dispatchers.Main.immediate) {
-                activity.binding.tvAdText.visibility = View.VISIBLE
-                activity.binding.tvAdText.setBackgroundResource(R.drawable.gradient_drawable)
+                val tvAdText = activity.findViewById<TextView>(R.id.tvAdText)
+                tvAdText.visibility = View.VISIBLE
+                tvAdText.setBackgroundResource(R.drawable.gradient_drawable)
             }
             // Closing the banner leads to the no-reward close handling.
             AdsManager.showCrossPromoBanner(activity, adFrame) {

@@ -23,6 +23,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
 import app.init.AppBootstrap
 import app.misc.AppLog
 import app.misc.LinkManager
@@ -30,12 +32,14 @@ import com.airbnb.lottie.LottieAnimationView
 import com.sylerel.medical.app.data.models.Detail
 import com.sylerel.medical.app.data.models.Link
 import com.sylerel.medical.app.data.models.StaticData
+import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
 import com.soft24hours.dictionary.terms.legal.terminology.offline.BuildConfig
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.launch
 import mail.EmailSender
 
 /**
@@ -46,10 +50,10 @@ class DetailFragment : Fragment(), View.OnClickListener {
     private lateinit var m_progressContainer: View
     private lateinit var m_scrollContainer: NestedScrollView
     private var showingProgress: Boolean = false
-    private var viewModel: DetailViewModel2? = null
+    internal var viewModel: DetailViewModel2? = null
     private var shareProvider: ShareActionProvider? = null
-    private var shareText: String? = null
-    private lateinit var m_webView: WebView
+    internal var shareText: String? = null
+    internal lateinit var m_webView: WebView
     private var topLink: Link? = null
     private var bottomLink: Link? = null
     private lateinit var textUnderDefinition: TextView
@@ -57,7 +61,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
     private lateinit var textFeedback: TextView
 
     // Metoda pomocnicza do kompresji obrazu Bitmap do ByteArrayInputStream
-    private fun compressBitmapToStream(bitmap: Bitmap, format: Bitmap.CompressFormat): ByteArrayInputStream {
+    internal fun compressBitmapToStream(bitmap: Bitmap, format: Bitmap.CompressFormat): ByteArrayInputStream {
         val outputStream = ByteArrayOutputStream()
         // PNG is lossless and ignores the quality value.
         bitmap.compress(format, 80, outputStream)  // 80 oznacza jakość kompresji (80%)
@@ -113,18 +117,25 @@ class DetailFragment : Fragment(), View.OnClickListener {
         }
     }
 
+    /**
+     * Shows the "sponsored" label of the detail screen's ad strip before the page is built.
+     */
+    fun showBannerBlock() {
+        (activity as? DetailActivity)?.let { ShowSponsoredTextLambda(it).invoke() }
+    }
+
     override fun onClick(v: View) {
         when(v.id) {
             R.id.textUnderDefinition -> {
                 if(topLink != null) {
-                    LinkManager.markLinkClicked(activity, topLink)
+                    LinkManager.markLinkClicked(activity, topLink!!)
                     val intent = Intent("android.intent.action.VIEW", Uri.parse(topLink!!.url))
                     startActivity(intent)
                 }
             }
             R.id.textUnderDefinitionUnder -> {
                 if(bottomLink != null) {
-                    LinkManager.markLinkClicked(activity, bottomLink)
+                    LinkManager.markLinkClicked(activity, bottomLink!!)
                     val intent =
                         Intent("android.intent.action.VIEW", Uri.parse(bottomLink!!.url))
                     startActivity(intent)
@@ -149,7 +160,9 @@ class DetailFragment : Fragment(), View.OnClickListener {
         setHasOptionsMenu(true)
         super.onCreate(savedInstanceState)
         val arguments = getArguments()
-        viewModel = ViewModelProvider(this).get(DetailViewModel2::class.java)
+        // In the detail screen the activity's model serves the fragment too, so the extras load once.
+        val owner: ViewModelStoreOwner = (activity as? BaseDetailActivity) ?: this
+        viewModel = ViewModelProvider(owner).get(DetailViewModel2::class.java)
         if (arguments != null) {
             // Without arguments nothing is loaded. The detail then stays null, and the share and
             // PDF items stay hidden.
@@ -167,13 +180,19 @@ class DetailFragment : Fragment(), View.OnClickListener {
                 // Rebuilds the menu so onCreateOptionsMenu sees the new shareText and shows the
                 // share item.
                 activity?.invalidateOptionsMenu()
+                // Builds the page into the WebView (with the fuller share text and history), then
+                // rebuilds the menu for that share text.
+                lifecycleScope.launch {
+                    articleDisplayLauncher(detail)
+                    invalidateMenuCoroutine()
+                }
             }
         })
         // Links are picked only when ads are enabled and the remote flag is set. Otherwise both
         // stay null and onCreateView hides the whole sponsored block.
         if(!PreferencesHelper.isAdsDisabled(activity)){
             //Links init
-            val config = AppBootstrap.getApp().remoteConfig
+            val config = AppBootstrap.getApp().component
             if(config.crossPromoSettings.showLinksInDetailView){
                 topLink = LinkManager.pickRandomLink(Link.PRIORITY.MEDIUM,null)
                 AppLog.log(Log.DEBUG,"PickRandom: " + topLink?.definition)
@@ -192,7 +211,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         val action_pdf = menu.findItem(R.id.action_pdf)
         val action_pdf_view = action_pdf.actionView
         val pdf_item: LottieAnimationView? = action_pdf_view?.findViewById(R.id.pdf_item)
-        val config = AppBootstrap.getApp().remoteConfig
+        val config = AppBootstrap.getApp().component
 
         val jsonSource = config.pdfExportJsonUrl
         val configRepeat = config.pdfExportRepeatCount
@@ -217,7 +236,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         }
         pdf_item?.repeatCount = configRepeat
         pdf_item?.speed = configSpeed.toFloat()
-        pdf_item?.setOnClickListener { (activity as BaseDetailActivity?)?.exportPdf() }
+        pdf_item?.setOnClickListener { (activity as? BaseDetailActivity)?.exportPdf() }
         //Get current state of viewModel and act according to the action bar state
         viewModel!!.getDetail().value.apply {
             if (shareText != null && this != null) {
@@ -300,7 +319,6 @@ class DetailFragment : Fragment(), View.OnClickListener {
         super.onDestroyView()
         AppLog.log(Log.DEBUG,"onDestroy: ")
         //Unlink listeners
-        viewModel = null
         // Clears the click listeners so the views no longer reference this fragment after the view
         // is destroyed.
         textUnderDefinition.setOnClickListener(null)

@@ -38,12 +38,10 @@ suspend fun BaseDetailActivity.detailHeaderBinder(detail: Detail) {
             val launchIfIdle = LaunchIfIdle(
                 Ref.ObjectRef<Job?>(),
                 lifecycleScope,
-                { resumedLoadAction(it) },
+                { resumedLoadAction(it as Int) },
                 3000L
             )
-            headerImage!!.setOnClickListener(
-                com.google.android.material.snackbar.a_2(launchIfIdle, detail, 4)
-            )
+            headerImage!!.setOnClickListener { launchIfIdle(detail.id) }
         } else {
             // With no image URL the image area is hidden instead.
             withContext(Dispatchers.Main.immediate) {

@@ -1,5 +1,6 @@
 package app.detail
 
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.sylerel.medical.app.data.models.Detail
 
@@ -17,13 +18,14 @@ class DetailMessageHandler(
                 // The export runs only while the activity is resumed and is suspended when it
                 // pauses.
                 viewModel.lifecycleScope.launchWhenResumed {
-                    pdfExportTask(pdfData, viewModel) }
+                    viewModel.pdfExportTask(pdfData) }
             }
             else -> {
-                io.sentry.hints.e_2.m(
+                Toast.makeText(
                     viewModel,
-                    default as String
-                )
+                    default as String,
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.ContentValues
 
 import com.sylerel.medical.app.data.models.Detail
 
-import logging.AppLogger2
+import app.misc.AppLog as AppLogger2
 import provider.HistoryProvider
 
 fun DetailFragment.historyInsertTask(detail: Detail) {

@@ -1,15 +1,14 @@
 package app.detail
 
 import android.os.SystemClock
-import com.appodeal.ads.f3_2
 import com.sylerel.medical.app.ads.AdsManager
-import com.sylerel.medical.app.util.InterstitialRequest
+import app.util.TypedUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class InterstitialAdCoroutine(
-    private val request: InterstitialRequest,
+    private val request: TypedUrl,
     private val activity: BaseDetailActivity
 ) {
 
@@ -25,12 +24,12 @@ class InterstitialAdCoroutine(
                 BaseDetailActivity.lastAdShownTime = SystemClock.elapsedRealtime()
                 // The wait dialog must be on screen before the interstitial is requested.
                 withContext(Dispatchers.Main.immediate) {
-                    showWaitDialogJob(context)
+                    ShowWaitDialogJob(context).run()
                 }
-                AdsManager.getAdsManagerInstance().showInterstitialAds(
-                    context,
-                    f3_2(context, request, 3)
-                )
+                // When the interstitial is over, the link opens on the main thread.
+                AdsManager.getAdsManagerInstance().showInterstitialAds(context) {
+                    context.runOnUiThread { OpenLinkJob(request, context).run() }
+                }
             }
         }
     }

@@ -17,14 +17,14 @@ suspend fun BaseDetailActivity.interstitialAdsCoroutine(type: Int) {
     // Stamped before showing, so calls made while the wait dialog is up are throttled too.
     BaseDetailActivity.lastAdShownTime = SystemClock.elapsedRealtime()
     withContext(Dispatchers.Main.immediate){
-        showWaitDialogCoroutine()
+        ShowWaitDialogCoroutine(this@interstitialAdsCoroutine).run()
     }
     val adsm = AdsManager.getAdsManagerInstance()
     adsm.showInterstitialAds(this@interstitialAdsCoroutine) {
         // The gallery opens only after the ad finishes, and not at all once the activity's
         // lifecycle scope is cancelled.
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            openGalleryCoroutine(type)
+            OpenGalleryCoroutine(this@interstitialAdsCoroutine, type).run()
         }
     }
 }

@@ -84,6 +84,8 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
         // Every emission rebinds the buttons and text off the main thread. The cast assumes
         // articleData only ever holds a StateLinkPreview.
         model.articleData.observe(this) { state ->
+            // Image, Open label and abstract of the link
+            ClickDispatchLambda(this, 1).invoke(state)
             lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
                     LinkPreviewButtonsSetup(
@@ -130,7 +132,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
                             // does not navigate here.
                             AppUtil.getSharedInstance()
                                 .post(TypedUrl(
-                                    linkType = info.linkType,
+                                    type = info.linkType,
                                     url = info.url,
                                 ))
                         }
@@ -139,11 +141,11 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
                                 articleName = sheet.nameArticleFrom ?: "",
                                 url = sheet.url ?: "",
                             )
-                            // Toggles watch-later for info.id, and selectAllAction does nothing.
+                            // Adds info.id to watch-later; a toast tells the result.
                             RepoItems.toggleWatchLater(
-                                idUrl = info.id,
-                                isReloadAfterToggle = { sheet.requireContext() },
-                                selectAllAction = { },
+                                id = info.id,
+                                onToggle = { sheet.lifecycleScope.launch { DispatchToastCoroutine().run() } },
+                                onError = ClickDispatchLambda(sheet, 0),
                             )
                         }
                     }

@@ -3,7 +3,7 @@ package app.detail
 import android.view.ViewGroup
 import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
-import com.sylerel.medical.app.util.AdLoadCallback
+import app.util.AdsShowEvent
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class LoadAdFrameCoroutine(
     private val activity: DetailActivity,
-    private val callback: AdLoadCallback
+    private val callback: AdsShowEvent
 ) {
     suspend fun run() {
         try {
@@ -29,14 +29,14 @@ class LoadAdFrameCoroutine(
                     val mgr = AdsManager.getAdsManagerInstance()
                     withContext(Dispatchers.Main) {
                         // The activity is passed twice, once per parameter role that
-                        // loadBannerAdJob takes.
-                        loadBannerAdJob(
+                        // LoadBannerAdJob takes.
+                        LoadBannerAdJob(
                             activity,
                             mgr,
                             activity,
                             adFrame,
                             callback
-                        )
+                        ).run()
                     }
                 }
             }

@@ -2,7 +2,7 @@ package app.detail
 
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.detail.g2.AdLoadCallback
+import app.util.AdsShowEvent
 import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ class LoadBannerAdJob(
     private val adsManager: AdsManager,
     private val hostActivity: DetailActivity,
     private val adsFrame: ViewGroup,
-    private val message: AdLoadCallback
+    private val message: AdsShowEvent
 ) {
 
     suspend fun run() {

@@ -21,11 +21,11 @@ class LoadLinkInfoJob(
 
             with(viewModel) {
                 articleData.postValue(
-                    LinkPreviewState().also {
-                        it.nameArticleFrom = articleName
-                        it.url = url
-                        it.linkInfo = linkInfo
-                    }
+                    StateLinkPreview(
+                        nameArticleFrom = articleName,
+                        url = url,
+                        linkInfo = linkInfo,
+                    )
                 )
             }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package app.detail
 import app.util.AdsShowEvent
 import app.util.AppUtil
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
-import log.LogFormatter
+import text.LogFormatter
 
 class LogAdsFailedLambda(private val activity: DetailActivity) {
     suspend fun invoke() {

@@ -3,13 +3,14 @@ package app.detail
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import app.detail.g2.InterstitialRequest
-import browser.BrowserBuilder
+import app.util.TypedUrl
+import app.webview.WebViewBuilder
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 
 class OpenLinkJob(
-    private val linkRequest: InterstitialRequest,
+    private val linkRequest: TypedUrl,
     private val activity: BaseDetailActivity
 ) {
 
@@ -26,15 +27,15 @@ class OpenLinkJob(
             2 -> {
                 // every theme other than 0 counts as dark
                 val isDarkTheme = StaticData.theme != 0
-                val builder = BrowserBuilder(activity)
-                builder.darkTheme = isDarkTheme
+                val builder = WebViewBuilder(activity)
+                builder.useDarkTheme = isDarkTheme
 
                 // The web view theme is only set on Android 10 (Q) and higher
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    builder.theme = if (isDarkTheme) {
-                        com.devanna.utils.R.style.FinestWebViewTheme_Dark
+                    builder.themeResId = if (isDarkTheme) {
+                        R.style.FinestWebViewTheme_Dark
                     } else {
-                        com.devanna.utils.R.style.FinestWebViewTheme_Light
+                        R.style.FinestWebViewTheme_Light
                     }
                 }
 

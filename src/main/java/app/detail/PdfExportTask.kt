@@ -31,7 +31,7 @@ suspend fun BaseDetailActivity.pdfExportTask(detail: Detail) {
         detail.definition,
         bgColorHex,
         "https://play.google.com/store/apps/details?id=com.example.dictionary.terms.legal.terminology.offline&referrer=utm_source%3Dourapps%26utm_term%3Dpdf",
-        resources.getString(com.ironsource.sdk.mediation.R.string.app_name) + "<br> (https://play.google.com/store/apps/details?id=com.example.dictionary.terms.legal.terminology.offline)",
+        resources.getString(R.string.app_name) + "<br> (https://play.google.com/store/apps/details?id=com.example.dictionary.terms.legal.terminology.offline)",
         resources.getString(R.string.exported_to_pdf)
     )
     // Tags are stripped for the title, e.g. "<b>Tort</b>" becomes "Tort".

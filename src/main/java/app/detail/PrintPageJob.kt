@@ -3,7 +3,7 @@ package app.detail
 import android.print.PrintAttributes
 import android.print.PrintManager
 import android.webkit.WebView
-import com.ironsource.sdk.mediation.R
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
 class PrintPageJob(
     private val activity: BaseDetailActivity,

@@ -7,9 +7,6 @@ class ShowMessageToastCoroutine(
 ) {
     suspend fun run() {
         // Passes the application context, so this call keeps no activity referenced.
-        io.sentry.hints.e_2.m(
-            AppBootstrap.getAppContext(),
-            message
-        )
+        AppBootstrap.showToast(message)
     }
 }

@@ -16,7 +16,7 @@ class ShowWatchLaterErrorLambda(private val errorValue: Throwable) {
         )
         // Toasts need the main thread; immediate skips a redispatch when already there.
         withContext(Dispatchers.Main.immediate) {
-            ShowMessageToastCoroutine(message).invoke()
+            ShowMessageToastCoroutine(message).run()
         }
     }
 }

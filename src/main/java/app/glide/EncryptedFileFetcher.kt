@@ -35,6 +35,7 @@ class EncryptedFileFetcher : DataFetcher<InputStream> {
         } catch (ex: Exception) {
             AppLog.error("EncryptedFileFetcher", "can't load data", ex)
             callback.onLoadFailed(ex)
+            return
         }
         callback.onDataReady(pipeInput)
     }

@@ -1,7 +1,7 @@
 package app.mainscreen
 
-import app.util.AppUtil
-import app.util.LoadItemsEvent
+import events.ShowAdsEvent
+import org.greenrobot.eventbus.EventBus
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 class AnalyticsEventTask(
@@ -9,8 +9,8 @@ class AnalyticsEventTask(
 ) {
 
     suspend fun run() {
-        // Each call posts a new LoadItemsEvent to the shared bus instance.
-        val eventBus = AppUtil.getSharedInstance()
-        eventBus.post(LoadItemsEvent())
+        // Each call posts a new ShowAdsEvent to the shared bus instance.
+        val eventBus = EventBus.getDefault()
+        eventBus.post(ShowAdsEvent())
     }
 }

@@ -15,7 +15,7 @@ class BadgeUpdateTask(
         // handled, the id first.
         item.itemId?.let { itemId ->
             withContext(Dispatchers.Default) {
-                ShowInterstitialThenOpenTask(itemId, host).run()
+                host.ShowInterstitialThenOpenTask(itemId)
             }
         }
 
@@ -23,7 +23,7 @@ class BadgeUpdateTask(
         // by this point.
         item.linkInfo?.let { linkInfo ->
             host.lifecycleScope.launchWhenResumed {
-                ShowInterstitialCoroutine(linkInfo, host).run()
+                ShowInterstitialCoroutine(host, linkInfo).run()
             }
         }
     }

@@ -7,6 +7,6 @@ suspend fun ItemId.collectExportItems(activity: MainScreenActivity) {
     val event = this
     // Runs only while the activity is resumed, and suspends whenever it pauses.
     activity.lifecycleScope.launchWhenResumed {
-        BadgeUpdateTask(event, activity)
+        BadgeUpdateTask(event, activity).run()
     }
 }

@@ -13,7 +13,7 @@ class ConsentUpdateListener(private val activity: ItemsListActivity) :
     override fun onConsentInfoUpdateFailure(formError: FormError) {
         activity.onConsentFormFailed(
             formError.errorCode,
-            """"
+            """
                     consentInformation.requestConsentInfoUpdate failed. errorCode=${formError.errorCode}
                     message: ${formError.message}
                     """
@@ -27,7 +27,7 @@ class ConsentUpdateListener(private val activity: ItemsListActivity) :
             // Loading waits until the activity is resumed, then runs on the main thread.
             activity.lifecycleScope.launchWhenResumed {
                 withContext(Dispatchers.Main) {
-                    ConsentFormLoader(activity)
+                    ConsentLoadCoroutine(activity).run()
                 }
             }
         } else {

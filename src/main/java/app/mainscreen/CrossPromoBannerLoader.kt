@@ -16,12 +16,12 @@ internal class CrossPromoBannerLoader(
         // A null container returns before the try, so neither the banner block nor the cleanup
         // runs.
         val adsAdContainer = withContext(Dispatchers.Main) {
-            LoadBannerBlock(activity)
+            activity.FindAdFrameTask() as? android.view.ViewGroup
         } ?: return
 
         try {
             withContext(Dispatchers.Main.immediate) {
-                ShowBannerBlock(activity)
+                activity.ShowSponsoredTextTask()
             }
 
             AdsManager.showCrossPromoBanner(
@@ -33,7 +33,7 @@ internal class CrossPromoBannerLoader(
             // NonCancellable lets cleanup finish even if the coroutine was cancelled while showing
             // the banner.
             withContext(NonCancellable) {
-                CleanupBlock(activity)
+                activity.ReadItemsListStateTask()
             }
         }
     }

@@ -2,14 +2,16 @@ package app.mainscreen
 
 import android.content.Context
 import android.content.DialogInterface
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.init.AppBootstrap
 import app.dictionary.database.DictionaryDatabase
 import com.sylerel.medical.app.application.MyApplication
-import logging.AppLogger2
+import app.misc.AppLog as AppLogger2
 
 /**
- * Dialog button handler: action 0 clears history, 1 clears watchLater, and any other value cancels
- * and finishes the host.
+ * Dialog button handler: action 0 clears history, 1 clears watchLater, 3 (export) and 4 (import)
+ * open the export/import dialog, and any other value cancels and finishes the host.
  */
 class DialogClickListener(
     private val host: MainScreenActivity,
@@ -57,6 +59,10 @@ class DialogClickListener(
                     AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
                 }
                 dialog.dismiss()
+            }
+            3, 4 -> {
+                dialog.dismiss()
+                host.lifecycleScope.launch { host.showExportDialog() }
             }
             else -> {
                 dialog.cancel()

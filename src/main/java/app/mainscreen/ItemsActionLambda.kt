@@ -16,11 +16,11 @@ class ItemsActionLambda(
                 AnalyticsLaunchTask(activity).run()
             }
             1 -> activity.lifecycleScope.launchWhenResumed {
-                LoadItemsInBackgroundTask(activity).run()
+                activity.LoadItemsInBackgroundTask()
             }
-            2 -> activity.refreshItems()
+            2 -> activity.confirmClearList()
             else -> activity.lifecycleScope.launchWhenResumed {
-                ShowExportDialogLambda(activity).run()
+                activity.showExportDialog()
             }
         }
     }

@@ -24,7 +24,7 @@ suspend fun ItemsListActivity.loadAds() {
         if (adsLayout != null) {
 
             withContext(Dispatchers.Main.immediate) {
-                BannerRemover(adsLayout, this@loadAds)
+                BannerRemover(adsLayout, this@loadAds).run()
             }
 
             val adsManagerInstance = AdsManager.adsManagerInstance
@@ -46,7 +46,7 @@ suspend fun ItemsListActivity.loadAds() {
                 // With no ad banner returned, a cross-promo banner is loaded instead, off the main
                 // thread.
                 withContext(Dispatchers.Default) {
-                    CrossPromoBannerLoader(this@loadAds)
+                    CrossPromoBannerLoader(this@loadAds).run()
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.mainscreen
 
-import com.appodeal.ads.context.h_2
+import com.appodeal.ads.context.ContextInitializer
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,9 +12,9 @@ internal class LoadItemsCoroutine(
     suspend fun run() {
         val activity = componentActivity
 
-        val exceptionHandler = h_2(
-            activity,
-            3
+        val exceptionHandler = ContextInitializer(
+            3,
+            activity
         )
 
         // Item processing runs off the main thread, and run suspends until it completes.

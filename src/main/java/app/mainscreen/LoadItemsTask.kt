@@ -1,16 +1,16 @@
 package app.mainscreen
 
-import app.util.AnalyticsEvent
-import app.util.AnalyticsHub
+import events.ShowAdsEvent
+import org.greenrobot.eventbus.EventBus
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 /**
- * Übergibt ein neues [AnalyticsEvent] an die geteilte Instanz von [AnalyticsHub].
+ * Übergibt ein neues [ShowAdsEvent] an den geteilten EventBus.
  */
 internal suspend fun ItemsListActivity.LoadItemsTask() {
     val logTag = this@LoadItemsTask.logTag
     // Every call tracks a fresh event through the one shared hub instance.
-    AnalyticsHub.getSharedInstance().track(
-        AnalyticsEvent()
+    EventBus.getDefault().post(
+        ShowAdsEvent()
     )
 }

@@ -32,6 +32,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.MarginLayoutParamsCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
@@ -56,9 +57,12 @@ import com.sylerel.medical.app.ui.mainscreen.widgets.SideIndexView
 import com.sylerel.medical.app.ui.splashscreen.FirstPrepare
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import com.mikepenz.materialdrawer.R as DrawerR
-import com.mikepenz.materialize.R as MaterializeR
-import com.mikepenz.materialize.view.ScrimInsetsRelativeLayout
+import com.mikepenz.fontawesome_typeface_library.FontAwesome
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.DrawerBuilder
+import com.mikepenz.materialdrawer.model.DividerDrawerItem
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
 import app.detail.DetailFragment
@@ -84,6 +88,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -117,11 +123,14 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
     var searchView: SearchView? = null
 
 
-    var drawerResult: p3.a_2? = null
+    var drawerResult: Drawer? = null
 
     var toolbarTitle: TextView? = null
 
     var listState: RewardedState? = null
+
+    /** The "please wait" dialog shown while an interstitial precedes opening an item. */
+    val waitDialog: DialogFragment by lazy { WaitDialogFragment() }
 
     fun restartApp() {
         val mainIntent = Intent(
@@ -208,7 +217,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         }
     }
 
-    @k7.k_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onChangeToolboxTitle(event: ChangeToolboxTitleEvent) {
         var text = resources.getString(R.string.app_name)
 
@@ -236,7 +245,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         toolbarTitle?.text = Html.fromHtml("$text$premium")
     }
 
-    @k7.k_2(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onClickUrl(event: ClickUrlEvent) {
         val arguments = Bundle()
 
@@ -282,6 +291,8 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
         setSupportActionBar(toolbar)
+        // The title is shown by toolbar_title (onChangeToolboxTitle).
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         itemList = findViewById<View>(R.id.item_list) as RecyclerView
         val itemListDividerItemDecoration = DividerItemDecoration(
@@ -316,11 +327,8 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
                     preloadSizeProvider,
                     preloadCount
                 )
-            itemList!!.addOnScrollListener(object: RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    preloaderGlide.onScrolled(recyclerView, dx, dy)
-                }
-            })
+            // The scroll listener also hides the keyboard while the list scrolls.
+            itemList!!.addOnScrollListener(ItemListScrollListener(this, preloaderGlide))
         } catch (ex: Exception) {
             showDatabaseErrorDialog()
         }
@@ -358,87 +366,81 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
 
         // Get drawer navigation items
 
-        val homeItem = s3.i_2()
-        homeItem.g = q3.b_2().apply {
-            b = -1
-            a = getString(R.string.app_name)
-        }
-        homeItem.s(l3.a_2.faw_home)
-        homeItem.a = 0L
-        homeItem.c = 0L == selectedMenuItem
+        val homeItem = PrimaryDrawerItem()
+        homeItem.withName(getString(R.string.app_name))
+        homeItem.withIcon(FontAwesome.Icon.faw_home)
+        homeItem.withIdentifier(0L)
+        homeItem.withSetSelected(0L == selectedMenuItem)
 
-        val favoritesItem = s3.i_2()
-        favoritesItem.t(R.string.Favorites)
-        favoritesItem.s(l3.a_2.faw_star)
-        favoritesItem.a = 1L
-        favoritesItem.c = 1L == selectedMenuItem
+        val favoritesItem = PrimaryDrawerItem()
+        favoritesItem.withName(R.string.Favorites)
+        favoritesItem.withIcon(FontAwesome.Icon.faw_star)
+        favoritesItem.withIdentifier(1L)
+        favoritesItem.withSetSelected(1L == selectedMenuItem)
 
-        val historyItem = s3.i_2()
-        historyItem.t(R.string.history)
-        historyItem.s(l3.a_2.faw_history)
-        historyItem.a = 2L
-        historyItem.c = 2L == selectedMenuItem
+        val historyItem = PrimaryDrawerItem()
+        historyItem.withName(R.string.history)
+        historyItem.withIcon(FontAwesome.Icon.faw_history)
+        historyItem.withIdentifier(2L)
+        historyItem.withSetSelected(2L == selectedMenuItem)
 
-        val watchLaterItem = s3.i_2()
-        watchLaterItem.t(R.string.watch_later_list)
-        watchLaterItem.s(l3.a_2.faw_list)
-        watchLaterItem.a = 100L
-        watchLaterItem.c = 100L == selectedMenuItem
+        val watchLaterItem = PrimaryDrawerItem()
+        watchLaterItem.withName(R.string.watch_later_list)
+        watchLaterItem.withIcon(FontAwesome.Icon.faw_list)
+        watchLaterItem.withIdentifier(100L)
+        watchLaterItem.withSetSelected(100L == selectedMenuItem)
 
-        val scanOnlineItem = s3.i_2()
-        scanOnlineItem.t(R.string.select_scan_online)
-        scanOnlineItem.e = q3.a_2().apply { b = R.drawable.ic_baseline_photo_camera_24 }
-        scanOnlineItem.a = 8L
+        val scanOnlineItem = PrimaryDrawerItem()
+        scanOnlineItem.withName(R.string.select_scan_online)
+        scanOnlineItem.withIcon(R.drawable.ic_baseline_photo_camera_24)
+        scanOnlineItem.withIdentifier(8L)
 
-        val scanOfflineItem = s3.i_2()
-        scanOfflineItem.t(R.string.select_scan_offline)
-        scanOfflineItem.s(l3.a_2.faw_image)
-        scanOfflineItem.a = 9L
+        val scanOfflineItem = PrimaryDrawerItem()
+        scanOfflineItem.withName(R.string.select_scan_offline)
+        scanOfflineItem.withIcon(FontAwesome.Icon.faw_picture_o)
+        scanOfflineItem.withIdentifier(9L)
 
-        val settingsItem = s3.i_2()
-        settingsItem.t(R.string.settings)
-        settingsItem.s(l3.a_2.faw_gears)
-        settingsItem.a = 6L
+        val settingsItem = PrimaryDrawerItem()
+        settingsItem.withName(R.string.settings)
+        settingsItem.withIcon(FontAwesome.Icon.faw_cogs)
+        settingsItem.withIdentifier(6L)
 
-        val shareItem = s3.i_2()
-        val shareText = MyApplication.s_instance.appComponent.stringProvider
-            .getString(MyApplication.s_instance, R.string.share_app_menu)
-        shareItem.g = q3.b_2().apply {
-            b = -1
-            a = shareText
-        }
-        shareItem.s(l3.a_2.faw_share)
-        shareItem.a = 10L
+        val shareItem = PrimaryDrawerItem()
+        val shareText = MyApplication.instance!!.component.dialogStrings
+            .localize(MyApplication.instance!!, R.string.share_app_menu)
+        shareItem.withName(shareText)
+        shareItem.withIcon(FontAwesome.Icon.faw_share)
+        shareItem.withIdentifier(10L)
 
-        val adsDividerItem = s3.h_2()
-        adsDividerItem.a = 5000L
+        val adsDividerItem = DividerDrawerItem()
+        adsDividerItem.withIdentifier(5000L)
 
-        val ourAppsItem = s3.i_2()
-        ourAppsItem.t(R.string.our_apps)
-        ourAppsItem.e = q3.a_2().apply { b = R.drawable.about_icon_google_play }
-        ourAppsItem.a = 1002L
+        val ourAppsItem = PrimaryDrawerItem()
+        ourAppsItem.withName(R.string.our_apps)
+        ourAppsItem.withIcon(R.drawable.about_icon_google_play)
+        ourAppsItem.withIdentifier(1002L)
 
-        val disableAdsItem = s3.i_2()
-        disableAdsItem.t(R.string.disable_ads)
-        disableAdsItem.s(l3.a_2.faw_dollar)
-        disableAdsItem.a = 1000L
+        val disableAdsItem = PrimaryDrawerItem()
+        disableAdsItem.withName(R.string.disable_ads)
+        disableAdsItem.withIcon(FontAwesome.Icon.faw_usd)
+        disableAdsItem.withIdentifier(1000L)
 
-        val emailItem = s3.i_2()
-        emailItem.t(R.string.action_item_menu_recallemail)
-        emailItem.s(l3.a_2.faw_envelope)
-        emailItem.a = 7L
+        val emailItem = PrimaryDrawerItem()
+        emailItem.withName(R.string.action_item_menu_recallemail)
+        emailItem.withIcon(FontAwesome.Icon.faw_envelope)
+        emailItem.withIdentifier(7L)
 
-        val aboutItem = s3.i_2()
-        aboutItem.t(R.string.About)
-        aboutItem.s(l3.a_2.faw_info_circle)
-        aboutItem.a = 4L
+        val aboutItem = PrimaryDrawerItem()
+        aboutItem.withName(R.string.About)
+        aboutItem.withIcon(FontAwesome.Icon.faw_info_circle)
+        aboutItem.withIdentifier(4L)
 
-        val drawerItems = arrayOf(
+        val drawerItems = arrayOf<IDrawerItem<*, *>>(
             homeItem,
             favoritesItem,
             historyItem,
             watchLaterItem,
-            s3.h_2(),
+            DividerDrawerItem(),
             scanOnlineItem,
             scanOfflineItem,
             settingsItem,
@@ -446,14 +448,14 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             adsDividerItem,
             ourAppsItem,
             disableAdsItem,
-            s3.h_2(),
+            DividerDrawerItem(),
             emailItem,
             aboutItem
         )
 
         // Ad related items are shown only without premium, scan items never
         val navigationItems = drawerItems.filter {
-            when (it.c()) {
+            when (it.identifier) {
                 1002L, 1000L, 5000L -> {
                     !PreferencesHelper.isAdsDisabled(this)
                 }
@@ -468,258 +470,22 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
 
         //Create the drawer
 
-        val drawerBuilder = p3.g_2(this)
-        val rootActivity = drawerBuilder.c
-            ?: throw RuntimeException("please pass an activity first to use this call")
-        drawerBuilder.e = rootActivity.findViewById<ViewGroup>(R.id.drawer_container)
-        drawerBuilder.f = false
-        drawerBuilder.g = toolbar!!
-        drawerBuilder.n = true
-        drawerBuilder.u = true
-        drawerBuilder.v?.setHasStableIds(true)
-        val itemAdapter = drawerBuilder.x
-        itemAdapter.d(itemAdapter.b(navigationItems), true)
-        drawerBuilder.E = com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(this, 11)
-        drawerBuilder.F = savedInstanceState
-
-        // Build the drawer: move the root view's content into the drawer layout
-        if (drawerBuilder.a) {
-            throw RuntimeException("you must not reuse a DrawerBuilder builder")
-        }
-        val drawerActivity = drawerBuilder.c ?: throw RuntimeException("please pass an activity")
-        drawerBuilder.a = true
-        if (drawerBuilder.h == null) {
-            drawerBuilder.h = drawerActivity.layoutInflater
-                .inflate(DrawerR.layout.material_drawer, drawerBuilder.e, false) as DrawerLayout
-        }
-        val contentActivity = drawerBuilder.c
-        val rootView = drawerBuilder.e
-        val translucentStatusBar = drawerBuilder.f
-        val container: ViewGroup = drawerBuilder.h ?: throw RuntimeException("please pass a container")
-        val rootContent = rootView.getChildAt(0)
-        // The first child has to leave the root before it goes into the container, because a view
-        // that still has a parent cannot be added to another one. Both -1 values are MATCH_PARENT,
-        // so the moved content fills the container and the container fills the root.
-        rootView.removeView(rootContent)
-        container.addView(rootContent, FrameLayout.LayoutParams(-1, -1))
-        rootView.addView(container, ViewGroup.LayoutParams(-1, -1))
-        if (translucentStatusBar) {
-            contentActivity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        }
-        if (translucentStatusBar) {
-            g2.a_2.y(contentActivity)
-            contentActivity.window.statusBarColor = 0
-        }
-
-        // Navigation toggle and drawer listeners
-        val toggleActivity = drawerBuilder.c
-        val navigationClickListener = p3.b_2(drawerBuilder)
-        if (drawerBuilder.o && drawerBuilder.p == null) {
-            val builderToolbar = drawerBuilder.g
-            if (builderToolbar != null) {
-                val toggle = p3.c(
-                    drawerBuilder,
-                    toggleActivity,
-                    drawerBuilder.h,
-                    builderToolbar,
-                    DrawerR.string.material_drawer_open,
-                    DrawerR.string.material_drawer_close
-                )
-                drawerBuilder.p = toggle
-                toggle.syncState()
-            }
-        }
-        drawerBuilder.g?.setNavigationOnClickListener(navigationClickListener)
-        val drawerToggle = drawerBuilder.p
-        if (drawerToggle != null) {
-            drawerToggle.setToolbarNavigationClickListener(navigationClickListener)
-            drawerBuilder.h.addDrawerListener(drawerToggle)
-        } else {
-            drawerBuilder.h.addDrawerListener(p3.d_2(drawerBuilder))
-        }
-
-        // Slider layout
-        val slider = drawerBuilder.c.layoutInflater
-            .inflate(DrawerR.layout.material_drawer_slider, drawerBuilder.h, false) as ScrimInsetsRelativeLayout
-        drawerBuilder.i = slider
-        slider.setBackgroundColor(
-            g2.a_2.o(
-                drawerBuilder.c,
-                DrawerR.attr.material_drawer_background,
-                DrawerR.color.material_drawer_background
-            )
-        )
-        val sliderParams = drawerBuilder.i.layoutParams as DrawerLayout.LayoutParams?
-        if (sliderParams != null) {
-            val gravity = drawerBuilder.m
-            sliderParams.gravity = gravity
-            // 5 is Gravity.RIGHT and 8388613 is Gravity.END. A drawer on that side gets the drawer
-            // margin on its left.
-            if (gravity == 5 || gravity == 8388613) {
-                sliderParams.rightMargin = 0
-                sliderParams.marginEnd = 0
-                val builderResources = drawerBuilder.c.resources
-                sliderParams.leftMargin = builderResources.getDimensionPixelSize(DrawerR.dimen.material_drawer_margin)
-                sliderParams.marginEnd =
-                    drawerBuilder.c.resources.getDimensionPixelSize(DrawerR.dimen.material_drawer_margin)
-            }
-            val drawerWidth = drawerBuilder.l
-            // A width of -1 or less means none was set. The width is then the screen width minus
-            // the action bar height, capped at material_drawer_width. With a 1080 px screen and a
-            // 168 px bar, 912 px is available. An 840 px drawer width is used as is, while a 960
-            // px one is cut to 912.
-            if (drawerWidth > -1) {
-                sliderParams.width = drawerWidth
-            } else {
-                val widthContext = drawerBuilder.c
-                val widthPixels = widthContext.resources.displayMetrics.widthPixels
-                val attributes = widthContext.theme.obtainStyledAttributes(intArrayOf(MaterializeR.attr.actionBarSize))
-                // The attribute array is recycled even if reading the size throws. A theme without
-                // actionBarSize yields 0, and the default action bar height resource is used
-                // instead.
-                val actionBarHeight = try {
-                    attributes.getDimensionPixelSize(0, 0)
-                } finally {
-                    attributes.recycle()
-                }
-                sliderParams.width = Math.min(
-                    widthPixels - (if (actionBarHeight == 0) {
-                        widthContext.resources
-                            .getDimensionPixelSize(MaterializeR.dimen.abc_action_bar_default_height_material)
-                    } else {
-                        actionBarHeight
-                    }),
-                    widthContext.resources.getDimensionPixelSize(DrawerR.dimen.material_drawer_width)
-                )
-            }
-            drawerBuilder.i.layoutParams = sliderParams
-        }
-
-        // Drawer item list
-        var drawerContent: View? = drawerBuilder.t
-        if (drawerContent == null) {
-            drawerContent = LayoutInflater.from(drawerBuilder.c)
-                .inflate(DrawerR.layout.material_drawer_recycler_view, drawerBuilder.i, false)
-            drawerBuilder.t = drawerContent.findViewById(DrawerR.id.material_drawer_recycler_view)
-            drawerBuilder.t.itemAnimator = drawerBuilder.A
-            drawerBuilder.t.setFadingEdgeLength(0)
-            drawerBuilder.t.clipToPadding = false
-            drawerBuilder.t.layoutManager = drawerBuilder.d
-            val paddingContext = drawerBuilder.c
-            val statusBarIdentifier = paddingContext.resources.getIdentifier("status_bar_height", "dimen", "android")
-            // An identifier of 0 means the platform has no such dimension, and the height counts
-            // as 0.
-            val statusBarHeight = if (statusBarIdentifier > 0) {
-                paddingContext.resources.getDimensionPixelSize(statusBarIdentifier)
-            } else {
-                0
-            }
-            // Top padding stays 0 when tool_bar_top_padding is 0. Otherwise the real status bar
-            // height replaces the resource value whenever that height is known.
-            var topPadding = paddingContext.resources.getDimensionPixelSize(MaterializeR.dimen.tool_bar_top_padding)
-            if (topPadding == 0) {
-                topPadding = 0
-            } else if (statusBarHeight != 0) {
-                topPadding = statusBarHeight
-            }
-            drawerBuilder.t.setPadding(0, topPadding, 0, 0)
-        }
-        val contentParams = LinearLayout.LayoutParams(-1, -1)
-        contentParams.weight = 1.0f
-        // The slider is a RelativeLayout and converts these params into its own kind. The cast to
-        // RelativeLayout.LayoutParams in the footer block depends on that conversion.
-        drawerBuilder.i.addView(drawerContent, contentParams)
-        val sliderBackgroundColorRes = drawerBuilder.j
-        // -1 means no color resource was set. The background resource is tried next, and with
-        // neither, the themed background set above stays.
-        if (sliderBackgroundColorRes != -1) {
-            drawerBuilder.i.setBackgroundColor(ContextCompat.getColor(drawerBuilder.c, sliderBackgroundColorRes))
-        } else {
-            val sliderBackgroundRes = drawerBuilder.k
-            if (sliderBackgroundRes != -1) {
-                g2.a_2.x(drawerBuilder.i, sliderBackgroundRes)
-            }
-        }
-
-        // Sticky footer
-        val stickyFooterClickListener = p3.e_2(drawerBuilder)
-        val sliderContext = drawerBuilder.i.context
-        val stickyDrawerItems = drawerBuilder.B
-        if (stickyDrawerItems != null && stickyDrawerItems.size > 0) {
-            drawerBuilder.q = p3.h_2.a(sliderContext, drawerBuilder, stickyFooterClickListener)
-        }
-        if (drawerBuilder.q != null) {
-            val footerParams = RelativeLayout.LayoutParams(-1, -2)
-            footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1)
-            // The footer needs its id before the list and the shadow can be placed above it.
-            drawerBuilder.q.id = DrawerR.id.material_drawer_sticky_footer
-            drawerBuilder.i.addView(drawerBuilder.q, footerParams)
-            val listParams = drawerBuilder.t.layoutParams as RelativeLayout.LayoutParams
-            // The list ends above the bottom-aligned footer, so its last rows are not covered.
-            listParams.addRule(RelativeLayout.ABOVE, DrawerR.id.material_drawer_sticky_footer)
-            drawerBuilder.t.layoutParams = listParams
-            if (drawerBuilder.s) {
-                val shadow = View(sliderContext)
-                drawerBuilder.r = shadow
-                shadow.setBackgroundResource(DrawerR.drawable.material_drawer_shadow_top)
-                // The shadow spans the full width (-1), uses the footer elevation as its height,
-                // and sits right above the footer.
-                drawerBuilder.i.addView(
-                    drawerBuilder.r,
-                    -1,
-                    sliderContext.resources.getDimensionPixelSize(DrawerR.dimen.material_drawer_sticky_footer_elevation)
-                )
-                val shadowParams = drawerBuilder.r.layoutParams as RelativeLayout.LayoutParams
-                shadowParams.addRule(RelativeLayout.ABOVE, DrawerR.id.material_drawer_sticky_footer)
-                drawerBuilder.r.layoutParams = shadowParams
-            }
-            val drawerList = drawerBuilder.t
-            drawerList.setPadding(
-                drawerList.paddingLeft,
-                drawerBuilder.t.paddingTop,
-                drawerBuilder.t.paddingRight,
-                sliderContext.resources.getDimensionPixelSize(DrawerR.dimen.material_drawer_padding)
-            )
-        }
-
-        // Drawer adapter, selection and saved state
-        val drawerAdapter = drawerBuilder.v
-        drawerAdapter.o.b = false
-        drawerBuilder.t.adapter = drawerAdapter
-        drawerBuilder.v.o.m()
-        val selectExtension = drawerBuilder.v.o
-        val firstDrawerItem = selectExtension.a.f(0).b
-        if (firstDrawerItem != null) {
-            selectExtension.p(firstDrawerItem, 0, false, false)
-        }
-        val clickAdapter = drawerBuilder.v
-        clickAdapter.q = p3.f_2(drawerBuilder)
-        clickAdapter.r = p3.f_2(drawerBuilder)
-        drawerBuilder.t?.scrollToPosition(0)
-        // With saved state, the bundle written by onSaveInstanceState is applied again, including
-        // the sticky footer value. That value is -1 when it is absent.
-        if (drawerBuilder.F != null) {
-            drawerBuilder.v.o.m()
-            drawerBuilder.v.n(drawerBuilder.F)
-            p3.h_2.c(drawerBuilder, drawerBuilder.F.getInt("bundle_sticky_footer_selection", -1))
-        }
-        val drawer = p3.a_2(drawerBuilder)
-        val drawerSavedInstance = drawerBuilder.F
-        // onSaveInstanceState always stores false under this key, so state saved by this activity
-        // never reaches the throw below. Only a bundle carrying true from somewhere else does.
-        if (drawerSavedInstance != null && drawerSavedInstance.getBoolean("bundle_drawer_content_switched", false)) {
-            throw NullPointerException()
-        }
-        drawerBuilder.c = null
-        drawerBuilder.i.id = DrawerR.id.material_drawer_slider_layout
-        // Index 1 puts the slider after the moved content, which stays the first child of the
-        // drawer layout. DrawerLayout treats its first child as the main content.
-        drawerBuilder.h.addView(drawerBuilder.i, 1)
+        val drawer = DrawerBuilder()
+            .withActivity(this)
+            .withRootView(R.id.drawer_container)
+            .withTranslucentStatusBar(false)
+            .withToolbar(toolbar!!)
+            .withActionBarDrawerToggle(true)
+            .withHasStableIds(true)
+            .addDrawerItems(*navigationItems.toTypedArray())
+            .withOnDrawerItemClickListener(DrawerItemClickHandler(this))
+            .withSavedInstance(savedInstanceState)
+            .build()
 
         drawerResult = drawer
 
         // A transparent scrim leaves the content undimmed while the drawer is open.
-        drawerBuilder.h?.setScrimColor(Color.TRANSPARENT)
+        drawer.drawerLayout.setScrimColor(Color.TRANSPARENT)
 
         // The side index is shown only for the unfiltered full list.
         if (TextUtils.isEmpty(searchQuery) && 0L == selectedMenuItem) {
@@ -733,6 +499,13 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         // onCreateLoader checks for a "filter" key.
         lifecycleScope.launchWhenStarted {
             supportLoaderManager.initLoader(0, savedInstanceState, this@MainScreenActivity)
+            // The start goes on once the privacy policy is accepted: RateDialogLauncher applies a
+            // page_name extra and shows the rate dialog when it is due.
+            PrivacyPolicyDialogTask {
+                lifecycleScope.launchWhenStarted {
+                    RateDialogLauncher(this@MainScreenActivity, savedInstanceState).run()
+                }
+            }
         }
     }
 
@@ -753,7 +526,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             sideIndex?.visibility = View.GONE
             val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(params.leftMargin, params.topMargin, DisplayUtils.dpToPx(4), params.bottomMargin)
-            g2.a_2.j().h(ChangeToolboxTitleEvent())
+            EventBus.getDefault().post(ChangeToolboxTitleEvent())
         } else if (100L == selectedMenuItem) {
             uri =
                 WatchLaterContract.CONTENT_URI.buildUpon()
@@ -762,7 +535,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             sideIndex?.visibility = View.GONE
             val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(params.leftMargin, params.topMargin, DisplayUtils.dpToPx(4), params.bottomMargin)
-            g2.a_2.j().h(ChangeToolboxTitleEvent())
+            EventBus.getDefault().post(ChangeToolboxTitleEvent())
         } else if (1L == selectedMenuItem) {
             uri =
                 TitlesContract.CONTENT_FAVORITES_URI.buildUpon()
@@ -771,7 +544,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             sideIndex?.visibility = View.GONE
             val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(params.leftMargin, params.topMargin, DisplayUtils.dpToPx(4), params.bottomMargin)
-            g2.a_2.j().h(ChangeToolboxTitleEvent())
+            EventBus.getDefault().post(ChangeToolboxTitleEvent())
         } else if (!TextUtils.isEmpty(filter)) {
             uri =
                 TitlesContract.CONTENT_FILTER_URI.buildUpon()
@@ -788,7 +561,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             sideIndex?.visibility = View.VISIBLE
             val params = itemList!!.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(params.leftMargin, params.topMargin, marginEnd, params.bottomMargin)
-            g2.a_2.j().h(ChangeToolboxTitleEvent())
+            EventBus.getDefault().post(ChangeToolboxTitleEvent())
 
         }
         return CursorLoader(
@@ -887,6 +660,13 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
                             }
                         }
 
+                        sideIndex?.invalidate()
+                    }
+
+                    // On the first load there is no old cursor: the side index takes the sections
+                    // of the new rows here.
+                    if (!notifyResetToAvoidIndexOutOfBounds) {
+                        sideIndex?.setIndexList(adapter.sectionIndexer.sections)
                         sideIndex?.invalidate()
                     }
                 }
@@ -1002,7 +782,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
     }
 
     override fun onPause() {
-        g2.a_2.j().l(this)
+        EventBus.getDefault().unregister(this)
 
         super.onPause()
     }
@@ -1062,22 +842,16 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             restartApp()
         }
 
-        g2.a_2.j().j(this)
-        g2.a_2.j().h(ChangeToolboxTitleEvent())
+        EventBus.getDefault().register(this)
+        EventBus.getDefault().post(ChangeToolboxTitleEvent())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         val drawer = drawerResult
         if (drawer != null) {
-            // Store the drawer's selection state
-            val builder = drawer.a
-            // Each extension writes its own entries. The two drawer keys below are read back in
-            // onCreate when the drawer is rebuilt.
-            for (extension in builder.v.n.values) {
-                extension.j(outState)
-            }
-            outState.putInt("bundle_sticky_footer_selection", builder.b)
-            outState.putBoolean("bundle_drawer_content_switched", false)
+            // Store the drawer's selection state; it is read back in onCreate when the drawer
+            // is rebuilt.
+            drawer.saveInstanceState(outState)
         }
         // These two keys are read both in onCreate before super.onCreate and in
         // onRestoreInstanceState.
@@ -1086,10 +860,10 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         super.onSaveInstanceState(outState)
     }
 
-    @k7.k_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     open fun onShowAds(showAds: ShowAdsEvent) {}
 
-    @k7.k_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun refreshWatchLater(event: RefreshWatchLaterEvent) {
         // An empty bundle has no "filter", so the reload follows selectedMenuItem alone.
         supportLoaderManager.restartLoader(0, Bundle(), this)
@@ -1108,5 +882,6 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
 
     companion object {
         const val CAMERA_PERMISSION_REQUEST = 0
+        const val CIRCLE_RADIUS = 4
     }
 }

@@ -3,7 +3,7 @@ package app.mainscreen
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import com.devanna.utils.R
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import app.detail.LinkInfo

@@ -1,12 +1,12 @@
 package app.mainscreen
 
-import app.billing.AdsConfig
+import billing.AdsConfig
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PremiumInfoLoader(
-    private val premiumInfo: AdsConfig,
+    private val premiumInfo: AdsConfig?,
     private val activity: ItemsListActivity,
 ) {
 
@@ -15,7 +15,7 @@ class PremiumInfoLoader(
      * then consent is requested.
      */
     suspend fun run() {
-        if (premiumInfo.isPremium) {
+        if (premiumInfo?.isPremium == true) {
             withContext(Dispatchers.Main.immediate) {
                 activity.hideAds()
             }

@@ -1,12 +1,12 @@
 package app.mainscreen
 
-import app.billing.AdsConfig
+import billing.AdsConfig
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PremiumInfoStarter(
-    private val premiumInfo: AdsConfig,
+    private val premiumInfo: AdsConfig?,
     private val activity: ItemsListActivity,
 ) {
 

@@ -6,6 +6,7 @@ import app.init.AppBootstrap
 import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.data.models.StaticData
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 import rating.RateDialogFragment
 
 class RateDialogLauncher(
@@ -37,15 +38,15 @@ class RateDialogLauncher(
                     dateFirstStart.timeInMillis = StaticData.dateFirstStart
 
                     val fc = Calendar.getInstance()
-                    // Compares day-of-month only: a first start on day 5 and today on day 12 gives
-                    // 7.
-                    val t = fc.get(Calendar.DATE) - dateFirstStart.get(Calendar.DATE)
+                    // Whole days since the first start: a first start on Jan 28 and today Feb 3
+                    // gives 6.
+                    val t = TimeUnit.MILLISECONDS.toDays(fc.timeInMillis - dateFirstStart.timeInMillis)
                     val c = MyApplication.appContext
                     val dictionaryApplication = AppBootstrap.getApp()
-                    val dictionaryConfig = dictionaryApplication.getConfig()
+                    val dictionaryConfig = dictionaryApplication.component
                     // The dialog needs more starts than the configured count and at least the
                     // configured day gap. It is marked as shown before it is displayed.
-                    if (StaticData.firstStartCount > dictionaryConfig.getRateDialogFirstStartCount() && t >= dictionaryConfig.getRateDialogDaysDifference()) {
+                    if (StaticData.firstStartCount > dictionaryConfig.rateDialogFirstStartCount && t >= dictionaryConfig.rateDialogDaysDifference) {
                         rateDialogShow = true
                         StaticData.markRateDialogShown(cx)
                     }

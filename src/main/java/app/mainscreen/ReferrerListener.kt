@@ -5,8 +5,8 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import logging.AppLogger2
-import query.SearchQueryBuilder
+import app.misc.AppLog as AppLogger2
+import app.query.SearchQueryBuilder
 
 /**
  * Reads the install referrer once setup succeeds and passes its UTM fields to campaign tracking.
@@ -29,6 +29,8 @@ class ReferrerListener(private val activity: ItemsListActivity) : InstallReferre
                     val utmCampaign = params["utm_campaign"] ?: ""
                     val utmTerm = params["utm_term"] ?: ""
                     TrackerUtils.campaign_details(utmSource, utmMedium, utmCampaign, utmTerm)
+                    // The referrer is read once; the connection is not needed any more.
+                    referrerClient.endConnection()
                 } catch (e: Throwable) {
                     // Any failure while reading or parsing the referrer is logged here and does
                     // not escape the callback.

@@ -1,5 +1,7 @@
 package app.mainscreen
 
+import app.init.AppBootstrap
+
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 internal class SentryLogCallback(
@@ -9,8 +11,8 @@ internal class SentryLogCallback(
     override fun invoke(msg: String) {
         // Both branches make the same call, so kind does not change the outcome.
         when (kind) {
-            0 -> io.sentry.hints.e_2.m(componentActivity, msg)
-            else -> io.sentry.hints.e_2.m(componentActivity, msg)
+            0 -> AppBootstrap.showToast(msg)
+            else -> AppBootstrap.showToast(msg)
         }
     }
 

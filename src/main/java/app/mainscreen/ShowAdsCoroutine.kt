@@ -1,12 +1,12 @@
 package app.mainscreen
 
-import app.util.LoadItemsEvent
+import events.ShowAdsEvent
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 class ShowAdsCoroutine(private val activity: ItemsListActivity) {
     suspend fun run() {
-        // A fresh LoadItemsEvent is passed to the activity on each run.
-        val h = LoadItemsEvent()
+        // A fresh ShowAdsEvent is passed to the activity on each run.
+        val h = ShowAdsEvent()
         activity.onShowAds(h)
     }
 }

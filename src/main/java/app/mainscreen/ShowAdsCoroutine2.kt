@@ -1,6 +1,6 @@
 package app.mainscreen
 
-import app.util.LoadItemsEvent
+import events.ShowAdsEvent
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 internal class ShowAdsCoroutine2(
@@ -11,7 +11,7 @@ internal class ShowAdsCoroutine2(
      * Not suspending, so onShowAds runs on whatever thread the caller uses.
      */
     fun run() {
-        val loadItemsEvent = LoadItemsEvent()
+        val loadItemsEvent = ShowAdsEvent()
         componentActivity1.onShowAds(loadItemsEvent)
     }
 

@@ -1,7 +1,6 @@
 package app.mainscreen
 
 import app.detail.LinkInfo
-import com.appodeal.ads.f3_2
 import com.sylerel.medical.app.ads.AdsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,8 +15,10 @@ internal class ShowInterstitialCoroutine(
         // when already on main.
         withContext(Dispatchers.Main.immediate) { ShowWaitDialogCoroutine(host).run() }
 
-        AdsManager.getAdsManagerInstance().showInterstitialAds( host, f3_2(
-            host, item, 5))
+        AdsManager.getAdsManagerInstance().showInterstitialAds(host) {
+            // Once the interstitial is closed, the link opens.
+            OpenLinkCoroutine(item, host).run()
+        }
     }
 
 

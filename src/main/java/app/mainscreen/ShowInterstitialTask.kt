@@ -1,13 +1,14 @@
 package app.mainscreen
 
-import com.appodeal.ads.f3_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.sylerel.medical.app.ads.AdsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Zeigt den Wait-Dialog auf dem Main-Thread und danach ein Interstitial;
- * [f3_2] erhält die Activity und [adAction].
+ * danach wird [adAction] als URL geöffnet.
  */
 internal suspend fun MainScreenActivity.ShowInterstitialTask(adAction: String) {
     MainScreenActivity.CAMERA_PERMISSION_REQUEST
@@ -16,9 +17,7 @@ internal suspend fun MainScreenActivity.ShowInterstitialTask(adAction: String) {
     // interstitial is requested.
     withContext(Dispatchers.Main.immediate) { ShowWaitDialogTask() }
     AdsManager.getAdsManagerInstance()
-        .showInterstitialAds(this, f3_2(
-            this,
-            adAction,
-            4,
-        ))
+        .showInterstitialAds(this) {
+            lifecycleScope.launch { OpenDetailByUrlTask(adAction) }
+        }
 }

@@ -1,6 +1,6 @@
 package app.mainscreen
 
-import app.billing.AdsConfig
+import billing.AdsConfig
 import androidx.lifecycle.lifecycleScope
 import app.ui.titlelist.IdType
 import com.google.android.play.core.splitinstall.SplitInstallRequest
@@ -30,7 +30,8 @@ class StartupStepHandler(
                 (target as (IdType) -> Unit)(id)
             }
             1 -> {
-                val premiumInfo = value as AdsConfig
+                // No purchase row yet (null) counts as not premium.
+                val premiumInfo = value as? AdsConfig
                 val activity = target as ItemsListActivity
                 // This waits until the activity is resumed and is cancelled if the lifecycle is
                 // destroyed.

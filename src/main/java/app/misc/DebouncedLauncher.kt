@@ -1,7 +1,6 @@
 package app.misc
 
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.mainscreen.LetterScroller
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -10,14 +9,13 @@ import kotlinx.coroutines.launch
 class DebouncedLauncher(
     private val jobRef: Ref.ObjectRef<Job?>,
     private val scope: LifecycleCoroutineScope,
-    private val host: LetterScroller
+    private val host: (Any) -> Unit,
+    private val delayMillis: Long = 300L
 ) : Function1<Any, Unit> {
-
-    private val delayMillis = 300L
 
     // Cancels the pending call and schedules a new one after the delay
     override fun invoke(value: Any) {
-        // Only the last value passed within 300 ms reaches host; each new call drops any value
+        // Only the last value passed within delayMillis reaches host; each new call drops any value
         // still waiting.
         jobRef.element?.cancel()
         jobRef.element = scope.launch {

@@ -1,7 +1,7 @@
 package app.misc
 
 import android.content.Context
-import com.appodeal.ads.utils.t_2
+import app.init.AppBootstrap
 import com.sylerel.medical.app.data.models.Link
 import com.sylerel.medical.app.data.models.StaticData
 import java.util.Collections
@@ -11,6 +11,10 @@ import kotlin.math.min
 object LinkManager {
 
     var links: List<Link> = mutableListOf()
+
+    /** What release builds share after "<lang>/": the app's id, which names its store listing. */
+    val applinkStore: String
+        get() = AppBootstrap.appContext.packageName
 
     fun markLinkIdClicked(context: Context, id: Int) {
         StaticData.LinkIdsClicked.add(id)
@@ -41,10 +45,10 @@ object LinkManager {
                 continue
             }
             // A higher level passes, so the requested priority acts as a minimum.
-            if (link.priority.level < priority.level) {
+            if (link.priority.weight < priority.weight) {
                 continue
             }
-            if (link.applicationId == "com.example.dictionary.terms.legal.terminology.offline") {
+            if (link.applicationId == AppBootstrap.appContext.packageName) {
                 continue
             }
             if (linkToAvoid != null && linkToAvoid.id == link.id) {
@@ -61,7 +65,7 @@ object LinkManager {
 
         // Sorting
         if (list.size > 1)
-            list.sortWith(t_2(2))
+            list.sortWith(compareByDescending { it.priority.weight })
         // Random pick
         val rand = Random()
         // The pick is uniform among the first min(size, 10) sorted entries; with 25 candidates it

@@ -15,7 +15,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.tasks.await
-import logging.AppLogger
+import app.misc.AppLog as AppLogger
 
 class RemoteConfigManager {
     companion object {

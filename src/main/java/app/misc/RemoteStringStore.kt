@@ -2,7 +2,7 @@ package app.misc
 
 import android.content.Context
 
-import app.logging.AppLogger
+import app.misc.AppLog as AppLogger
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

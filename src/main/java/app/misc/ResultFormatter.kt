@@ -1,9 +1,7 @@
 package app.misc
 
-import app.format.LogFormatter
+import text.LogFormatter
 import app.text.TextBuilder
-
-import com.unity3d.scar.adapter.common.a_2
 
 /**
  * Kinds not listed skip the builder step and only go through LogFormatter.format with "*".
@@ -15,16 +13,16 @@ class ResultFormatter(
         var r = result
 
         val cLineWrapper = when (kind) {
-            1 -> a_2(4*4+2)
-            2 -> a_2(5)
-            3 -> a_2(4*2)
-            4 -> a_2(4*4)
-            5 -> a_2(4+3)
-            6 -> a_2(4*3+1)
-            7 -> a_2(4*4+3)
-            10-> a_2(4*5)
-            13-> a_2(4*5+1)
-            14-> a_2(4*3+2)
+            1 -> StemmerSpec(4*4+2)
+            2 -> StemmerSpec(5)
+            3 -> StemmerSpec(4*2)
+            4 -> StemmerSpec(4*4)
+            5 -> StemmerSpec(4+3)
+            6 -> StemmerSpec(4*3+1)
+            7 -> StemmerSpec(4*4+3)
+            10-> StemmerSpec(4*5)
+            13-> StemmerSpec(4*5+1)
+            14-> StemmerSpec(4*3+2)
             else -> null
         }
         cLineWrapper?.let { clw ->

@@ -8,7 +8,7 @@ import java.util.Timer
 
 class SearchDebouncer(
     val activity: AppCompatActivity,
-    val callback: FilterQueryHandler
+    val callback: (String) -> Unit
 ) {
     /**
      * Shared between the listener and its scheduled task. Stays null until the first text change.

@@ -2,8 +2,6 @@ package app.misc
 
 import androidx.appcompat.widget.SearchView
 
-import com.appodeal.ads.c1_2
-
 import java.util.Timer
 
 class SearchQueryListener(
@@ -27,7 +25,7 @@ class SearchQueryListener(
         debouncer.timer = Timer()
         debouncer.query = newText
         debouncer.timer!!.schedule(
-            c1_2(debouncer, 1),
+            SearchTimerTask(debouncer),
             timeout
         )
 

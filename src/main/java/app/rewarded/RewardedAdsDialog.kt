@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import app.init.AppBootstrap
-import com.google.android.exoplayer2.ui.q_2
 import com.sylerel.medical.app.ads.AdsManager.Companion.Place
 import com.sylerel.medical.app.ads.adsnetworks.base.RewardItem
 import com.sylerel.medical.app.application.MyApplication
@@ -35,8 +34,8 @@ object RewardedAdsDialog {
     ) {
         val adb = AlertDialog.Builder(activity)
 
-        val ctxt: Context = MyApplication.appContext
-        val remoteConfig = AppBootstrap.getApp().remoteConfig
+        val ctxt: Context? = MyApplication.appContext
+        val remoteConfig = AppBootstrap.app.component
         val stringStore = remoteConfig.dialogStrings
 
         // Message and title come from the string store, not straight from resources.
@@ -56,7 +55,7 @@ object RewardedAdsDialog {
 
         adb.setNegativeButton(
             stringStore.localize(activity, R.string.scanner_active_rewarded_ads_cancel),
-            q_2(placeRewarded, onNegativeClose, 1)
+            NegativeClickListener(placeRewarded, onNegativeClose)
         )
 
         adb.setNeutralButton(

@@ -1,9 +1,9 @@
 package app.tracker
 
-import app.billing.BillingItem
-import app.billing.PurchaseDao
-import app.billing.SkuDetailsDao
-import app.billing.BillingRecord
+import billing.BillingItem
+import billing.PurchaseDao
+import billing.SkuDetailsDao
+import billing.BillingRecord
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -11,10 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import android.view.View
-import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import androidx.room.RoomDatabase
 import androidx.room.SharedSQLiteStatement
 import app.util.CloseUtils
@@ -22,8 +18,6 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.gorisse.thomas.lifecycle.R
-import com.gorisse.thomas.lifecycle.`ViewKt$lifecycleOwner$1`
 import app.event.TrackerEvent
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
@@ -234,17 +228,6 @@ object TrackerDatabaseUtils {
                 false
             }
         }
-    }
-
-    fun getViewLifecycleScope(view: View): LifecycleCoroutineScope {
-        val viewLifecycleOwnerKey = R.id.view_lifecycle_owner
-        // The owner is cached in the view tag, so repeated calls share one owner and one scope.
-        var lifecycleOwner = view.getTag(viewLifecycleOwnerKey) as? LifecycleOwner
-        if (lifecycleOwner == null) {
-            lifecycleOwner = `ViewKt$lifecycleOwner$1`(view)
-            view.setTag(viewLifecycleOwnerKey, lifecycleOwner)
-        }
-        return lifecycleOwner.lifecycleScope
     }
 
     /**

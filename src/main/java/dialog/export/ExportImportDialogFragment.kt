@@ -19,11 +19,14 @@ import app.ui.clicks.SafeClickListener
 import com.sylerel.medical.app.data.models.StaticData
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import java.util.Calendar
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 /**
- * Dialog for importing a file or exporting to one. A picker result only switches the view to
- * progress mode; ProgressState values reach the views through handleState.
+ * Dialog for importing a file or exporting to one. A picker result switches the view to progress
+ * mode and starts the transfer; its ProgressState values reach the views through handleState.
  */
 class ExportImportDialogFragment : DialogFragment() {
     private var job: Job? = null
@@ -40,12 +43,14 @@ class ExportImportDialogFragment : DialogFragment() {
                 // A cancelled picker, or one that returns no Uri, leaves the buttons visible so
                 // the user can try again.
                 showProgress()
+                run(ListTransfer(requireContext().contentResolver).import(typeExport, result.data!!.data!!))
             }
         }
     private val exportLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK && result.data?.data != null) {
                 showProgress()
+                run(ListTransfer(requireContext().contentResolver).export(typeExport, result.data!!.data!!))
             }
         }
 
@@ -57,10 +62,19 @@ class ExportImportDialogFragment : DialogFragment() {
 
     var exportCallback: ExportCallback? = null
 
+    /** Shows the states of an export or import until it ends or the view goes. */
+    private fun run(states: Flow<ProgressState>) {
+        job?.cancel()
+        job = viewLifecycleOwner.lifecycleScope.launch {
+            states.collect { handleState(it) }
+        }
+    }
+
     private fun handleState(state: ProgressState) {
         when (state) {
             is ProgressUpdate -> {
-                // The bar receives only current; total appears only in the status text.
+                // The bar runs from 0 to total; the status text shows both numbers.
+                progressBar.max = state.total
                 progressBar.progress = state.current
                 progressStatusTextView.text = "Processing ${state.current}/${state.total}"
             }
@@ -117,7 +131,7 @@ class ExportImportDialogFragment : DialogFragment() {
         }
 
         // Theme value 0 selects the light style; every other value selects the dark one.
-        val theme = if (StaticData.theme.intValue() == 0) R.style.AppTheme else R.style.AppTheme_Dark
+        val theme = if (StaticData.theme == 0) R.style.AppTheme else R.style.AppTheme_Dark
         val contextThemeWrapper = ContextThemeWrapper(
             activity, theme
         )
@@ -150,7 +164,7 @@ class ExportImportDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // With job still null this does nothing.
+        // Stops an export or import still running; with no job this does nothing.
         job?.cancel()
     }
 

@@ -40,6 +40,12 @@ class DictionaryDatabase(context: Context?) {
   var m_db: SQLiteDatabase? = null
 
   /**
+   * The database handle under the name the provider, the unzip service and the dialogs use.
+   */
+  val database: SQLiteDatabase?
+    get() = m_db
+
+  /**
    * Base path for databases.
    */
   lateinit var m_dbDir: File
@@ -51,6 +57,8 @@ class DictionaryDatabase(context: Context?) {
   var externalFtsEnabled = false
   @JvmField
   var m_ftsDb: SQLiteDatabase? = null
+  val ftsDatabase: SQLiteDatabase?
+    get() = m_ftsDb
   fun openFts() {
     synchronized(this) {
       if (!externalFtsEnabled)
@@ -83,6 +91,8 @@ class DictionaryDatabase(context: Context?) {
     var cursor: Cursor? = null
     return try {
       sql = SearchQueryBuilder.buildSearchQuery(AppUtil.languageIndex(StaticData.lang), filter!!, externalFtsEnabled)
+      // The typed text is bound to the query's placeholders, never spliced into the SQL.
+      val args = SearchQueryBuilder.buildSearchArgs(AppUtil.languageIndex(StaticData.lang), filter, externalFtsEnabled)
       // An empty query from the builder means no filter, so all entries are returned unfiltered.
       if (TextUtils.isEmpty(sql))
         getEntries(false)
@@ -91,8 +101,8 @@ class DictionaryDatabase(context: Context?) {
         // openFts to be reopened before use.
         if (m_ftsDb != null) {
           openFts()
-          cursor = m_ftsDb!!.query(sql)
-        } else cursor = m_db?.query(sql)
+          cursor = m_ftsDb!!.query(sql, args)
+        } else cursor = m_db?.query(sql, args)
         // forces the query to run here
         cursor?.count
         // Because count was read above, SQL errors from the lazily run cursor surface inside this
@@ -165,8 +175,8 @@ class DictionaryDatabase(context: Context?) {
     }
 
     if (dbVersion < BuildConstants.DATABASE_VERSION) {
-      //Copy database from raw resources
-      copyBaseFromZip(notify)
+      //Copy fts database from raw resources
+      copyFtsFromZip(notify)
     }
   }
 
@@ -413,8 +423,8 @@ class DictionaryDatabase(context: Context?) {
       var lastPercent: Long = 0
       val buf = ByteArray(8 * 4096)
       while (true) {
-        // Throws NullPointerException if the archive ends without an entry named ftsDbName.
-        val ze = zipStream.nextEntry!!
+        // An archive without an entry named ftsDbName fails as an IOException.
+        val ze = zipStream.nextEntry ?: throw IOException("No $ftsDbName in the archive")
         if (ze.name == ftsDbName) {
           val size = ze.size
           var total: Long = 0
@@ -473,8 +483,8 @@ class DictionaryDatabase(context: Context?) {
       val buf = ByteArray(4 * 1024 * 1024)
       var len: Int
       while (true) {
-        // Throws NullPointerException if the archive ends without an entry named baseDbName.
-        val ze = zipStream.nextEntry!!
+        // An archive without an entry named baseDbName fails as an IOException.
+        val ze = zipStream.nextEntry ?: throw IOException("No $baseDbName in the archive")
         if (ze.name == baseDbName) {
           val size = ze.size
           var total: Long = 0

@@ -3,21 +3,20 @@ package app.ui.clicks
 import android.os.SystemClock
 import android.view.View
 
-import com.appodeal.ads.q0_2
-
 class SafeClickListener(
-    private val intervalMillis: Int,
-    private val clickAction: q0_2
+    private val timeout: Int,
+    private val onSafeClick: (View) -> Unit
 ) : View.OnClickListener {
 
-    private var lastClickTime: Long = 0L
+    // One interval back, so the first click is accepted however soon after boot it comes.
+    private var lastClickTime: Long = -timeout.toLong()
 
     override fun onClick(v: View) {
         val elapsedTime = SystemClock.elapsedRealtime() - lastClickTime
-        // Clicks within intervalMillis of the last accepted click are dropped.
-        if (elapsedTime < intervalMillis) return
+        // Clicks within timeout ms of the last accepted click are dropped.
+        if (elapsedTime < timeout) return
         // Only accepted clicks reset the window, so repeated rejected taps cannot extend it.
         lastClickTime = SystemClock.elapsedRealtime()
-        clickAction.invoke(v)
+        onSafeClick.invoke(v)
     }
 }

@@ -1,8 +1,7 @@
 package app.ui.titlelist
 
-import com.sylerel.medical.app.application.MyApplication
+import app.init.AppBootstrap
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
-import io.sentry.hints.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,13 +11,13 @@ class RemoveFromWatchListFailureLambda(
     suspend operator fun invoke() {
         // Falls back to "Unknown error" because Throwable.message is nullable.
         val message =
-            MyApplication.appContext
+            AppBootstrap.appContext
                 .resources
                 .getString(R.string.links_failed_remove_watch_later, error.message ?: "Unknown error")
 
         // Main.immediate runs inline when already on the main thread instead of re-dispatching.
         withContext(Dispatchers.Main.immediate) {
-            e_2.m(MyApplication.appContext, message)
+            AppBootstrap.showToast(message)
         }
     }
 }

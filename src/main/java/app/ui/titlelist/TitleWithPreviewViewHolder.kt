@@ -11,7 +11,7 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 /** The Cursor / ViewHolder, row contents are preloaded. */
 class TitleWithPreviewViewHolder(
     view: View,
-    preloadSizeProvider: ViewPreloadSizeProvider<ImageView>,
+    preloadSizeProvider: ViewPreloadSizeProvider<Any>,
     clickItem: (idType: IdType) -> Unit,
 ) : RecyclerView.ViewHolder(view) {
     val titleView: TextView = view.findViewById(R.id.textTitle)
@@ -41,6 +41,6 @@ class TitleWithPreviewViewHolder(
 
     companion object {
         /** Item type constant. */
-        const val ITEM_TYPE = 0
+        const val ITEM_TYPE = 1
     }
 }

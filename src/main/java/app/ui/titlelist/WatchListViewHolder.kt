@@ -7,6 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.detail.LinkInfo
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.google.android.material.snackbar.Snackbar
+import com.sylerel.medical.app.data.databases.RepoItems
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
 /**
@@ -14,7 +18,7 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
  */
 class WatchListViewHolder(
     view: View,
-    preloadSizeProvider: ViewPreloadSizeProvider<ImageView>,
+    preloadSizeProvider: ViewPreloadSizeProvider<Any>,
     clickItem: (idType: IdType) -> Unit,
 ) : RecyclerView.ViewHolder(view) {
     val titleView: TextView = view.findViewById(R.id.textTitle)
@@ -36,7 +40,13 @@ class WatchListViewHolder(
         titleView.setOnClickListener(WatchListClickListener(clickItem, this, 0))
         definitionView.setOnClickListener(WatchListClickListener(clickItem, this, 1))
         removeFromWatchListImageView.setOnClickListener {
-            Snackbar
+            val id = link?.id ?: return@setOnClickListener
+            var failure: Throwable? = null
+            RepoItems.removeWatchLater(id, {}, { failure = it })
+            CoroutineScope(Dispatchers.Main.immediate).launch {
+                failure?.let { RemoveFromWatchListFailureLambda(it)() } ?: ClearWatchListLambda()()
+            }
+            if (failure == null) Snackbar
                 .make(view, R.string.links_title_removed_watch_later, Snackbar.LENGTH_SHORT)
                 .show()
         }
@@ -46,6 +56,6 @@ class WatchListViewHolder(
 
     companion object {
         /** Item type constant. */
-        const val ITEM_TYPE = 0
+        const val ITEM_TYPE = 2
     }
 }

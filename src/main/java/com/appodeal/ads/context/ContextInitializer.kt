@@ -2,13 +2,12 @@ package com.appodeal.ads.context
 
 import androidx.lifecycle.lifecycleScope
 import app.init.AppBootstrap
-import com.appodeal.ads.storage.ScopedStorage
+import app.mainscreen.ShowAdsCoroutine
 import com.sylerel.medical.app.data.providers.RefContentProvider
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
-import kotlinx.coroutines.CoroutineScope
 
 // Shared factory: kind selects which object is built from target.
-internal class ContextInitializer(
+class ContextInitializer(
     private val kind: Int,
     private val target: Any,
 ) : () -> Any {
@@ -18,16 +17,6 @@ internal class ContextInitializer(
      */
     override fun invoke(): Any =
         when (kind) {
-            0 -> {
-                val manager = target as ContextManager
-                LifecycleCallbacks(
-                    onTopActivityUpdated = ActivityCallback(0, manager),
-                    onActivityDestroyed = ActivityCallback(1, manager)
-                )
-            }
-
-            1 -> CoroutineScope((target as ScopedStorage).coroutineContext())
-
             // Throws NullPointerException if getSingleton returns null.
             2 -> AppBootstrap.getSingleton((target as RefContentProvider).context)!!
 
@@ -36,7 +25,7 @@ internal class ContextInitializer(
                 // The block waits until the activity is resumed. This call returns Unit, not the
                 // job.
                 activity.lifecycleScope.launchWhenResumed {
-                    activity.ShowAdsCoroutine()
+                    ShowAdsCoroutine(activity).run()
                 }
                 Unit
             }

@@ -3,13 +3,18 @@ package com.sylerel.medical.app.application
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
 import com.google.android.play.core.splitcompat.SplitCompat
 import com.sylerel.medical.app.billingrepo.BillingRepository
+import app.init.AppBootstrap
 import app.misc.AppLog
 import app.misc.RemoteConfigManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-class MyApplication : Application() {
+class MyApplication : Application(), Configuration.Provider {
 
     val component: RemoteConfigManager by lazy {
         RemoteConfigManager()
@@ -31,6 +36,8 @@ class MyApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // appContext (the language-wrapped application context) is set here, before any screen.
+        AppBootstrap.initialize()
 
         AppLog.logLevel = 1
         AppLog.setup()
@@ -39,7 +46,18 @@ class MyApplication : Application() {
         // BillingRepository receives process ON_START and ON_STOP, so billing connects while the
         // app is in the foreground and disconnects when it leaves.
         lifecycleOwner.lifecycle.addObserver(BillingRepository.instanceRes)
+
+        // The remote settings are fetched once per process, off the main thread; until they
+        // arrive the defaults apply.
+        lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            component.fetchConfig()
+        }
     }
+
+    // WorkManager (reminders) initialises on demand from here: no manifest merger brings its
+    // InitializationProvider.
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setMinimumLoggingLevel(android.util.Log.INFO).build()
 
     companion object {
 

@@ -16,7 +16,6 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
-import com.google.common.collect.ImmutableList
 import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.billingrepo.localbilling.LocalBillingDb
 
@@ -34,7 +33,7 @@ open class BillingRepository(context: MyApplication) :
     PurchasesUpdatedListener,
     BillingClientStateListener {
     val productIds: ArrayList<String> = ArrayList(
-        ImmutableList.of(
+        listOf(
             "com.ads.disable",
             "sale1"
         )
@@ -198,13 +197,14 @@ open class BillingRepository(context: MyApplication) :
     private fun checkPurchases(purchaseChecks: MutableSet<Purchase?>) {
         for (purchase in purchaseChecks) {
             // Already acknowledged purchases are skipped. Play refunds purchases that stay
-            // unacknowledged for three days, and the empty callback ignores the result.
+            // unacknowledged for three days; once acknowledged, the purchases are queried again so
+            // the new one is verified and granted.
             if (!purchase!!.isAcknowledged) {
                 billingClient!!.acknowledgePurchase(
                     AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.purchaseToken)
                         .build()
-                ) { }
+                ) { queryPurchases() }
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.sylerel.medical.app.glide;
 
-import svg.SvgDocument;
+import app.svg.SvgDocument;
 
 import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import app.glide.EncryptedFileLoaderFactory;
 import app.glide.SvgResourceDecoder;
 
-import io.sentry.hints.e_2;
+import app.glide.SvgDrawableTranscoder;
 
 import java.io.InputStream;
 
@@ -49,7 +49,7 @@ public final class GalleryGlide extends AppGlideModule {
       registry.prepend(String.class, InputStream.class, new app.glide.EncryptedFileLoaderFactory());
       // Appending means this decoder is tried after those already registered for InputStream. The
       // registered transcoder turns its SvgDocument output into PictureDrawable.
-      registry.register(SvgDocument.class, PictureDrawable.class, new e_2())
+      registry.register(SvgDocument.class, PictureDrawable.class, new SvgDrawableTranscoder())
          .append(InputStream.class, SvgDocument.class, new SvgResourceDecoder());
    }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor
 
 import app.dictionary.database.ContentDatabaseHolder
 import app.dictionary.database.DictionaryDatabase
-import app.dictionary.database.FavoriteEntity
+import app.dictionary.database.FavoriteItem
 import app.detail.LinkInfo
 import app.detail.LinkItem
 import app.util.AppUtil
@@ -15,7 +15,7 @@ import com.sylerel.medical.app.data.models.Title
 
 import io.requery.android.database.sqlite.SQLiteDatabase
 
-import logging.AppLogger2
+import app.misc.AppLog as AppLogger2
 
 object RepoItems {
     private val contentDatabase: DictionaryDatabase by lazy(ContentDatabaseHolder.factory)
@@ -29,7 +29,7 @@ object RepoItems {
         else "${if (StaticData.module_assest) "file:///android_asset/m" else "https://images.example/buckets269"}/$imagePath"
 
     fun addFavorite(urlItem: String) {
-        contentDatabase.addFavorite(FavoriteEntity(AppUtil.currentLanguageCode(), urlItem))
+        contentDatabase.addFavorite(FavoriteItem(AppUtil.currentLanguageCode(), urlItem))
     }
 
     fun addHistoryByUrl(linkUrl: String) {
@@ -41,7 +41,7 @@ object RepoItems {
     }
 
     fun favoritesUrls(): Cursor? =
-        contentDatabase.getFavoritesCursor()
+        contentDatabase.favoritesCursor
 
     /**
      * Expects the cursor on a row with the fixed column order id, url, link code, definition,
@@ -95,7 +95,7 @@ object RepoItems {
     }
 
     fun historyUrls(): Cursor? =
-        contentDatabase.getHistoryUrls()
+        contentDatabase.historyUrls
 
 
     fun removeWatchLater(id: Int, onRemove: () -> Unit, onError: (Throwable) -> Unit) {
@@ -114,7 +114,7 @@ object RepoItems {
         runCatching {
             val values = ContentValues()
             values.put("Id", id)
-            val db: SQLiteDatabase? = contentDatabase.db
+            val db: SQLiteDatabase? = contentDatabase.database
             // With a null db the insert is skipped, but onToggle is still called.
             db?.insert("watchLater", null, values)
             onToggle()

@@ -67,7 +67,7 @@ public final class AppInitTask implements Runnable {
             break;
          }
          case 6:
-            MyTargetManager.a(context);
+            MyTargetManager.initSdk(context);
             break;
          case 7:
             d8.a(context);

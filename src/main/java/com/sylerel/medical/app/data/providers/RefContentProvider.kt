@@ -7,8 +7,8 @@ import android.content.UriMatcher
 import android.database.Cursor
 import android.net.Uri
 import app.init.AppBootstrap
-import contract.FavoritesUris
-import contract.HistoryProvider
+import provider.FavoritesUris
+import provider.HistoryProvider
 import app.dictionary.database.DictionaryDatabase
 import app.misc.AppLog
 
@@ -91,7 +91,7 @@ class RefContentProvider : ContentProvider() {
                 favoriteValues.put("is_favorites", 1)
                 databaseHelper.database!!.update("dictionary", favoriteValues, "_id=$id", null)
                 // Returns a favorites URI for the entry id, whether or not any row was updated.
-                return ContentUris.withAppendedId(FavoritesUris.uri, id.toLong())
+                return ContentUris.withAppendedId(FavoritesUris.CONTENT_URI, id.toLong())
             }
             // history_iem/*: add to history unless it is already the latest entry
             8 -> {
@@ -112,7 +112,7 @@ class RefContentProvider : ContentProvider() {
                         do {
                             if (cursor.getInt(0) == id) {
                                 existingId = ContentUris.withAppendedId(
-                                    HistoryProvider.uri,
+                                    HistoryProvider.contentUri,
                                     cursor.getInt(1).toLong()
 
                                 )
@@ -134,7 +134,7 @@ class RefContentProvider : ContentProvider() {
                         v
                 )
                 // SQLiteDatabase.insert returns -1 on failure, so the URI then ends in -1.
-                return ContentUris.withAppendedId(HistoryProvider.uri, histItemId)
+                return ContentUris.withAppendedId(HistoryProvider.contentUri, histItemId)
             }
         }
         return null
@@ -178,9 +178,9 @@ class RefContentProvider : ContentProvider() {
                 6 //getEntryByUrl
                 -> databaseHelper.getEntryByUrl(uri.lastPathSegment)
                 // history
-                7 -> databaseHelper.history
+                7 -> databaseHelper.getHistory()
                 // watch_later
-                14 -> databaseHelper.watchLaterList
+                14 -> databaseHelper.getWatchLaterList()
                 // list_images4item/*
                 12 -> {
                     id = uri.lastPathSegment!!.toInt()

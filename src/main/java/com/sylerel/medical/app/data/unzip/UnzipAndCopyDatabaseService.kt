@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteException
 import app.init.AppBootstrap
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import app.dictionary.database.DictionaryDatabase
-import errors.AppLogger2
+import app.misc.AppLog as AppLogger2
 import launcher.TitleListLauncher
-import listener.ProgressListener
+import app.progress.ProgressListener
 import app.misc.AppLog
 
 /**
@@ -89,7 +89,7 @@ open class UnzipAndCopyDatabaseService : IntentService("UnzipAndCopyDatabaseServ
         return result
     }
 
-    fun sendStatusBroadcast(current: Int, status: Int, step: String?, error: String?) {
+    override fun sendStatusBroadcast(current: Int, status: Int, step: String?, error: String?) {
         val localIntent = Intent("com.sylerel.medical.app.data.unzip.action.STATUS")
         localIntent.putExtra("progress", current)
         localIntent.putExtra("process_status", status)

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import com.appodeal.ads.t1_2
-import com.google.android.exoplayer2.offline.c
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 
+import app.deeplink.DeepLinkFailureListener
+import app.deeplink.DeepLinkRouter
 import app.deeplink.SuccessListenerAdapter
 import app.misc.AppLog
 
@@ -21,14 +21,13 @@ class DeepLinkActivity : Activity() {
             .addOnSuccessListener(
                 this,
                 SuccessListenerAdapter(
-                    t1_2(
+                    DeepLinkRouter(
                         intent,
-                        this,
-                        1
+                        this
                     )
                 )
             )
-            .addOnFailureListener(this, c())
+            .addOnFailureListener(this, DeepLinkFailureListener(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,13 +9,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
 
-import com.appodeal.ads.q0_2
 import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
 import billing.BillingViewModel
 import app.detail.BaseDetailActivity
 import app.detail.DetailViewModel2
-import detail.FunctionObserver
+import app.detail.DetailAdsObserver
+import app.detail.FunctionObserver
+import app.detail.HideAdsCoroutine
 import app.detail.LoadAdFrameCoroutine
 import app.misc.AppLog
 import app.util.AdsShowEvent
@@ -26,10 +27,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class DetailActivity : BaseDetailActivity() {
-    private val logTag = LogFormatter.concat("DetailActivity ", hashCode())
+    internal val logTag = LogFormatter.concat("DetailActivity ", hashCode())
 
-    private lateinit var adsCloseView: ViewGroup
-    private var adsBannerHelper: AdsBannerBaseHelper? = null
+    internal lateinit var adsCloseView: ViewGroup
+    internal var adsBannerHelper: AdsBannerBaseHelper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +45,7 @@ class DetailActivity : BaseDetailActivity() {
         // Observed with this activity as lifecycle owner, so updates arrive only while started and
         // stop after destroy.
         AppUtil.zipLiveData(detailViewModel.detailData, billingViewModel.state)
-            .observe(this,FunctionObserver(1,q0_2(this,6)))
+            .observe(this,FunctionObserver(1,DetailAdsObserver(this)))
 
         adsCloseView = findViewById(R.id.adclose_container)
         // The ad close container starts hidden on every creation.
@@ -55,8 +56,27 @@ class DetailActivity : BaseDetailActivity() {
         // Runs off the main thread; lifecycleScope cancels the coroutine when the activity is
         // destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
-            LoadAdFrameCoroutine(this@DetailActivity,showAds)
+            LoadAdFrameCoroutine(this@DetailActivity,showAds).run()
         }
+    }
+
+    /**
+     * Clears the ad frame before a banner is put in it.
+     */
+    fun fillAdFrame(adFrame: ViewGroup) {
+        adFrame.removeAllViews()
+        adsBannerHelper?.removeFromParent(adFrame)
+    }
+
+    /**
+     * The cross-promo banner was closed: the ad strip goes away.
+     */
+    fun handleAdClosedNoReward() {
+        runOnUiThread { HideAdsCoroutine(this).run() }
+    }
+
+    fun log(message: String) {
+        AppLog.log(logTag, message)
     }
 
     override fun onDestroy() {

@@ -9,13 +9,13 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
 
-import com.appodeal.ads.q0_2
 import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
 import billing.BillingViewModel
 import app.detail.DetailViewModel2
-import detail.FunctionObserver
+import app.detail.FunctionObserver
 import gallery.BaseGalleryActivity
+import gallery.GalleryAdsObserver
 import gallery.LoadGalleryAdFrameCoroutine
 import app.misc.AppLog
 import util.AdsShowGalleryEvent
@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 class GalleryActivity : BaseGalleryActivity() {
     private val logTag = LogFormatter.concat("GalleryActivity ", hashCode())
 
-    private lateinit var adsCloseView: LinearLayout
-    private var adsBannerHelper: AdsBannerBaseHelper? = null
+    internal lateinit var adsCloseView: LinearLayout
+    internal var adsBannerHelper: AdsBannerBaseHelper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +46,7 @@ class GalleryActivity : BaseGalleryActivity() {
             this,
             FunctionObserver(
                 4,
-                q0_2(this,8)
+                GalleryAdsObserver(this)
             )
         )
 
@@ -58,7 +58,7 @@ class GalleryActivity : BaseGalleryActivity() {
     override fun onShowAds(showAds: AdsShowGalleryEvent) {
         // Loads off the main thread; cancelled with lifecycleScope when the activity is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
-            LoadGalleryAdFrameCoroutine(this@GalleryActivity,showAds)
+            LoadGalleryAdFrameCoroutine(this@GalleryActivity,showAds).run()
         }
     }
 

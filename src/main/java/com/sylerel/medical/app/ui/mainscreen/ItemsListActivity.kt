@@ -15,8 +15,10 @@ import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
 import billing.BillingViewModel
 import com.sylerel.medical.app.data.models.StaticData
-import mainscreen.FunctionObserver
-import app.mainscreen.LoadAdsLambda
+import app.detail.FunctionObserver
+import app.mainscreen.HideAdsCoroutine
+import app.mainscreen.ShowAdsCloseCoroutine
+import app.mainscreen.loadAds
 import app.mainscreen.LoadItemsCoroutine
 import app.mainscreen.MainScreenActivity
 import app.mainscreen.ReferrerListener
@@ -24,21 +26,21 @@ import app.mainscreen.StartupStepHandler
 import app.misc.AppLog
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import app.util.LoadItemsEvent
+import events.ShowAdsEvent
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ItemsListActivity : MainScreenActivity() {
-    private val logTag = LogFormatter.concat("ItemsListActivity ", hashCode())
+    internal val logTag = LogFormatter.concat("ItemsListActivity ", hashCode())
 
-    private lateinit var adsCloseView: ViewGroup
-    private var adsBannerHelper: AdsBannerBaseHelper? = null
+    internal lateinit var adsCloseView: ViewGroup
+    internal var adsBannerHelper: AdsBannerBaseHelper? = null
 
     lateinit var referrerClient: InstallReferrerClient
 
-    private var consentInformation: ConsentInformation? = null
+    internal lateinit var consentInformation: ConsentInformation
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppLog.level
@@ -51,7 +53,7 @@ class ItemsListActivity : MainScreenActivity() {
 
         billingViewModel.state.observe(
             this@ItemsListActivity,
-            FunctionObserver(DEFAULT_FLAG,StartupStepHandler(this,1))
+            FunctionObserver(DEFAULT_FLAG, StartupStepHandler(1, this))
         )
 
         adsCloseView = findViewById(R.id.adclose_container)
@@ -69,7 +71,7 @@ class ItemsListActivity : MainScreenActivity() {
         referrerClient.startConnection(ReferrerListener(this))
     }
 
-    override fun onShowAds(showAds: LoadItemsEvent) {
+    override fun onShowAds(showAds: ShowAdsEvent) {
         // No coroutine is launched while ads are disabled.
         if (PreferencesHelper.isAdsDisabled(this)) {
             return
@@ -77,7 +79,7 @@ class ItemsListActivity : MainScreenActivity() {
 
         // Runs on a background dispatcher and is cancelled when the activity is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
-            LoadAdsLambda(this@ItemsListActivity)
+            loadAds()
         }
     }
 
@@ -131,7 +133,7 @@ class ItemsListActivity : MainScreenActivity() {
         super.onStop()
     }
 
-    private fun onConsentFormFailed(errorCode: Int?, errorMsg: String?) {
+    internal fun onConsentFormFailed(errorCode: Int?, errorMsg: String?) {
         // Tracked only when both the code and message are present; items load either way.
         if (errorCode != null && errorMsg != null) {
             AppLog.level
@@ -141,9 +143,13 @@ class ItemsListActivity : MainScreenActivity() {
         // The block runs only while the activity is at least resumed and suspends when it drops
         // below that.
         lifecycleScope.launchWhenResumed {
-            LoadItemsCoroutine(this@ItemsListActivity)
+            LoadItemsCoroutine(this@ItemsListActivity).run()
         }
     }
+
+    suspend fun hideAds() = HideAdsCoroutine(this).run()
+
+    suspend fun showAdsClose() = ShowAdsCloseCoroutine(this).run()
 
     companion object {
         private const val DEFAULT_FLAG = 0

@@ -67,9 +67,10 @@ class RewardedAdsHelperAppodeal(
                 }
 
                 override fun onRewardedVideoClosed(finished: Boolean) {
-                    // Runs on every close, whether or not the video finished, because the finished
-                    // flag is not checked.
-                    this@RewardedAdsHelperAppodeal.onAdDismissed()
+                    // Runs only when the video earned its reward; closing early dismisses nothing.
+                    if (isRewarded) {
+                        this@RewardedAdsHelperAppodeal.onAdDismissed()
+                    }
                 }
 
                 override fun onRewardedVideoExpired() {

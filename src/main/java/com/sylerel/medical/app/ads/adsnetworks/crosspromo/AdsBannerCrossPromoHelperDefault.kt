@@ -5,18 +5,17 @@ import android.app.Activity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.recyclerview.widget.a_2
 import app.init.AppBootstrap
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
 import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.ui.premiumscreen.PremiumBayActivity
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+import dimens.DimensionUtils
 import extensions.getViewLifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import utils.AppLogger2
 import java.util.Random
 
 /**
@@ -43,7 +42,7 @@ class AdsBannerCrossPromoHelperDefault(
             imageView,
             LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                AppLogger2.dpToPx(50)
+                DimensionUtils.dpToPx(50)
             )
         )
         imageView.setOnClickListener { view ->
@@ -57,7 +56,7 @@ class AdsBannerCrossPromoHelperDefault(
         }
 
 
-        val random = Random(a_2.c())
+        val random = Random(System.currentTimeMillis())
         // nextInt(4) yields 0 to 3, one drawable for each value. The else branch covers 3.
         val randomInt = random.nextInt(4)
         when (randomInt) {
@@ -87,7 +86,7 @@ class AdsBannerCrossPromoHelperDefault(
                 val context2 = MyApplication.appContext
                 // delay takes milliseconds, so showTimeout is read as milliseconds.
                 delay(
-                    AppBootstrap.getApp().getComponent().remoteConfig.showTimeout
+                    AppBootstrap.app.component.crossPromoSettings.showTimeout.toLong()
                 )
             }
             crossPromoEventListener(false)

@@ -20,8 +20,8 @@ import com.sylerel.medical.app.utils.analytics.TrackerUtils
 
 import app.init.AppBootstrap
 import app.misc.LinkManager
-import lifecycle.lifecycleScope
-import utils.AppLogger2
+import dimens.DimensionUtils
+import extensions.getViewLifecycleScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -38,7 +38,7 @@ class AdsBannerCrossPromoHelperGlide(
 
         private fun ImageView.onShowClick(glide: AdsBannerCrossPromoHelperGlide) {
             // Tracking and navigation run only once the view's lifecycle is resumed.
-            lifecycleScope.launchWhenResumed {
+            getViewLifecycleScope().launchWhenResumed {
                 TrackerUtils.crosspromo_click(glide.data.id)
                 LinkManager.markLinkIdClicked(context, glide.data.id)
                 // The click also requests a replacement (instantReplaced = false) before the
@@ -53,7 +53,7 @@ class AdsBannerCrossPromoHelperGlide(
         val imageView = ImageView(parentFrameAds.context)
         imageView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Slot height is fixed at 50dp, whatever the image size.
-        parentFrameAds.addView(imageView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppLogger2.dpToPx(50)))
+        parentFrameAds.addView(imageView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(50)))
         imageView.setOnClickListener { imageView.onShowClick(this@AdsBannerCrossPromoHelperGlide) }
 
         val requestManager = if (data.bannerUrl.hasHttpSign)
@@ -96,12 +96,12 @@ class AdsBannerCrossPromoHelperGlide(
             // The banner is tracked as shown, kept for the configured showTimeout, then swapped
             // via refresh(). Work is suspended while the owner is not resumed. Returning false
             // lets Glide still put the drawable into the view.
-            parentFrameAds.lifecycleScope.launchWhenResumed {
+            parentFrameAds.getViewLifecycleScope().launchWhenResumed {
                 withContext(Dispatchers.Default) {
                     TrackerUtils.crosspromo_show(data.id)
                 }
                 withContext(Dispatchers.IO) {
-                    delay(AppBootstrap.app.getComponent().adConfig.showTimeout)
+                    delay(AppBootstrap.app.component.crossPromoSettings.showTimeout.toLong())
                 }
                 refresh()
             }

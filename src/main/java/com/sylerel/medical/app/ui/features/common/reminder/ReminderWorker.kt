@@ -22,7 +22,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
-import com.sylerel.medical.app.R
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.sylerel.medical.app.utils.Log
 

@@ -1,0 +1,16 @@
+package app.detail
+
+/**
+ * A row of linksInfo: the link, its kind, its abstract and image.
+ */
+class LinkInfo(
+    val id: Int,
+    val url: String,
+    val linkType: LinkItem,
+    val definition: String,
+    val imageUrl: String,
+    val dataUrl: String,
+) {
+    val kind: LinkItem get() = linkType
+    val linkUrl: String get() = url
+}

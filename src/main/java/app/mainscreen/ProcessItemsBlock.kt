@@ -1,0 +1,8 @@
+package app.mainscreen
+
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+
+/**
+ * Runs the handler that continues the list screen's start once the consent step is over.
+ */
+internal fun ProcessItemsBlock(activity: ItemsListActivity, handler: () -> Any): Any = handler()

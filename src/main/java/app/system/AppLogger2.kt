@@ -1,0 +1,9 @@
+package app.system
+
+import app.init.AppBootstrap
+
+/** The running app's identity, for resources looked up by name. */
+object AppLogger2 {
+    @JvmStatic
+    fun getPackageName(): String = AppBootstrap.appContext.packageName
+}

@@ -1,0 +1,4 @@
+package app.util
+
+/** A link in the detail page was clicked; the screen shows its preview. */
+data class LinkClickEvent(val url: String)

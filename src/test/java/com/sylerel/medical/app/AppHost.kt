@@ -1,0 +1,92 @@
+package com.sylerel.medical.app
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The host's part under Robolectric: plays the system for the app. It starts the manifest's launcher
+ * activity, runs the services and activities the app asks for, and reads what is on screen.
+ */
+object AppHost {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper (background threads are real) until [cond] holds, 20 s at most. */
+    fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Runs the services the app started; returns the activity it started next, started, or null. */
+    @Suppress("UNCHECKED_CAST")
+    fun next(from: Activity): Activity? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val s = app.nextStartedService ?: break
+            val cls = Class.forName(s.component!!.className) as Class<Service>
+            Robolectric.buildService(cls, s).create().startCommand(0, 1)
+        }
+        idle()
+        val intent = shadowOf(from).nextStartedActivity ?: app.nextStartedActivity ?: return null
+        return start(intent)
+    }
+
+    /** Follows the app from [first] until an activity of [target] shows. */
+    fun <T : Activity> follow(first: Activity, target: Class<T>, seen: (Activity) -> Unit = {}): T {
+        var current = first
+        seen(current)
+        waitFor("${target.simpleName}") {
+            if (!target.isInstance(current)) next(current)?.let { current = it; seen(it) }
+            target.isInstance(current)
+        }
+        return target.cast(current)!!
+    }
+
+    /** The texts shown in [activity]'s window, in view order. */
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Draws [activity]'s window into target/screens/[name].png (needs native graphics). */
+    fun screenshot(activity: Activity, name: String): File {
+        val v = activity.window.decorView
+        val bmp = Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        val f = File("target/screens/$name.png")
+        f.parentFile.mkdirs()
+        f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return f
+    }
+}

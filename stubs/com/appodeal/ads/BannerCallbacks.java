@@ -1,0 +1,11 @@
+// Stand-in for the Appodeal SDK's BannerCallbacks (com.appodeal.ads.sdk).
+package com.appodeal.ads;
+
+public interface BannerCallbacks {
+    void onBannerLoaded(int height, boolean isPrecache);
+    void onBannerFailedToLoad();
+    void onBannerShown();
+    void onBannerShowFailed();
+    void onBannerClicked();
+    void onBannerExpired();
+}

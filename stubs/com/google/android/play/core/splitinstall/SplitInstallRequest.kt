@@ -1,0 +1,25 @@
+// Stand-in for Play Feature Delivery's SplitInstallRequest: the modules and languages asked for.
+package com.google.android.play.core.splitinstall
+
+import java.util.Locale
+
+class SplitInstallRequest private constructor(
+    val moduleNames: List<String>,
+    val languages: List<Locale>
+) {
+    class Builder internal constructor() {
+        private val modules = ArrayList<String>()
+        private val languages = ArrayList<Locale>()
+
+        fun addModule(moduleName: String): Builder = apply { modules.add(moduleName) }
+
+        fun addLanguage(language: Locale): Builder = apply { languages.add(language) }
+
+        fun build(): SplitInstallRequest = SplitInstallRequest(modules.toList(), languages.toList())
+    }
+
+    companion object {
+        @JvmStatic
+        fun newBuilder(): Builder = Builder()
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for io.requery:sqlite-android's SQLiteDatabase (its native SQLite does not load on the JVM): hands the calls the app makes on to android.database.sqlite.SQLiteDatabase.
+package io.requery.android.database.sqlite;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.io.Closeable;
+
+public final class SQLiteDatabase implements Closeable {
+    /** Flags as requery takes them (SQLite's own open flags). */
+    public static final int OPEN_READONLY = 0x00000001;
+    public static final int OPEN_READWRITE = 0x00000002;
+    public static final int CREATE_IF_NECESSARY = 0x00000004;
+
+    private final android.database.sqlite.SQLiteDatabase db;
+
+    private SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
+        this.db = db;
+    }
+
+    public static SQLiteDatabase openDatabase(String path, android.database.sqlite.SQLiteDatabase.CursorFactory factory, int flags) {
+        int androidFlags = (flags & OPEN_READONLY) != 0
+                ? android.database.sqlite.SQLiteDatabase.OPEN_READONLY
+                : android.database.sqlite.SQLiteDatabase.OPEN_READWRITE;
+        if ((flags & CREATE_IF_NECESSARY) != 0) {
+            androidFlags |= android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY;
+        }
+        androidFlags |= android.database.sqlite.SQLiteDatabase.NO_LOCALIZED_COLLATORS;
+        return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openDatabase(path, factory, androidFlags));
+    }
+
+    public Cursor query(String sql) {
+        return db.rawQuery(sql, null);
+    }
+
+    public Cursor query(String sql, Object[] bindArgs) {
+        String[] args = null;
+        if (bindArgs != null) {
+            args = new String[bindArgs.length];
+            for (int i = 0; i < bindArgs.length; i++) {
+                args[i] = bindArgs[i] == null ? null : bindArgs[i].toString();
+            }
+        }
+        return db.rawQuery(sql, args);
+    }
+
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
+        return db.rawQuery(sql, selectionArgs);
+    }
+
+    public void execSQL(String sql) {
+        db.execSQL(sql);
+    }
+
+    public void execSQL(String sql, Object[] bindArgs) {
+        db.execSQL(sql, bindArgs);
+    }
+
+    public long insert(String table, String nullColumnHack, ContentValues values) {
+        return db.insert(table, nullColumnHack, values);
+    }
+
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        return db.update(table, values, whereClause, whereArgs);
+    }
+
+    public void beginTransaction() {
+        db.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        db.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        db.endTransaction();
+    }
+
+    public boolean isOpen() {
+        return db.isOpen();
+    }
+
+    public boolean isDatabaseIntegrityOk() {
+        return db.isDatabaseIntegrityOk();
+    }
+
+    @Override
+    public void close() {
+        db.close();
+    }
+}
