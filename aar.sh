@@ -57,7 +57,10 @@ done
 extras=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd:)
 rm -rf "$T/generated-sources/r"
 mkdir -p "$T/generated-sources/r" "$T/test-classes/com/android/tools"
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# assets: the app's and the AARs' (e.g. the drawer's icon font), merged into one folder
+rm -rf "$T/assets"; mkdir -p "$T/assets"
+for a in "$T"/aar/*/assets src/main/assets; do [ -d "$a" ] && cp -r "$a"/. "$T/assets"/; done
+assets=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" -I "$FW" \
   -J "$T/generated-sources/r" --extra-packages "$extras" \
@@ -65,7 +68,7 @@ aapt package -f -m --auto-add-overlay \
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOP
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_resources=$PWD/src/main/res
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$T/assets
 android_resource_apk=$T/resources.ap_
 android_custom_package=$pkg
 EOP
