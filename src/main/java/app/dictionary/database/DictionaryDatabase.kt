@@ -279,8 +279,8 @@ class DictionaryDatabase(context: Context?) {
 
       }
 
-      //History
-      for (item in history) {
+      //History: read newest first, so added back oldest first to keep its order
+      for (item in history.asReversed()) {
         try {
           addHistoryByUrl(item)
         } catch (exc: Exception) {
