@@ -11,8 +11,8 @@ class PrintPageJob(
 ) {
 
     fun run() {
-        // The print job name is the app name and the activity title, separated by a space.
-        val labelJob = activity.getString(R.string.app_name) + " " + activity.title
+        // The print job name is the app name and the term's title, separated by a space.
+        val labelJob = activity.getString(R.string.app_name) + " " + activity.pdfTitle
         val printAdapter = webView.createPrintDocumentAdapter(labelJob)
         val printManager: PrintManager
         printManager = activity.printManager

@@ -18,7 +18,7 @@ class ItemsActionLambda(
             1 -> activity.lifecycleScope.launchWhenResumed {
                 activity.LoadItemsInBackgroundTask()
             }
-            2 -> activity.confirmClearList()
+            2 -> activity.refreshItems()
             else -> activity.lifecycleScope.launchWhenResumed {
                 activity.showExportDialog()
             }

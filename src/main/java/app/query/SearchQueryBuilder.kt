@@ -25,7 +25,7 @@ object SearchQueryBuilder {
         return if (externalFts) {
             "SELECT d._id, d.Name, d.is_favorites, d.Ext, d.SmallId FROM fts f " +
                 "INNER JOIN dict.dictionary d ON d._id = f.docid " +
-                "WHERE f MATCH ? AND d.Lang = $langIndex ORDER BY d.Name"
+                "WHERE f.fts MATCH ? AND d.Lang = $langIndex ORDER BY d.Name"
         } else {
             "SELECT _id, Name, is_favorites, Ext, SmallId FROM dictionary WHERE Lang = $langIndex" +
                 " AND Name LIKE ? ESCAPE '$LIKE_ESCAPE'".repeat(words.size) + " ORDER BY Name"

@@ -41,8 +41,10 @@ class LocalBillingDb_Impl : LocalBillingDb() {
                 onUpgrade(db, oldVersion, newVersion)
             }
 
-            // The invalidation tracker (LiveData updates) starts on the open database.
+            // The invalidation tracker (LiveData updates) starts on the open database; it
+            // refreshes only while RoomDatabase.isOpen(), which reads mDatabase.
             override fun onOpen(db: SupportSQLiteDatabase) {
+                mDatabase = db
                 internalInitInvalidationTracker(db)
             }
         }

@@ -147,6 +147,11 @@ class ItemsListActivity : MainScreenActivity() {
         }
     }
 
+    /** Reloads the list of the current mode. */
+    fun refreshItems() {
+        supportLoaderManager.restartLoader(0, Bundle(), this)
+    }
+
     suspend fun hideAds() = HideAdsCoroutine(this).run()
 
     suspend fun showAdsClose() = ShowAdsCloseCoroutine(this).run()
