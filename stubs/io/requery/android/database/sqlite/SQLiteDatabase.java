@@ -80,8 +80,27 @@ public final class SQLiteDatabase implements Closeable {
         return db.isOpen();
     }
 
+    /**
+     * The framework SQLite (3.44) checks an FTS3/4 table by a write, which a read-only handle refuses;
+     * requery's own SQLite checks it by reading. A read-only handle is checked through a read-write one
+     * on the same files.
+     */
     public boolean isDatabaseIntegrityOk() {
-        return db.isDatabaseIntegrityOk();
+        if (!db.isReadOnly()) {
+            return db.isDatabaseIntegrityOk();
+        }
+        android.database.sqlite.SQLiteDatabase rw = android.database.sqlite.SQLiteDatabase.openDatabase(db.getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READWRITE | android.database.sqlite.SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        try {
+            for (android.util.Pair<String, String> attached : db.getAttachedDbs()) {
+                if (!"main".equals(attached.first) && !attached.second.isEmpty()) {
+                    rw.execSQL("ATTACH DATABASE ? AS \"" + attached.first + "\"", new Object[]{attached.second});
+                }
+            }
+            return rw.isDatabaseIntegrityOk();
+        } finally {
+            rw.close();
+        }
     }
 
     @Override

@@ -40,20 +40,7 @@ class AdsTest {
 
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer::class.java)
-        // Statics keep earlier tests' app, database and started activities; a fresh process has none.
-        val process = ProcessLifecycleOwner.get()
-        BillingRepository.instance?.let { process.lifecycle.removeObserver(it) }
-        BillingRepository.instance = null
-        LocalBillingDb.instance = null
-        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true))
-            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(process, value)
-        process.lifecycle.addObserver(BillingRepository.instanceRes)
-        Appodeal.rewardedLoaded = true; Appodeal.rewardedFinishes = true
-        Appodeal.interstitialLoaded = true; Appodeal.bannerLoaded = false
-        LinkManager.links = emptyList()
-        StaticData.LinkIdsClicked.clear()
-        BaseDetailActivity.lastAdShownTime = 0
+        AppHost.freshProcess()
     }
 
     private fun list() = AppHost.follow(AppHost.launch(), ItemsListActivity::class.java).also { l ->

@@ -9,9 +9,21 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.impl.WorkManagerImpl
+import app.detail.BaseDetailActivity
+import app.dictionary.database.DictionaryDatabase
+import app.misc.LinkManager
+import com.appodeal.ads.Appodeal
+import com.sylerel.medical.app.billingrepo.BillingRepository
+import com.sylerel.medical.app.billingrepo.localbilling.LocalBillingDb
+import com.sylerel.medical.app.data.models.StaticData
+import itemlist.ItemsAdapter
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /**
@@ -19,6 +31,32 @@ import java.io.File
  * activity, runs the services and activities the app asks for, and reads what is on screen.
  */
 object AppHost {
+    /**
+     * Robolectric gives each test a new application but keeps the app's static state: this puts it
+     * back as a new process has it (the database object keeps its files folder: its files go, so the
+     * launcher unpacks the sample again).
+     */
+    fun freshProcess() {
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer::class.java)
+        DictionaryDatabase.instance?.run { closeDatabases(); m_dbDir.deleteRecursively() }
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        for (f in listOf("sDelegatedInstance", "sDefaultInstance"))
+            ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, f, null)
+        val process = ProcessLifecycleOwner.get()
+        BillingRepository.instance?.let { process.lifecycle.removeObserver(it) }
+        BillingRepository.instance = null
+        LocalBillingDb.instance = null
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true))
+            ReflectionHelpers.setField(process, name, value)
+        process.lifecycle.addObserver(BillingRepository.instanceRes)
+        ItemsAdapter.favoriteIds.clear()
+        BaseDetailActivity.lastAdShownTime = 0
+        Appodeal.rewardedLoaded = true; Appodeal.rewardedFinishes = true
+        Appodeal.interstitialLoaded = true; Appodeal.bannerLoaded = false
+        LinkManager.links = emptyList()
+        StaticData.LinkIdsClicked.clear()
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Idles the main looper (background threads are real) until [cond] holds, 20 s at most. */

@@ -44,14 +44,7 @@ class DataTest {
 
     @Before
     fun fresh() {
-        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer::class.java)
-        // Singletons that outlive a test's application: the database (it keeps the former files
-        // directory), WorkManager (its former context and work database), the favourite ids.
-        DictionaryDatabase.instance?.closeDatabases()
-        DictionaryDatabase.instance = null
-        for (f in listOf("sDelegatedInstance", "sDefaultInstance"))
-            WorkManagerImpl::class.java.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
-        ItemsAdapter.favoriteIds.clear()
+        AppHost.freshProcess()
     }
 
     /** The app's start: the launcher unpacks (or checks) the dictionary, then the list shows. */

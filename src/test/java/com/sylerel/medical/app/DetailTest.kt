@@ -76,15 +76,9 @@ class DetailTest {
     fun fresh() {
         // Each activity gets its own base context, whose outer context is the activity, as on a device
         System.setProperty("robolectric.createActivityContexts", "true")
-        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer::class.java)
-        // The app's static state outlives one test's application
-        BaseDetailActivity.lastAdShownTime = 0
-        BillingRepository.instance = null
-        LocalBillingDb.instance = null
+        AppHost.freshProcess()
         StaticData.theme = StaticData.THEME_LIGHT
-        Appodeal.rewardedLoaded = true
         PrintRecorder.jobs.clear()
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus::class.java, "defaultInstance", null)
     }
 
     @After

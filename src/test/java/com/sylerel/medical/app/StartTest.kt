@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class StartTest {
     @Before
     fun processLifecycle() {
-        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer::class.java)
+        AppHost.freshProcess()
     }
 
     @Test

@@ -1,0 +1,58 @@
+package com.sylerel.medical.app
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.dictionary.database.DictionaryDatabase
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
+import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
+import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper.Purchase
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PremiumSearchTest {
+    private var list: ItemsListActivity? = null
+
+    @Before
+    fun processLifecycle() {
+        AppHost.freshProcess()
+    }
+
+    /** The database singleton outlives the test: later tests start without the full-text database. */
+    @After
+    fun tearDown() {
+        list?.let { EventBus.getDefault().unregister(it) }
+        DictionaryDatabase.instance?.run { closeDatabases(); m_ftsDb = null; externalFtsEnabled = false }
+    }
+
+    private fun titles(r: RecyclerView): List<String> {
+        r.measure(1080, 4000); r.layout(0, 0, 1080, 4000)
+        return (0 until r.childCount).mapNotNull { r.getChildAt(it).findViewById<TextView>(R.id.textTitle)?.text?.toString() }
+    }
+
+    @Test
+    fun aPremiumUserStartsFromTheLauncherAndSearchesTheFullText() {
+        PreferencesHelper.savePurchase(RuntimeEnvironment.getApplication(), Purchase.DISABLE_ADS, true)
+        val list = AppHost.follow(AppHost.launch(), ItemsListActivity::class.java).also { list = it }
+        val recycler = list.findViewById<RecyclerView>(R.id.item_list)
+        AppHost.waitFor("terms") { titles(recycler).size == 10 }
+        val db = DictionaryDatabase.instance!!
+        assertTrue(db.externalFtsEnabled && File(db.m_dbDir, DictionaryDatabase.ftsDbName).exists())
+
+        list.searchMenuItem!!.expandActionView()
+        // Stemmed and matched in the entries' text: "Tort" has "contract" only in its body.
+        list.searchView!!.setQuery("contracts", false)
+        Thread.sleep(350)
+        AppHost.idle()
+        AppHost.waitFor("full-text results") { titles(recycler) == listOf("Breach of contract", "Contract", "Tort") }
+    }
+}
