@@ -1,10 +1,9 @@
 package dimens
 
-import android.content.res.Resources
-import kotlin.math.roundToInt
+import display.DisplayUtils
 
+/** The crosspromo banners' name for [DisplayUtils]. */
 object DimensionUtils {
-    /** Density-independent pixels to pixels of this display. */
     @JvmStatic
-    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+    fun dpToPx(dp: Int): Int = DisplayUtils.dpToPx(dp)
 }
