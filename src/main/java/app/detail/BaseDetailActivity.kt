@@ -1,5 +1,6 @@
 package app.detail
 
+import app.mainscreen.WaitDialogFragment
 import android.content.Context
 import android.os.Bundle
 import android.print.PrintManager
