@@ -14,6 +14,7 @@ import app.ui.titlelist.TitleViewHolder2
 import app.ui.titlelist.TitleWithPreviewViewHolder
 import app.ui.titlelist.WatchListViewHolder
 import app.ui.titlelist.bindLinkItem
+import browser.BrowserBuilder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
@@ -145,16 +146,19 @@ class ItemsAdapter(
         return title
     }
 
-    /** A term opens the detail screen by id; a link opens in the browser or the detail screen. */
+    /**
+     * A term opens the detail screen by id; a link by its kind: 1 in an external app, 2 in the
+     * in-app web view, any other in the detail screen.
+     */
     private fun intentFor(idType: IdType): Intent? {
         idType.itemId?.let { id ->
             return Intent(activity, DetailActivity::class.java).putExtra("item_id", id)
         }
         val link = idType.linkInfo ?: return null
-        return if (link.kind.ordinal == 1) {
-            Intent(Intent.ACTION_VIEW, Uri.parse(link.url))
-        } else {
-            Intent(activity, DetailActivity::class.java).putExtra("url", link.url)
+        return when (link.kind.ordinal) {
+            1 -> Intent(Intent.ACTION_VIEW, Uri.parse(link.url))
+            2 -> BrowserBuilder(activity).apply { darkTheme = StaticData.theme != 0 }.intent(link.url)
+            else -> Intent(activity, DetailActivity::class.java).putExtra("url", link.url)
         }
     }
 

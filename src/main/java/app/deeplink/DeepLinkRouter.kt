@@ -8,9 +8,8 @@ import com.sylerel.medical.app.ui.splashscreen.FirstPrepare
 
 /**
  * Opens the page a deep link names, then finishes the deep-link screen. The page name is the
- * link's page_name parameter, else its last path segment; the app starts through its launcher,
- * which prepares the database and opens the term list filtered by that name. Without a page
- * name the plain list opens.
+ * link's page_name parameter; the app starts through its launcher, which prepares the database
+ * and opens the term list filtered by that name. Without a page name the plain list opens.
  */
 class DeepLinkRouter(
     private val intent: Intent,
@@ -26,8 +25,7 @@ class DeepLinkRouter(
         @JvmStatic
         fun pageNameOf(link: Uri?): String? {
             if (link == null || link.isOpaque) return null
-            val name = link.getQueryParameter("page_name") ?: link.lastPathSegment
-            return name?.trim()?.takeIf { it.isNotEmpty() }
+            return link.getQueryParameter("page_name")?.trim()?.takeIf { it.isNotEmpty() }
         }
 
         @JvmStatic

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import app.util.TypedUrl
-import app.webview.WebViewBuilder
+import browser.BrowserBuilder
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
@@ -27,12 +27,12 @@ class OpenLinkJob(
             2 -> {
                 // every theme other than 0 counts as dark
                 val isDarkTheme = StaticData.theme != 0
-                val builder = WebViewBuilder(activity)
-                builder.useDarkTheme = isDarkTheme
+                val builder = BrowserBuilder(activity)
+                builder.darkTheme = isDarkTheme
 
                 // The web view theme is only set on Android 10 (Q) and higher
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    builder.themeResId = if (isDarkTheme) {
+                    builder.theme = if (isDarkTheme) {
                         R.style.FinestWebViewTheme_Dark
                     } else {
                         R.style.FinestWebViewTheme_Light

@@ -8,6 +8,8 @@ import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import app.detail.LinkInfo
 import app.webview.WebViewBuilder
+import app.webview.themeResId
+import app.webview.useDarkTheme
 
 internal class OpenLinkCoroutine(
     private val item: LinkInfo,

@@ -1,20 +1,14 @@
 package app.webview
 
-import android.app.Activity
-import android.content.Intent
+import browser.BrowserBuilder
 
-/**
- * Opens a web link in the app's own web view screen ([WebViewActivity]).
- */
-class WebViewBuilder(private val activity: Activity) {
-    var useDarkTheme: Boolean = false
-    var themeResId: Int = 0
+/** The main screen names the in-app web view [BrowserBuilder] WebViewBuilder. */
+typealias WebViewBuilder = BrowserBuilder
 
-    fun show(url: String) {
-        val intent = Intent(activity, WebViewActivity::class.java)
-            .putExtra(WebViewActivity.EXTRA_URL, url)
-            .putExtra(WebViewActivity.EXTRA_DARK, useDarkTheme)
-            .putExtra(WebViewActivity.EXTRA_THEME, themeResId)
-        activity.startActivity(intent)
-    }
-}
+var WebViewBuilder.useDarkTheme: Boolean
+    get() = darkTheme
+    set(value) { darkTheme = value }
+
+var WebViewBuilder.themeResId: Int
+    get() = theme
+    set(value) { theme = value }

@@ -751,7 +751,7 @@ class DictionaryDatabase(context: Context?) {
   @Throws(IOException::class)
   fun initFts(notify: ProgressListener) {
     synchronized(this) {
-      // With external FTS off, any leftover FTS file is removed.
+      // With external FTS off, any leftover FTS file is removed and its handle dropped.
       if (externalFtsEnabled) {
         if (ftsFileExists()) {
           upgradeFts(notify)
@@ -768,6 +768,7 @@ class DictionaryDatabase(context: Context?) {
       } else {
         // delete external db file
         File(m_dbDir, DictionaryDatabase.ftsDbName).delete()
+        m_ftsDb = null
       }
     }
   }

@@ -50,7 +50,7 @@ fun bindLinkItem(
     }
 
     val data = linkViewHolder.link!!.dataUrl
-    val match = Regex("(?:x-data://)?(?:[a-z]{2}\\.)?dbpedia\\.org/resource/(.*)", RegexOption.IGNORE_CASE).find(data)
+    val match = Regex("x-data://(?:[a-z]{2}\\.)?dbpedia\\.org/resource/(.*)", RegexOption.IGNORE_CASE).find(data)
     val str =
         (if (match == null) data.replace("x-data://", "") else match.groups[1]?.value)
             ?: context.getString(R.string.unknown_name)

@@ -66,13 +66,13 @@ class AdsTest {
     private fun dispatch(target: Any, kind: Int) = thread { TaskDispatcher(BillingRepository.instanceRes, target, kind).run() }.join()
 
     @Test
-    fun premiumScreenFromTheDrawerLaunchesTheBillingFlowWhichEndsUnpaid() {
+    fun premiumScreenFromTheDrawerLaunchesNoPurchaseWithoutAStoreProduct() {
         val list = list()
         clickDrawer(list, R.string.disable_ads)
         val premium = AppHost.next(list) as PremiumBayActivity
         assertTrue(BillingRepository.instanceRes.billingClient != null)
         premium.findViewById<View>(R.id.premium_buy).performClick(); AppHost.idle()
-        assertEquals(premium.getString(R.string.premium_purchase_not_completed),
+        assertEquals(premium.getString(R.string.premium_products_unavailable),
             premium.findViewById<TextView>(R.id.premium_status).text.toString())
         assertFalse(PreferencesHelper.isAdsDisabled(app))
     }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.impl.WorkManagerImpl
 import app.detail.BaseDetailActivity
+import app.mainscreen.MainScreenActivity
 import app.dictionary.database.DictionaryDatabase
 import app.misc.LinkManager
 import com.appodeal.ads.Appodeal
@@ -103,6 +104,16 @@ object AppHost {
             target.isInstance(current)
         }
         return target.cast(current)!!
+    }
+
+    /** Taps the drawer row [id] of the term list; returns what it started. */
+    fun pick(a: MainScreenActivity, id: Long): Intent? {
+        val drawer = a.drawerResult!!
+        drawer.openDrawer(); idle()
+        drawer.recyclerView.run { measure(800, 4000); layout(0, 0, 800, 4000) }
+        drawer.recyclerView.findViewHolderForItemId(id)!!.itemView.performClick()
+        idle()
+        return shadowOf(a).nextStartedActivity
     }
 
     /** The texts shown in [activity]'s window, in view order. */

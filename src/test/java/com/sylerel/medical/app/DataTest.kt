@@ -135,7 +135,7 @@ class DataTest {
         assertEquals(all.sorted(), all)
         assertEquals(listOf("Copyright"), favourites)
         assertEquals(listOf("Bail"), column(HistoryContract.CONTENT_URI))
-        assertEquals(listOf("tort"), column(WatchLaterContract.CONTENT_URI))
+        assertEquals(listOf("https://www.example.org/law/copyright"), column(WatchLaterContract.CONTENT_URI))
         val search = TitlesContract.CONTENT_FILTER_URI.buildUpon().appendQueryParameter("filter", "contract").build()
         assertEquals(listOf("Breach of contract", "Contract"), column(search))
         assertEquals(listOf("Contract"), column(uri("detail/6")))

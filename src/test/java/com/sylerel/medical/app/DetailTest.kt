@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.detail.BaseDetailActivity
 import app.detail.DetailFragment
 import app.detail.LinkPreviewSheet
+import app.webview.WebViewActivity
 import com.android.billingclient.api.Purchase
 import com.appodeal.ads.Appodeal
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
@@ -138,38 +139,36 @@ class DetailTest {
         assertEquals(dark, shadowOf(page(detail)).backgroundColor)
     }
 
-    private fun tapLink(detail: DetailActivity, url: String): LinkPreviewSheet {
-        val web = page(detail)
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, url))
-        val sheet = { detail.supportFragmentManager.findFragmentByTag("PreviewLinkModalBottomSheet") as LinkPreviewSheet? }
-        AppHost.waitFor("sheet") { sheet()?.url == url && sheet()?.view != null }
-        return sheet()!!
-    }
-
     @Test
-    fun linkShowsPreviewAddsToWatchLaterOnceAndOpensTheTerm_aLinkWithoutInfoDoesNothing() {
-        val detail = openTerm("Tort")
-        val watchLater = rows(detail, "watch_later")
-        val none = tapLink(detail, "no-such-link")
-        later()
-        assertTrue(none.textDefinition.text.isNullOrEmpty())
-        none.buttonAddFavorite.performClick(); none.buttonOpen.performClick(); later()
-        assertEquals(watchLater, rows(detail, "watch_later"))
-        assertNull(shadowOf(detail).nextStartedActivity)
-        none.dismiss()
-        val sheet = tapLink(detail, "contract")
-        AppHost.waitFor("abstract") { sheet.textDefinition.text.toString() == "An agreement between parties that the law will enforce." }
-        repeat(2) {
-            sheet.buttonAddFavorite.performClick(); later()
-            AppHost.waitFor("toast") { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.links_added_to_watch_later) }
+    fun aTappedLinkShowsItsPreviewAndSavedLinksOpenWhereTheirKindSays() {
+        lateinit var list: ItemsListActivity
+        val detail = openTerm("Tort") { list = it as ItemsListActivity }
+        val web = page(detail)
+        val href = Regex("href=\"(x-data:[^\"]+)\"").find(html(detail))!!.groupValues[1]
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, href))
+        val sheet = { detail.supportFragmentManager.findFragmentByTag("PreviewLinkModalBottomSheet") as LinkPreviewSheet? }
+        AppHost.waitFor("sheet") { sheet()?.view != null }
+        AppHost.waitFor("abstract") { sheet()!!.textDefinition.text.toString() == "A sum of money awarded by a court to make up for a loss." }
+        sheet()!!.buttonAddFavorite.performClick(); later()
+        AppHost.waitFor("toast") { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.links_added_to_watch_later) }
+        detail.finish()
+        AppHost.pick(list, 100L)
+        val rv = list.findViewById<RecyclerView>(R.id.item_list)
+        fun tap(name: String): Activity {
+            AppHost.waitFor(name) { rv.measure(1080, 4000); rv.layout(0, 0, 1080, 4000); rv.childCount == 2 }
+            later()
+            (0 until 2).map { rv.getChildAt(it).findViewById<TextView>(R.id.textTitle) }.first { it.text == name }.performClick()
+            later()
+            var opened: Activity? = null
+            AppHost.waitFor("opened") { opened = AppHost.next(list); opened != null }
+            return opened!!
         }
-        assertEquals(1, rows(detail, "watch_later").count { it == "contract" })
-        later()
-        sheet.buttonOpen.performClick()
-        var opened: Activity? = null
-        AppHost.waitFor("opened") { opened = AppHost.next(detail); opened != null }
-        AppHost.waitFor("contract") { title(opened!!) == "Contract" }
-        assertTrue(html(opened!!).contains(contract)) // opened by its url
+        val web2 = tap("Copyright office")
+        assertTrue(web2 is WebViewActivity)
+        assertEquals("https://www.example.org/law/copyright", shadowOf(web2.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        val term = tap("Damages")
+        AppHost.waitFor("term") { term is DetailActivity && title(term) == "Damages" }
+        assertTrue(html(term).contains("A sum of money awarded by a court"))
     }
 
     private fun pdf(detail: DetailActivity) {

@@ -15,6 +15,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dictionary.database.DictionaryDatabase
 import app.query.SearchQueryBuilder
+import androidx.browser.trusted.TaskDispatcher
+import com.android.billingclient.api.Purchase
+import com.sylerel.medical.app.billingrepo.BillingRepository
 import com.appodeal.ads.Appodeal
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
@@ -34,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.greenrobot.eventbus.EventBus
 import java.io.File
-import java.io.FileOutputStream
 import androidx.appcompat.app.AlertDialog as CompatDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,9 +87,7 @@ class ListActionsTest {
         val dialog = exportDialog().dialog!!
         dialog.findViewById<Button>(button).performClick()
         val started = shadowOf(list).nextStartedActivityForResult
-        val uri = Uri.fromFile(file) // the document provider's part: the picked Uri's stream is the file
-        shadowOf(list.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(file) }
-        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val status = dialog.findViewById<TextView>(R.id.progressStatusTextView)
         AppHost.waitFor("transfer") { status.text == done() || status.text.startsWith(list.getString(R.string.error)) }
         return started.intent to status.text.toString()
@@ -187,9 +187,23 @@ class ListActionsTest {
     }
 
     @Test
+    fun aPremiumUserClearsHistoryAndExportsWithoutTheAdOffer() {
+        val purchase = Purchase("""{"productId":"com.ads.disable","purchaseState":0,"purchaseToken":"t","acknowledged":true}""", "s")
+        Thread { TaskDispatcher(BillingRepository.instanceRes, purchase, 28).run() }.apply { start(); join() }
+        mode(2L)
+        showsOnly("Bail")
+        menu(R.id.clear_history)
+        assertEquals(list.getString(R.string.alert_clear_hisory_msg), press(BUTTON_POSITIVE))
+        showsOnly()
+        menu(R.id.exportData)
+        assertEquals(list.getString(R.string.select_export_import_msg), press(BUTTON_POSITIVE))
+        assertTrue(exportDialog().dialog!!.isShowing)
+    }
+
+    @Test
     fun noAdOrAnAdClosedEarlyDoesNotUnlockAndCancelKeepsTheList() {
         mode(100L)
-        showsOnly("Tort")
+        showsOnly("Copyright office")
         Appodeal.rewardedLoaded = false
         menu(R.id.clear_history)
         press(BUTTON_POSITIVE)

@@ -63,15 +63,7 @@ class MainScreenTest {
     private fun waitRows(a: Activity, cond: (List<String>) -> Boolean) = AppHost.waitFor("rows") { cond(rows(a)) }
     private fun started(a: Activity): Intent = shadowOf(a).nextStartedActivity ?: shadowOf(app).nextStartedActivity
 
-    /** Taps the drawer row [id]; returns what it started. */
-    private fun pick(a: MainScreenActivity, id: Long): Intent? {
-        val drawer = a.drawerResult!!
-        drawer.openDrawer(); AppHost.idle()
-        drawer.recyclerView.run { measure(800, 4000); layout(0, 0, 800, 4000) }
-        drawer.recyclerView.findViewHolderForItemId(id)!!.itemView.performClick()
-        AppHost.idle()
-        return shadowOf(a).nextStartedActivity
-    }
+    private fun pick(a: MainScreenActivity, id: Long) = AppHost.pick(a, id)
 
     private fun assertMode(a: MainScreenActivity, rows: List<String>?, title: Int, index: Int, search: Boolean, export: Boolean) {
         waitRows(a) { it == (rows ?: it.sorted().takeIf { r -> r.size == 10 }) }
@@ -90,8 +82,8 @@ class MainScreenTest {
         val list = c.get()
         assertMode(list, listOf("Bail"), R.string.history, View.GONE, false, true)
         assertTrue(list.toolbar!!.menu.findItem(R.id.clear_history).isVisible)
-        pick(list, 100L); assertMode(list, listOf("Tort"), R.string.watch_later_list, View.GONE, false, true)
-        assertTrue(rowViews<TextView>(list, R.id.textDefinition).single().text.startsWith("A civil wrong"))
+        pick(list, 100L); assertMode(list, listOf("Copyright office"), R.string.watch_later_list, View.GONE, false, true)
+        assertTrue(rowViews<TextView>(list, R.id.textDefinition).single().text.startsWith("How copyright"))
         rowViews<View>(list, R.id.imgRemoveFromWatchList).single().performClick()
         waitRows(list) { it.isEmpty() }
         pick(list, 0L); assertMode(list, null, R.string.app_name, View.VISIBLE, true, false)
@@ -217,14 +209,15 @@ class MainScreenTest {
     }
 
     @Test
-    fun deepLinkOpensTheListFilteredByItsPageAndABadLinkTheWholeList() {
+    fun deepLinkOpensTheListFilteredByItsPageAndTheSharedOrABadLinkTheWholeList() {
         fun link(uri: String): ItemsListActivity {
             val deep = AppHost.start(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, DeepLinkActivity::class.java))
             AppHost.idle()
             assertTrue(deep.isFinishing)
             return AppHost.follow(deep, ItemsListActivity::class.java).also { waitRows(it) { r -> r.isNotEmpty() } }
         }
-        waitRows(link("https://links.example/terms?page_name=Tort")) { it == listOf("Tort") }
+        waitRows(link("https://links.example/legalterminology?page_name=Tort")) { it == listOf("Tort") }
+        waitRows(link("https://links.example/legalterminology")) { it.size == 10 } // the shared link
         waitRows(link("mailto:nobody")) { it.size == 10 }
     }
 }

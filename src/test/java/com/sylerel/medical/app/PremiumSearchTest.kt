@@ -1,12 +1,14 @@
 package com.sylerel.medical.app
 
 import android.widget.TextView
+import androidx.browser.trusted.TaskDispatcher
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.Purchase
+import com.sylerel.medical.app.billingrepo.BillingRepository
 import app.dictionary.database.DictionaryDatabase
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
-import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper.Purchase
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -40,8 +42,8 @@ class PremiumSearchTest {
     }
 
     @Test
-    fun aPremiumUserStartsFromTheLauncherAndSearchesTheFullText() {
-        PreferencesHelper.savePurchase(RuntimeEnvironment.getApplication(), Purchase.DISABLE_ADS, true)
+    fun aPremiumUserSearchesTheFullText_oncePremiumIsWithdrawnARestartSearchesTheNames() {
+        PreferencesHelper.savePurchase(RuntimeEnvironment.getApplication(), PreferencesHelper.Purchase.DISABLE_ADS, true)
         val list = AppHost.follow(AppHost.launch(), ItemsListActivity::class.java).also { list = it }
         val recycler = list.findViewById<RecyclerView>(R.id.item_list)
         AppHost.waitFor("terms") { titles(recycler).size == 10 }
@@ -54,5 +56,18 @@ class PremiumSearchTest {
         Thread.sleep(350)
         AppHost.idle()
         AppHost.waitFor("full-text results") { titles(recycler) == listOf("Breach of contract", "Contract", "Tort") }
+
+        // The billing code withdraws premium (no purchases); a settings change restarts the app.
+        Thread { TaskDispatcher(BillingRepository.instanceRes, emptySet<Purchase>(), 26).run() }.apply { start(); join() }
+        list.restartApp()
+        EventBus.getDefault().unregister(list)
+        val again = AppHost.follow(AppHost.next(list)!!, ItemsListActivity::class.java).also { this.list = it }
+        val rows = again.findViewById<RecyclerView>(R.id.item_list)
+        AppHost.waitFor("terms after the restart") { titles(rows).size == 10 }
+        again.searchMenuItem!!.expandActionView()
+        again.searchView!!.setQuery("contract", false)
+        Thread.sleep(350)
+        AppHost.idle()
+        AppHost.waitFor("name results") { titles(rows) == listOf("Breach of contract", "Contract") }
     }
 }

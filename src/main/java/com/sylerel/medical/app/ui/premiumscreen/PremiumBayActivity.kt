@@ -17,7 +17,6 @@ import com.android.billingclient.api.SkuDetails
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.billingrepo.BillingRepository
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import org.json.JSONObject
 
 /**
  * The premium (no ads) offer: the products with their prices and a buy button that launches the
@@ -75,7 +74,7 @@ class PremiumBayActivity : AppCompatActivity() {
     }
 
     /**
-     * Launches the purchase of the first product that can still be bought. The result arrives in
+     * Launches the purchase of the first product the store returned that can still be bought. The result arrives in
      * BillingRepository.onPurchasesUpdated.
      */
     private fun launchBillingFlow() {
@@ -87,8 +86,12 @@ class PremiumBayActivity : AppCompatActivity() {
             statusView.text = getString(R.string.premium_purchase_not_completed)
             return
         }
+        // Only a product the store returned can be bought.
         val json = item?.originalJson
-            ?: JSONObject().put("productId", sku).put("type", BillingClient.SkuType.INAPP).toString()
+        if (json == null) {
+            statusView.text = getString(R.string.premium_products_unavailable)
+            return
+        }
         val params = BillingFlowParams.newBuilder()
             .setSkuDetails(SkuDetails(json))
             .build()

@@ -34,18 +34,20 @@ object PreferencesHelper {
     @JvmStatic
     fun isAdsDisabled(context: Context?): Boolean = isPurchased(context, Purchase.DISABLE_ADS)
 
+    /** Clearing history is unlocked by premium or by a watched rewarded ad. */
     @JvmStatic
     fun isHistoryDeleteActive(context: Context?): Boolean =
-        prefs(context).getBoolean(KEY_HISTORY_DELETE, false)
+        isAdsDisabled(context) || prefs(context).getBoolean(KEY_HISTORY_DELETE, false)
 
     @JvmStatic
     fun turnOnClearHistoryActive() {
         prefs(null).edit().putBoolean(KEY_HISTORY_DELETE, true).apply()
     }
 
+    /** Export/import is unlocked by premium or by a watched rewarded ad. */
     @JvmStatic
     fun isExportImportActive(context: Context?): Boolean =
-        prefs(context).getBoolean(KEY_EXPORT_IMPORT, false)
+        isAdsDisabled(context) || prefs(context).getBoolean(KEY_EXPORT_IMPORT, false)
 
     @JvmStatic
     fun turnOnExportImportActive() {
