@@ -5,17 +5,17 @@ import android.content.Context
 import com.google.gson.Gson
 import com.sylerel.medical.app.data.models.Link
 import com.sylerel.medical.app.data.models.StaticData
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class LinksCallback(application: Application) : ApiCallback<List<Link>> {
+class LinksCallback(application: Application) : Callback<List<Link>> {
     private val context: Context = application
 
-    override fun onResponse(call: ApiCall<List<Link>>, response: ApiResponse<List<Link>>) {
+    override fun onResponse(call: Call<List<Link>>, response: Response<List<Link>>) {
         // Unsuccessful responses leave both the in-memory links and the stored JSON untouched.
-        if (response.rawResponse.isSuccessful) {
-            val links = response.body!!
+        if (response.raw().isSuccessful) {
+            val links = response.body()!!
             val listLast = LinkManager.links
             val json: String = Gson().toJson(links)
 
@@ -35,7 +35,7 @@ class LinksCallback(application: Application) : ApiCallback<List<Link>> {
         }
     }
 
-    override fun onFailure(call: ApiCall<List<Link>>, t: Throwable) {
+    override fun onFailure(call: Call<List<Link>>, t: Throwable) {
         // Failures are ignored
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config): there is no server here, so a fetch completes with no values and every getter answers from the defaults.
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config): there is no server here, so a fetch activates no values and every getter answers from the defaults, unless a test's own call to setServerValues gave the values a fetch brings.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -10,6 +10,14 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, Object> defaults = new HashMap<>();
+    private static final Map<String, Object> server = new HashMap<>();
+    private final Map<String, Object> active = new HashMap<>();
+
+    /** The values a fetch brings from now on; an empty map is no server values. */
+    public static synchronized void setServerValues(Map<String, Object> values) {
+        server.clear();
+        server.putAll(values);
+    }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
@@ -26,21 +34,27 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Completes with false: nothing was fetched, nothing new activated. */
+    /** Activates the server values; completes with whether there were any. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        synchronized (FirebaseRemoteConfig.class) {
+            synchronized (this) {
+                active.putAll(server);
+            }
+            return Tasks.forResult(!server.isEmpty());
+        }
     }
 
-    public synchronized String getString(String key) {
-        Object value = defaults.get(key);
+    private synchronized Object value(String key) {
+        return active.containsKey(key) ? active.get(key) : defaults.get(key);
+    }
+
+    public String getString(String key) {
+        Object value = value(key);
         return value == null ? "" : value.toString();
     }
 
     public long getLong(String key) {
-        Object value;
-        synchronized (this) {
-            value = defaults.get(key);
-        }
+        Object value = value(key);
         if (value instanceof Number) return ((Number) value).longValue();
         try {
             return value == null ? 0L : Long.parseLong(value.toString().trim());
@@ -50,10 +64,7 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(String key) {
-        Object value;
-        synchronized (this) {
-            value = defaults.get(key);
-        }
+        Object value = value(key);
         if (value instanceof Boolean) return (Boolean) value;
         return value != null && ("true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString()));
     }

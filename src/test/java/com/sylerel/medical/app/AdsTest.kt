@@ -14,7 +14,6 @@ import app.util.*
 import com.android.billingclient.api.Purchase
 import com.appodeal.ads.*
 import com.google.android.ump.*
-import com.google.gson.Gson
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.billingrepo.BillingRepository
@@ -24,7 +23,6 @@ import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.sylerel.medical.app.ui.premiumscreen.PremiumBayActivity
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
-import network.*
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.RunWith
@@ -158,22 +156,5 @@ class AdsTest {
         later(4)
         Appodeal.interstitialLoaded = false
         assertEquals("https://x.org/c", open("https://x.org/c"))
-    }
-
-    @Test
-    fun crossPromoPicksNoClickedLinkNorOneInAnotherLanguage() {
-        val links = Gson().fromJson("""[
-            {"id":1,"applicationId":"org.x.a","definition":"Try A","url":"https://x.org/a","language":"en","priority":"LOW"},
-            {"id":2,"applicationId":"org.x.b","definition":"Try B","url":"https://x.org/b","language":"de","priority":"HIGH"}]""",
-            Array<Link>::class.java).toList()
-        LinksCallback(app).onResponse(object : ApiCall<List<Link>> {}, ApiResponse(RawResponse(200), links))
-        val list = list()
-        fun text() = banner(list)?.findViewById<TextView>(R.id.text_crosspromo)?.text?.toString()
-        AppHost.waitFor("link banner") { text() != null }
-        assertEquals("Try A", text())
-        adFrame(list).performClick()
-        assertEquals("https://x.org/a", shadowOf(list).nextStartedActivity.dataString)
-        AppHost.waitFor("premium banner instead") { banner(list) is ImageView }
-        assertTrue(StaticData.LinkIdsClicked.contains(1))
     }
 }

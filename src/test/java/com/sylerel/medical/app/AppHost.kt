@@ -10,15 +10,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import app.detail.BaseDetailActivity
 import app.mainscreen.MainScreenActivity
 import app.dictionary.database.DictionaryDatabase
 import app.misc.LinkManager
 import com.appodeal.ads.Appodeal
+import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.billingrepo.BillingRepository
 import com.sylerel.medical.app.billingrepo.localbilling.LocalBillingDb
 import com.sylerel.medical.app.data.models.StaticData
+import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import itemlist.ItemsAdapter
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 /**
  * The host's part under Robolectric: plays the system for the app. It starts the manifest's launcher
@@ -104,6 +108,16 @@ object AppHost {
             target.isInstance(current)
         }
         return target.cast(current)!!
+    }
+
+    /** Taps the term [name] in [list]; returns its detail screen. */
+    fun openTerm(list: Activity, name: String): DetailActivity {
+        val rv = list.findViewById<RecyclerView>(R.id.item_list)
+        waitFor("terms") { (rv.adapter?.itemCount ?: 0) >= 10 }
+        rv.measure(1080, 4000); rv.layout(0, 0, 1080, 4000)
+        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.textTitle) }.first { it.text == name }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        return follow(list, DetailActivity::class.java)
     }
 
     /** Taps the drawer row [id] of the term list; returns what it started. */

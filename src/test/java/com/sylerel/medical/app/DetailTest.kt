@@ -88,12 +88,7 @@ class DetailTest {
     private fun openTerm(name: String, before: (Activity) -> Unit = {}): DetailActivity {
         val list = AppHost.follow(AppHost.launch(), ItemsListActivity::class.java)
         before(list)
-        val rv = list.findViewById<RecyclerView>(R.id.item_list)
-        AppHost.waitFor("terms") { (rv.adapter?.itemCount ?: 0) >= 10 }
-        rv.measure(1080, 4000); rv.layout(0, 0, 1080, 4000)
-        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.textTitle) }.first { it.text == name }.performClick()
-        later()
-        return AppHost.follow(list, DetailActivity::class.java)
+        return AppHost.openTerm(list, name)
     }
 
     private fun fragment(a: Activity) = (a as DetailActivity).supportFragmentManager.findFragmentById(R.id.item_detail_container) as DetailFragment

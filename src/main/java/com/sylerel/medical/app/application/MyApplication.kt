@@ -10,9 +10,14 @@ import com.google.android.play.core.splitcompat.SplitCompat
 import com.sylerel.medical.app.billingrepo.BillingRepository
 import app.init.AppBootstrap
 import app.misc.AppLog
+import app.misc.LinksCallback
+import app.misc.LinksService
 import app.misc.RemoteConfigManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import okhttp3.HttpUrl
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class MyApplication : Application(), Configuration.Provider {
 
@@ -51,6 +56,14 @@ class MyApplication : Application(), Configuration.Provider {
         // arrive the defaults apply.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             component.fetchConfig()
+            // With promo links on, the list is requested from the URL the remote settings give.
+            val linksUrl = HttpUrl.parse(component.promoLinksUrl)
+            if (component.featurePromoLinks && linksUrl != null) {
+                Retrofit.Builder().baseUrl(linksUrl.resolve("/")!!)
+                    .addConverterFactory(GsonConverterFactory.create()).build()
+                    .create(LinksService::class.java).links(linksUrl.toString())
+                    .enqueue(LinksCallback(this@MyApplication))
+            }
         }
     }
 
