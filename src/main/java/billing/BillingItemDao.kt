@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 
 /**
- * The premium row (AdsConfig); hand-written over Room's runtime, no generated code.
+ * The premium row (AdsConfig).
  */
 class BillingItemDao(val db: RoomDatabase) {
 

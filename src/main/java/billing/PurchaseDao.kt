@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 
 /**
- * Recorded purchases (BillingRecord); hand-written over Room's runtime, no generated code.
+ * Recorded purchases (BillingRecord).
  */
 class PurchaseDao(val db: RoomDatabase) {
 

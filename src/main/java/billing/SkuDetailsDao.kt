@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 
 /**
- * Products (BillingItem) as stored locally; hand-written over Room's runtime, no generated code.
+ * Products (BillingItem) as stored locally: whether each can still be bought.
  */
 class SkuDetailsDao(val db: RoomDatabase) {
 

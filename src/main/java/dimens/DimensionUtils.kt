@@ -2,7 +2,7 @@ package dimens
 
 import display.DisplayUtils
 
-/** The crosspromo banners' name for [DisplayUtils]. */
+/** Converts dp to pixels for the crosspromo banners, as [DisplayUtils] does. */
 object DimensionUtils {
     @JvmStatic
     fun dpToPx(dp: Int): Int = DisplayUtils.dpToPx(dp)

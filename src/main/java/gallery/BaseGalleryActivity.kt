@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.detail.DetailViewModel2
+import com.sylerel.medical.app.data.databases.RepoItems
 import app.misc.AppLog
 import app.misc.BackgroundExecutor
 import com.sylerel.medical.app.ui.common.LocaleHelper
@@ -56,8 +56,8 @@ abstract class BaseGalleryActivity : AppCompatActivity() {
                         if (it.isNull(1)) continue
                         images.add(
                             GalleryImage(
-                                DetailViewModel2.imageUrl(it.getString(1)),
-                                if (it.isNull(2)) null else DetailViewModel2.imageUrl(it.getString(2)),
+                                RepoItems.getValidMainImage(it.getString(1)),
+                                if (it.isNull(2)) null else RepoItems.getValidMainImage(it.getString(2)),
                                 it.getString(3) ?: ""
                             )
                         )

@@ -3,16 +3,12 @@ package gallery
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import app.detail.onAdsDispatch
 import billing.AdsConfig
 import com.sylerel.medical.app.data.models.Detail
-import com.sylerel.medical.app.ui.common.LocaleHelper
 import com.sylerel.medical.app.ui.galleryscreen.GalleryActivity
-import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
-import text.LogFormatter
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import util.AdsShowGalleryEvent
 
 /**
@@ -22,24 +18,11 @@ import util.AdsShowGalleryEvent
 class GalleryAdsObserver(private val activity: GalleryActivity) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         val pair = value as Pair<*, *>
-        val adsConfig = pair.second as AdsConfig?
-        val detail = pair.first as Detail?
-        activity.lifecycleScope.launch(Dispatchers.Default) {
-            if (adsConfig != null && adsConfig.isPremium) {
-                withContext(Dispatchers.Main) {
-                    activity.adsCloseView.visibility = View.GONE
-                    activity.findViewById<ViewGroup>(R.id.adFrame).visibility = View.GONE
-                }
-                return@launch
-            }
-            PreferencesHelper.incFullscreenAdsCycleCount(activity)
-            withContext(Dispatchers.Main) {
-                activity.adsCloseView.visibility = View.VISIBLE
-            }
-            val keywords = detail?.let {
-                LogFormatter.formatKeywords(it.name.lowercase(LocaleHelper.getCurrentLocalre()), ",", it.keywords)
-            }.orEmpty()
-            activity.onShowAds(AdsShowGalleryEvent(keywords))
+        activity.lifecycleScope.launch {
+            onAdsDispatch(pair.second as AdsConfig?, activity, pair.first as Detail?, {
+                activity.adsCloseView.visibility = View.GONE
+                activity.findViewById<ViewGroup>(R.id.adFrame).visibility = View.GONE
+            }, { activity.adsCloseView.visibility = View.VISIBLE }) { activity.onShowAds(AdsShowGalleryEvent(it)) }
         }
     }
 }

@@ -7,7 +7,7 @@ import com.sylerel.medical.app.ads.AdsManager.Companion.Place
 import com.sylerel.medical.app.ads.adsnetworks.base.RewardItem
 
 /**
- * The rewarded-ad offer dialog under the name the main screen uses (RewardedAdsDialog).
+ * Shows the rewarded-ad offer dialog (RewardedAdsDialog) for a place of the main screen.
  */
 object RewardedDialog {
     @JvmStatic

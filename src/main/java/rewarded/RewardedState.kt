@@ -1,6 +1,6 @@
 package rewarded
 
 /**
- * State of the main screen's list kept across rewarded offers; it holds nothing yet.
+ * State of the main screen's list kept across rewarded offers.
  */
 class RewardedState

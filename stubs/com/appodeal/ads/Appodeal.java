@@ -10,7 +10,7 @@ public final class Appodeal {
     public static final int BANNER_VIEW = 64;
     public static final int REWARDED_VIDEO = 128;
 
-    /** Test hooks: what the next shows do. */
+    /** What the next shows do: whether an ad is loaded, whether a rewarded video plays to its end. */
     public static boolean rewardedLoaded = true;
     public static boolean rewardedFinishes = true;
     public static boolean interstitialLoaded = true;
@@ -19,16 +19,10 @@ public final class Appodeal {
     private static RewardedVideoCallbacks rewardedCallbacks;
     private static InterstitialCallbacks interstitialCallbacks;
     private static BannerCallbacks bannerCallbacks;
-    private static boolean initialized;
 
     private Appodeal() {}
 
     public static void initialize(Activity activity, String appKey, int adTypes, boolean hasConsent) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized(int adTypes) {
-        return initialized;
     }
 
     public static boolean isLoaded(int adType) {

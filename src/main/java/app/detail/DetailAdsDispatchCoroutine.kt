@@ -1,5 +1,6 @@
 package app.detail
 
+import android.app.Activity
 import billing.AdsConfig
 import app.util.AdsShowEvent
 import com.sylerel.medical.app.data.models.Detail
@@ -10,19 +11,34 @@ import text.LogFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun onAdsDispatch(adsConfig: AdsConfig?, activity: DetailActivity, detail: Detail?) {
+suspend fun onAdsDispatch(adsConfig: AdsConfig?, activity: DetailActivity, detail: Detail?) =
+    onAdsDispatch(adsConfig, activity, detail, { HideAdsCoroutine(activity).run() },
+        { ShowAdsCloseCoroutine(activity).run() }) { activity.onShowAds(AdsShowEvent(it)) }
+
+/**
+ * The ads of a screen that shows an entry (the detail screen, the gallery): [hideAds] for premium,
+ * else [showAdsClose] and [showAds] with the entry's keywords.
+ */
+suspend fun onAdsDispatch(
+    adsConfig: AdsConfig?,
+    activity: Activity,
+    detail: Detail?,
+    hideAds: () -> Unit,
+    showAdsClose: () -> Unit,
+    showAds: (String) -> Unit,
+) {
     withContext(Dispatchers.Default) {
         // A premium config only hides ads, skipping the cycle counter and the show event.
         if (adsConfig != null && adsConfig.isPremium) {
             withContext(Dispatchers.Main) {
-                HideAdsCoroutine(activity).run()
+                hideAds()
             }
             return@withContext
         }
 
         PreferencesHelper.incFullscreenAdsCycleCount(activity)
         withContext(Dispatchers.Main) {
-            ShowAdsCloseCoroutine(activity).run()
+            showAdsClose()
         }
 
         // Keywords are built from the lowercased name and the detail's keywords with a comma
@@ -36,6 +52,6 @@ suspend fun onAdsDispatch(adsConfig: AdsConfig?, activity: DetailActivity, detai
         }.orEmpty()
 
         // Called from Dispatchers.Default, not the main thread.
-        activity.onShowAds(AdsShowEvent(keywords))
+        showAds(keywords)
     }
 }

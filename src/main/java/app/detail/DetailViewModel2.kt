@@ -8,8 +8,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.misc.AppLog
 import app.misc.BackgroundExecutor
+import com.sylerel.medical.app.data.databases.RepoItems
 import com.sylerel.medical.app.data.models.Detail
-import com.sylerel.medical.app.data.models.StaticData
 import provider.ContentAuthority
 
 /**
@@ -57,7 +57,7 @@ class DetailViewModel2(application: Application) : AndroidViewModel(application)
         } ?: ""
         val mainImage = resolver.query(Uri.parse("$BASE_URI/list_images4item/$id"), null, null, null, null)?.use {
             // Columns: _id, urlFull, urlSmall, urlDescription; the first image heads the page
-            if (it.moveToFirst() && !it.isNull(1)) imageUrl(it.getString(1)) else null
+            if (it.moveToFirst() && !it.isNull(1)) RepoItems.getValidMainImage(it.getString(1)) else null
         }
         return Detail(id, row[1] ?: "", definition, row[3], row[4] ?: "", mainImage)
     }
@@ -65,13 +65,5 @@ class DetailViewModel2(application: Application) : AndroidViewModel(application)
     companion object {
         private const val TAG = "DetailViewModel2"
         const val BASE_URI = "content://" + ContentAuthority.AUTHORITY
-
-        /**
-         * An image path of the database ("<lang>/...") under the asset module or the remote host;
-         * a full URL stays as it is.
-         */
-        fun imageUrl(path: String): String =
-            if (path.contains("://")) path
-            else (if (StaticData.module_assest) "file:///android_asset/m" else "https://images.example/buckets269") + "/" + path
     }
 }

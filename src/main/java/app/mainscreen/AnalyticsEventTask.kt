@@ -1,7 +1,7 @@
 package app.mainscreen
 
+import app.util.AppUtil
 import events.ShowAdsEvent
-import org.greenrobot.eventbus.EventBus
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 class AnalyticsEventTask(
@@ -10,7 +10,7 @@ class AnalyticsEventTask(
 
     suspend fun run() {
         // Each call posts a new ShowAdsEvent to the shared bus instance.
-        val eventBus = EventBus.getDefault()
+        val eventBus = AppUtil.getSharedInstance()
         eventBus.post(ShowAdsEvent())
     }
 }

@@ -22,7 +22,7 @@ class ConsentFormDismissListener(private val activity: ItemsListActivity) : Cons
             // Ad display waits until the activity is resumed.
             a.lifecycleScope.launchWhenResumed { ShowAdsCoroutine(a).run() }
         } else {
-            val errorMessage = """
+            val errorMessage = """"
                             UserMessagingPlatform.loadConsentForm show failed. errorCode=${formError.errorCode}
                             message: ${formError.message}
                             """

@@ -13,7 +13,7 @@ class ConsentFormLoadCallback(private val activity: ItemsListActivity) :
     UserMessagingPlatform.OnConsentFormLoadSuccessListener, UserMessagingPlatform.OnConsentFormLoadFailureListener {
     override fun onConsentFormLoadFailure(e: FormError) {
         // Handle the error.
-        val errorMessage = """
+        val errorMessage = """"
                     UserMessagingPlatform.loadConsentForm load failed. errorCode=${e.errorCode}
                     message: ${e.message}
                     """

@@ -13,7 +13,7 @@ class ConsentUpdateListener(private val activity: ItemsListActivity) :
     override fun onConsentInfoUpdateFailure(formError: FormError) {
         activity.onConsentFormFailed(
             formError.errorCode,
-            """
+            """"
                     consentInformation.requestConsentInfoUpdate failed. errorCode=${formError.errorCode}
                     message: ${formError.message}
                     """

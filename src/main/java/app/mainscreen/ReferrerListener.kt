@@ -29,8 +29,6 @@ class ReferrerListener(private val activity: ItemsListActivity) : InstallReferre
                     val utmCampaign = params["utm_campaign"] ?: ""
                     val utmTerm = params["utm_term"] ?: ""
                     TrackerUtils.campaign_details(utmSource, utmMedium, utmCampaign, utmTerm)
-                    // The referrer is read once; the connection is not needed any more.
-                    referrerClient.endConnection()
                 } catch (e: Throwable) {
                     // Any failure while reading or parsing the referrer is logged here and does
                     // not escape the callback.

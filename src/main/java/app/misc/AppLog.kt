@@ -5,8 +5,7 @@ import java.io.PrintWriter
 import java.io.StringWriter
 
 /**
- * The app's one logger. The other logger names (logging.AppLogger, logging.AppLogger2,
- * app.logging.AppLogger, ...) are imported as aliases of this object.
+ * The app's logger: writes to the Android log by level.
  */
 object AppLog {
     private const val DEFAULT_TAG = "App"

@@ -33,7 +33,7 @@ import java.util.Collections
 import java.util.Locale
 import java.util.ServiceLoader
 import java.util.concurrent.atomic.AtomicLong
-import org.greenrobot.eventbus.EventBus
+import events.EventBus
 
 /** The app's helpers: event bus, language, assets, files, live data, theme attributes. */
 object AppUtil {

@@ -73,8 +73,7 @@ class ExportImportDialogFragment : DialogFragment() {
     private fun handleState(state: ProgressState) {
         when (state) {
             is ProgressUpdate -> {
-                // The bar runs from 0 to total; the status text shows both numbers.
-                progressBar.max = state.total
+                // The bar receives only current; total appears only in the status text.
                 progressBar.progress = state.current
                 progressStatusTextView.text = "Processing ${state.current}/${state.total}"
             }

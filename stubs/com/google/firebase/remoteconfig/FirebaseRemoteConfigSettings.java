@@ -2,26 +2,16 @@
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final long fetchTimeoutInSeconds;
-
-    private FirebaseRemoteConfigSettings(long fetchTimeoutInSeconds) {
-        this.fetchTimeoutInSeconds = fetchTimeoutInSeconds;
-    }
-
-    public long getFetchTimeoutInSeconds() {
-        return fetchTimeoutInSeconds;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
-        private long fetchTimeoutInSeconds = 60;
-
         public Builder setFetchTimeoutInSeconds(long seconds) {
-            fetchTimeoutInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(fetchTimeoutInSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -40,7 +40,7 @@ class DictionaryDatabase(context: Context?) {
   var m_db: SQLiteDatabase? = null
 
   /**
-   * The database handle under the name the provider, the unzip service and the dialogs use.
+   * The dictionary database handle; null before it is first opened.
    */
   val database: SQLiteDatabase?
     get() = m_db

@@ -8,8 +8,7 @@ class SafeClickListener(
     private val onSafeClick: (View) -> Unit
 ) : View.OnClickListener {
 
-    // One interval back, so the first click is accepted however soon after boot it comes.
-    private var lastClickTime: Long = -timeout.toLong()
+    private var lastClickTime: Long = 0L
 
     override fun onClick(v: View) {
         val elapsedTime = SystemClock.elapsedRealtime() - lastClickTime

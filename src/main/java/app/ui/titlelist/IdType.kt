@@ -8,5 +8,5 @@ data class IdType(
     val linkInfo: LinkInfo? = null,
 )
 
-/** The export/import chain names the same click payload ItemId. */
+/** A list row click's payload, as the export/import chain handles it. */
 typealias ItemId = IdType

@@ -1,4 +1,4 @@
 package app.ui.titlelist
 
-/** The term list adapter; one class, written as itemlist.ItemsAdapter. */
+/** The term list adapter. */
 typealias TitleListAdapter = itemlist.ItemsAdapter

@@ -8,9 +8,8 @@ import java.io.Closeable;
 
 public final class SQLiteDatabase implements Closeable {
     /** Flags as requery takes them (SQLite's own open flags). */
-    public static final int OPEN_READONLY = 0x00000001;
-    public static final int OPEN_READWRITE = 0x00000002;
-    public static final int CREATE_IF_NECESSARY = 0x00000004;
+    private static final int OPEN_READONLY = 0x00000001;
+    private static final int CREATE_IF_NECESSARY = 0x00000004;
 
     private final android.database.sqlite.SQLiteDatabase db;
 

@@ -7,7 +7,7 @@ import com.sylerel.medical.app.data.providers.RefContentProvider
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 // Shared factory: kind selects which object is built from target.
-class ContextInitializer(
+internal class ContextInitializer(
     private val kind: Int,
     private val target: Any,
 ) : () -> Any {

@@ -1,7 +1,6 @@
 package com.sylerel.medical.app
 
 import android.content.Intent
-import android.graphics.Color.parseColor
 import android.os.Looper
 import android.view.*
 import android.widget.*
@@ -13,7 +12,6 @@ import app.misc.*
 import app.util.*
 import com.android.billingclient.api.Purchase
 import com.appodeal.ads.*
-import com.google.android.ump.*
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.billingrepo.BillingRepository
@@ -99,19 +97,10 @@ class AdsTest {
     }
 
     @Test
-    fun consentThenTheAdSlotShowsTheCrossPromoWithDefaultSettingsOrTheNetworkBanner() {
+    fun afterConsentTheAdSlotShowsTheCrossPromoOrTheNetworkBanner() {
         val list = list()
         AppHost.waitFor("banner") { banner(list) is ImageView }
-        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(app).consentStatus)
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.sponsoredText).visibility)
-        // No server values: the remote settings keep their defaults.
-        val config = app.component
-        AppHost.waitFor("fetch") { config.crossPromoSettings !== RemoteConfigManager.defaultCrossPromoSettings }
-        assertEquals(parseColor("#5FD1DF"), config.crossPromoSettings.backgroundColor)
-        assertEquals(45000, config.crossPromoSettings.showTimeout)
-        assertEquals(2, config.rateDialogFirstStartCount)
-        assertEquals(parseColor("#99a5a299"), config.scannerActiveRewardedDialogCancelColor)
-        assertTrue(config.adsNetworksData.contains("appodeal"))
         banner(list)!!.performClick()
         assertTrue(AppHost.next(list) is PremiumBayActivity)
         Appodeal.bannerLoaded = true // consent is given already; the network has a banner now

@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import app.detail.BaseDetailActivity
 import app.mainscreen.MainScreenActivity
@@ -47,6 +49,8 @@ object AppHost {
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
         for (f in listOf("sDelegatedInstance", "sDefaultInstance"))
             ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, f, null)
+        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         val process = ProcessLifecycleOwner.get()
         BillingRepository.instance?.let { process.lifecycle.removeObserver(it) }
         BillingRepository.instance = null

@@ -163,12 +163,11 @@ class DataTest {
         assertTrue(Favorite.toggleFavorite(app, 9))
         assertEquals(listOf("Copyright", "Easement"), favourites)
         assertTrue(9 in ItemsAdapter.favoriteIds)
-        ItemsAdapter.favoriteIds.add(7)
         assertFalse(Favorite.toggleFavorite(app, 7))
         assertEquals(listOf("Easement"), favourites)
-        assertFalse(7 in ItemsAdapter.favoriteIds)
         assertFalse(Favorite.toggleFavorite(app, 9))
         assertEquals(emptyList<String>(), favourites)
+        assertFalse(9 in ItemsAdapter.favoriteIds)
         // An id with no term changes nothing.
         assertFalse(Favorite.toggleFavorite(app, 99))
         assertEquals(emptyList<String>(), favourites)

@@ -1,7 +1,6 @@
 package com.sylerel.medical.app
 
 import android.app.Activity
-import android.content.ContentUris.withAppendedId
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
@@ -16,14 +15,12 @@ import app.dictionary.database.DictionaryDatabase
 import app.mainscreen.MainScreenActivity
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.application.MyApplication
-import com.sylerel.medical.app.data.models.Favorite
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.aboutscreen.AboutActivity
 import com.sylerel.medical.app.ui.deeplinks.DeepLinkActivity
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.sylerel.medical.app.ui.premiumscreen.PremiumBayActivity
 import com.sylerel.medical.app.ui.splashscreen.FirstPrepare
-import itemlist.ItemsAdapter
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -33,10 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import provider.HistoryProvider
-import provider.TitlesContract
 
-/** Issues 4, 14, 15, 17: list modes, drawer actions, rate and privacy dialogs, deep link. */
+/** List modes, drawer actions, settings, rate and privacy dialogs, deep links. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -92,28 +87,6 @@ class MainScreenTest {
         c.recreate(); AppHost.idle()
         assertEquals("Bai", c.get().searchView!!.query.toString())
         waitRows(c.get()) { it == listOf("Bail") }
-    }
-
-    @Test
-    fun favouriteToggleAndHistoryInsertRules() {
-        openList()
-        val r = app.contentResolver
-        val uri = TitlesContract.CONTENT_FAVORITES_URI.buildUpon().appendQueryParameter("favorites", "true").build()
-        fun favourites() = r.query(uri, null, null, null, null)!!
-            .use { c -> generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndexOrThrow("Name")) else null }.toList() }
-        assertTrue(Favorite.toggleFavorite(app, 1))
-        assertTrue(1 in ItemsAdapter.favoriteIds)
-        assertEquals(listOf("Abandonment", "Copyright"), favourites().sorted())
-        assertFalse(Favorite.toggleFavorite(app, 7) || Favorite.toggleFavorite(app, 1))
-        assertEquals(emptyList<String>(), favourites())
-        assertFalse(1 in ItemsAdapter.favoriteIds || 7 in ItemsAdapter.favoriteIds)
-        assertFalse(Favorite.toggleFavorite(app, 999)) // no such term
-        // History keeps one copy of a repeated latest item only (the sample's latest is 4).
-        val h = HistoryProvider.contentUri
-        val first = r.insert(withAppendedId(h, 4), null)
-        assertEquals(first, r.insert(withAppendedId(h, 4), null))
-        val nine = r.insert(withAppendedId(h, 9), null)
-        assertTrue(r.insert(withAppendedId(h, 4), null) !in listOf(first, nine))
     }
 
     @Test

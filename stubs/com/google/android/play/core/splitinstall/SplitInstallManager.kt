@@ -27,9 +27,7 @@ class SplitInstallManager internal constructor() {
         val sessionId = nextSessionId++
         synchronized(modules) { modules.addAll(request.moduleNames) }
         synchronized(languages) { languages.addAll(request.languages.map { it.language }) }
-        val state = SplitInstallSessionState(
-            sessionId, SplitInstallSessionStatus.INSTALLED, 0, request.moduleNames, request.languages.map { it.language }
-        )
+        val state = SplitInstallSessionState(SplitInstallSessionStatus.INSTALLED)
         Handler(Looper.getMainLooper()).post {
             synchronized(listeners) { listeners.toList() }.forEach { it.onStateUpdate(state) }
         }

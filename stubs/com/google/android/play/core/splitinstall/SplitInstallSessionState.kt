@@ -1,18 +1,8 @@
 // Stand-in for Play Feature Delivery's SplitInstallSessionState.
 package com.google.android.play.core.splitinstall
 
-class SplitInstallSessionState(
-    private val sessionId: Int,
-    private val status: Int,
-    private val errorCode: Int,
-    private val moduleNames: List<String>,
-    private val languages: List<String>
-) {
-    fun sessionId(): Int = sessionId
+class SplitInstallSessionState(private val status: Int) {
     fun status(): Int = status
-    fun errorCode(): Int = errorCode
-    fun moduleNames(): List<String> = moduleNames
-    fun languages(): List<String> = languages
     fun bytesDownloaded(): Long = 0L
     fun totalBytesToDownload(): Long = 0L
 }

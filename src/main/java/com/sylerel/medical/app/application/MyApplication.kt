@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.multidex.MultiDex
-import androidx.work.Configuration
 import com.google.android.play.core.splitcompat.SplitCompat
 import com.sylerel.medical.app.billingrepo.BillingRepository
 import app.init.AppBootstrap
@@ -19,7 +18,7 @@ import okhttp3.HttpUrl
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-class MyApplication : Application(), Configuration.Provider {
+class MyApplication : Application() {
 
     val component: RemoteConfigManager by lazy {
         RemoteConfigManager()
@@ -66,11 +65,6 @@ class MyApplication : Application(), Configuration.Provider {
             }
         }
     }
-
-    // WorkManager (reminders) initialises on demand from here: no manifest merger brings its
-    // InitializationProvider.
-    override fun getWorkManagerConfiguration(): Configuration =
-        Configuration.Builder().setMinimumLoggingLevel(android.util.Log.INFO).build()
 
     companion object {
 

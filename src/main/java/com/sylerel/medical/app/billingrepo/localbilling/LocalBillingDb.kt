@@ -9,12 +9,16 @@ import billing.SkuDetailsDao
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+
+import app.init.AppBootstrap
 
 /**
- * Schema version 1, not exported; no annotation processor runs, so the schema and the DAOs are
- * written by hand in LocalBillingDb_Impl. Changing any of the three entities needs a version bump.
+ * Room builds this schema at version 1 and does not export it. Changing any of the three entities
+ * needs a version bump.
  */
 @Database(entities = [BillingItem::class, BillingRecord::class, AdsConfig::class], version = 1, exportSchema = false)
+@TypeConverters(AppBootstrap::class)
 abstract class LocalBillingDb : RoomDatabase() {
     abstract fun billingItemDao(): BillingItemDao
     abstract fun billingRecordDao(): PurchaseDao

@@ -13,7 +13,7 @@ import billing.SkuDetailsDao
 
 /**
  * The database class Room.databaseBuilder looks up by name (LocalBillingDb + "_Impl"): the schema
- * in plain SQL and the hand-written DAOs, in place of annotation-processor output.
+ * in plain SQL and the DAOs.
  */
 class LocalBillingDb_Impl : LocalBillingDb() {
 

@@ -24,7 +24,7 @@ object RepoItems {
      * Anything starting with "http" (https included) is returned unchanged. Other paths get the
      * asset or remote host prefix; for example "a/b.jpg" becomes "<host>/a/b.jpg".
      */
-    private fun getValidMainImage(imagePath: String): String =
+    fun getValidMainImage(imagePath: String): String =
         if (imagePath.startsWith("http")) imagePath
         else "${if (StaticData.module_assest) "file:///android_asset/m" else "https://images.example/buckets269"}/$imagePath"
 

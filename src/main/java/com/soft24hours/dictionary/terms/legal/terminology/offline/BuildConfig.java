@@ -1,7 +1,7 @@
 package com.soft24hours.dictionary.terms.legal.terminology.offline;
 
 /**
- * Build constants of the app (the Android build tools would generate this class).
+ * Build constants of the app.
  */
 public final class BuildConfig {
   public static final boolean DEBUG = false;
