@@ -45,7 +45,6 @@ class AdsTest {
 
     private fun later(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
     private fun adFrame(a: android.app.Activity) = a.findViewById<ViewGroup>(R.id.adFrame)
-    private fun banner(a: ItemsListActivity): View? = adFrame(a).run { if (childCount > 0) getChildAt(0) else null }
 
     private fun clickDrawer(a: ItemsListActivity, name: Int) {
         a.drawerResult!!.openDrawer(); AppHost.idle()
@@ -99,13 +98,13 @@ class AdsTest {
     @Test
     fun afterConsentTheAdSlotShowsTheCrossPromoOrTheNetworkBanner() {
         val list = list()
-        AppHost.waitFor("banner") { banner(list) is ImageView }
+        AppHost.waitFor("banner") { AppHost.banner(list) is ImageView }
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.sponsoredText).visibility)
-        banner(list)!!.performClick()
+        AppHost.banner(list)!!.performClick()
         assertTrue(AppHost.next(list) is PremiumBayActivity)
         Appodeal.bannerLoaded = true // consent is given already; the network has a banner now
         val again = list()
-        AppHost.waitFor("network banner") { banner(again) is BannerView }
+        AppHost.waitFor("network banner") { AppHost.banner(again) is BannerView }
     }
 
     @Test

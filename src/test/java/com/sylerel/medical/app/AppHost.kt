@@ -124,6 +124,9 @@ object AppHost {
         return follow(list, DetailActivity::class.java)
     }
 
+    /** What the ad slot of [a] shows: a network banner, a cross-promo banner, or nothing. */
+    fun banner(a: Activity): View? = a.findViewById<ViewGroup>(R.id.adFrame).run { if (childCount > 0) getChildAt(0) else null }
+
     /** Taps the drawer row [id] of the term list; returns what it started. */
     fun pick(a: MainScreenActivity, id: Long): Intent? {
         val drawer = a.drawerResult!!

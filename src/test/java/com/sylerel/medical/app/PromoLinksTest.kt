@@ -47,8 +47,6 @@ class PromoLinksTest {
         return AppHost.follow(AppHost.launch(), ItemsListActivity::class.java)
     }
 
-    private fun banner(a: ItemsListActivity): View? = a.findViewById<android.view.ViewGroup>(R.id.adFrame).run { if (childCount > 0) getChildAt(0) else null }
-
     @Test
     fun fetchedLinksInTheAppsLanguageShowUnderATermAndInTheCrossPromoUntilClicked() {
         val list = start(MockResponse().setBody("""[
@@ -61,11 +59,11 @@ class PromoLinksTest {
         assertEquals("", detail.findViewById<TextView>(R.id.textUnderDefinitionUnder).text.toString())
 
         val again = AppHost.start(Intent(RuntimeEnvironment.getApplication(), ItemsListActivity::class.java)) as ItemsListActivity
-        fun text() = banner(again)?.findViewById<TextView>(R.id.text_crosspromo)?.text?.toString()
+        fun text() = AppHost.banner(again)?.findViewById<TextView>(R.id.text_crosspromo)?.text?.toString()
         AppHost.waitFor("link banner") { text() == "Try A" }
         again.findViewById<View>(R.id.adFrame).performClick()
         assertEquals("https://x.org/a", shadowOf(again).nextStartedActivity.dataString)
-        AppHost.waitFor("premium banner instead") { banner(again) is ImageView }
+        AppHost.waitFor("premium banner instead") { AppHost.banner(again) is ImageView }
         assertTrue(StaticData.LinkIdsClicked.contains(1))
     }
 
