@@ -216,11 +216,11 @@ fun readAssetText(context: Context, fileName: String): String? {
     var text: String? = null
     try {
         // Both caught exceptions leave text null, so the caller gets null on any read failure.
-        val stream = context.assets.open(fileName)
-        val bytes = ByteArray(stream.available())
-        stream.read(bytes)
-        stream.close()
-        text = String(bytes, StandardCharsets.UTF_8)
+        context.assets.open(fileName).use { stream ->
+            val bytes = ByteArray(stream.available())
+            stream.read(bytes)
+            text = String(bytes, StandardCharsets.UTF_8)
+        }
     } catch (e: UnsupportedEncodingException) {
         e.printStackTrace()
     } catch (e: IOException) {

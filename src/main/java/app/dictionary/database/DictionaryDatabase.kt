@@ -170,6 +170,7 @@ class DictionaryDatabase(context: Context?) {
       c = m_ftsDb!!.query("select ParameterValue from parameters where ParameterName='dbversion'")
       if (c.moveToFirst())
         dbVersion = c.getInt(0)
+      c.close()
     } finally {
       closeDatabases()
     }
@@ -214,6 +215,7 @@ class DictionaryDatabase(context: Context?) {
       }
 
       //Watch later
+      cursor?.close()
       cursor = getWatchLaterList()
       if (cursor != null && cursor.moveToFirst()) {
         do {
@@ -222,6 +224,7 @@ class DictionaryDatabase(context: Context?) {
       }
 
       //History
+      cursor?.close()
       cursor = historyUrls
       if (cursor != null && cursor.moveToFirst()) {
         do {
@@ -341,6 +344,7 @@ class DictionaryDatabase(context: Context?) {
           if (cursor2.moveToFirst()) {
             cursor2.close()
           } else {
+            cursor2.close()
             val newValues = ContentValues()
             newValues.put("itemId", id)
             db.insert("history", null, newValues)
@@ -348,7 +352,8 @@ class DictionaryDatabase(context: Context?) {
             // without changes.
             db.setTransactionSuccessful()
           }
-        }
+        } else
+          cursor.close()
       } catch (ex: Exception) {
         ex.printStackTrace()
       } finally {

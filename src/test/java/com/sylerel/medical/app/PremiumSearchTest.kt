@@ -1,16 +1,20 @@
 package com.sylerel.medical.app
 
+import android.database.sqlite.SQLiteDatabase
 import android.widget.TextView
 import androidx.browser.trusted.TaskDispatcher
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.Purchase
 import com.sylerel.medical.app.billingrepo.BillingRepository
+import app.config.BuildConstants
 import app.dictionary.database.DictionaryDatabase
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
+import com.sylerel.medical.app.data.models.Favorite
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import provider.TitlesContract
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +74,31 @@ class PremiumSearchTest {
         Thread.sleep(350)
         AppHost.idle()
         AppHost.waitFor("name results") { titles(rows) == listOf("Breach of contract", "Contract") }
+    }
+
+    @Test
+    fun anOlderFullTextDatabaseIsCopiedAgainAndTheFavouritesStay() {
+        val app = RuntimeEnvironment.getApplication()
+        PreferencesHelper.savePurchase(app, PreferencesHelper.Purchase.DISABLE_ADS, true)
+        fun start() {
+            list?.let { EventBus.getDefault().unregister(it) }
+            list = AppHost.follow(AppHost.launch(), ItemsListActivity::class.java)
+        }
+        start()
+        assertTrue(Favorite.toggleFavorite(app, 9))
+        val db = DictionaryDatabase.instance!!.apply { closeDatabases() }
+        val fts = File(db.m_dbDir, DictionaryDatabase.ftsDbName).path
+        fun ftsVersion(set: Int? = null) = SQLiteDatabase.openDatabase(fts, null, SQLiteDatabase.OPEN_READWRITE).use { d ->
+            set?.let { d.execSQL("UPDATE parameters SET ParameterValue = ? WHERE ParameterName = 'dbversion'", arrayOf(it)) }
+            d.rawQuery("select ParameterValue from parameters", null).use { it.moveToFirst(); it.getInt(0) }
+        }
+        ftsVersion(set = 1)
+        start()
+        assertEquals(BuildConstants.DATABASE_VERSION, ftsVersion())
+        val favourites = TitlesContract.CONTENT_FAVORITES_URI.buildUpon().appendQueryParameter("favorites", "true").build()
+        val names = app.contentResolver.query(favourites, null, null, null, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(1) else null }.toList()
+        }
+        assertEquals(listOf("Copyright", "Easement"), names)
     }
 }

@@ -6,6 +6,7 @@ import app.init.AppBootstrap
 
 import app.misc.AppLog
 
+import java.io.InputStream
 import java.io.PipedOutputStream
 import java.nio.charset.Charset
 
@@ -21,6 +22,7 @@ class EncryptedFileContainer(private val url: String) {
         @JvmStatic
         fun writeDecryptedStream(pipeOut: PipedOutputStream, container: EncryptedFileContainer) {
             pipeOut.use { out ->
+                var inputStream: InputStream? = null
                 try {
                     val pathWithoutPrefix = container.url.replace(
                         "file:///android_asset/m/${StaticData.lang}"
@@ -28,7 +30,7 @@ class EncryptedFileContainer(private val url: String) {
                     )
 
                     val context = AppBootstrap.getAppContext()
-                    val inputStream = context.assets.open(
+                    inputStream = context.assets.open(
                         "m/${StaticData.lang}" +
                                 "/$pathWithoutPrefix.bin"
                     )
@@ -54,6 +56,8 @@ class EncryptedFileContainer(private val url: String) {
                     // Errors are only logged, so the stream below is still flushed and closed. The
                     // reading end then sees end of stream instead of waiting.
                     AppLog.error("EncryptedFile", "getDecryptedStream", e)
+                } finally {
+                    inputStream?.close()
                 }
                 out.flush()
                 out.close()
