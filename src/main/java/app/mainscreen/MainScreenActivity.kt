@@ -238,7 +238,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         toolbarTitle?.text = Html.fromHtml("$text$premium")
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onClickUrl(event: ClickUrlEvent) {
         val arguments = Bundle()
 

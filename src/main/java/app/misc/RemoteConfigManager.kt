@@ -12,6 +12,8 @@ import com.sylerel.medical.app.ads.models.CrossPromoSettings
 import com.sylerel.medical.app.ads.models.CrossPromoSettingsAdapter
 import com.sylerel.medical.app.application.MyApplication
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.tasks.await
@@ -204,10 +206,12 @@ class RemoteConfigManager {
             firebaseRemoteConfig.getLong("export_import_icon_repeat_speed")
         } catch (e: Throwable) {
             // NonCancellable lets the logging run even when the coroutine is already cancelled,
-            // for example when the caught throwable is a cancellation.
+            // for example when the caught throwable is a cancellation. A cancelled caller is then
+            // cancelled here too; a timeout alone lets it go on with the defaults.
             withContext(NonCancellable) {
                 AppLogger.logException(e)
             }
+            currentCoroutineContext().ensureActive()
         }
     }
 }
