@@ -26,8 +26,7 @@ class LinkPreviewButtonsSetup(
                 )
             }),
         )
-        // Run is called on the IO dispatcher by LinkPreviewSheet, so the view text is set on the
-        // main thread. A null linkInfo leaves the text empty.
+        // The view text is set on the main thread. A null linkInfo leaves the text empty.
         withContext(Dispatchers.Main.immediate) {
             sheet.textDefinition.text = state.linkInfo?.definition
         }

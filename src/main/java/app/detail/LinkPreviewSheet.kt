@@ -81,13 +81,13 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
             url = (model.articleData.value as StateLinkPreview?)?.url
             nameArticleFrom = (model.articleData.value as StateLinkPreview?)?.nameArticleFrom
         }
-        // Every emission rebinds the buttons and text off the main thread. The cast assumes
+        // Every emission rebinds the buttons and text on the main thread. The cast assumes
         // articleData only ever holds a StateLinkPreview.
         model.articleData.observe(this) { state ->
             // Image, Open label and abstract of the link
             ClickDispatchLambda(this, 1).invoke(state)
             lifecycleScope.launch {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     LinkPreviewButtonsSetup(
                         sheet = this@LinkPreviewSheet,
                         state = state as StateLinkPreview,

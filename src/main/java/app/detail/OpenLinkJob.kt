@@ -1,8 +1,10 @@
 package app.detail
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.widget.Toast
 import app.util.TypedUrl
 import browser.BrowserBuilder
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
@@ -19,10 +21,14 @@ class OpenLinkJob(
         val link = linkRequest.url
         // Routes on ordinal, so reordering the type's constants changes where links open.
         when (type.ordinal) {
-            // Any app that handles ACTION_VIEW for the link.
+            // Any app that handles ACTION_VIEW for the link; with none, a toast says so.
             1 -> {
                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                activity.startActivity(browserIntent)
+                try {
+                    activity.startActivity(browserIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(activity, e.message ?: link, Toast.LENGTH_SHORT).show()
+                }
             }
             2 -> {
                 // every theme other than 0 counts as dark
