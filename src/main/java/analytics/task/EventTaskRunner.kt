@@ -163,7 +163,8 @@ class EventTaskRunner : m_2 {
 
     /**
      * flushAllRunnable is the minimum count: with 0, any non-empty read sends. At most
-     * eventBatchMaxSize events are read. Any Throwable is swallowed, and b() is then not reached.
+     * eventBatchMaxSize events are read. Any Throwable is swallowed, and b() still schedules the
+     * next flush.
      */
     fun flushIfReady(flushAllRunnable: Int) {
         try {
@@ -181,6 +182,7 @@ class EventTaskRunner : m_2 {
                 b()
             }
         } catch (ignored: Throwable) {
+            b()
         }
     }
 
@@ -269,7 +271,8 @@ class EventTaskRunner : m_2 {
     // Inserts a tracker event. Returns false if the insert failed.
     @Suppress("unused")
     fun insertTrackerEvent(event: TrackerEvent): Boolean {
-        // Returns false only when something throws. The database is closed on both paths.
+        // Returns false when the insert fails or something throws. The database is closed on
+        // every path.
         val helper: SQLiteOpenHelper = (source as EventStoreImpl).delegate as SQLiteOpenHelper
         var db: SQLiteDatabase? = null
         try {
@@ -282,7 +285,10 @@ class EventTaskRunner : m_2 {
             // dimensions and metrics are stored as their toString() text.
             cv.put("dimensions", event.dimensions.toString())
             cv.put("metrics", event.metrics.toString())
-            db.insert("tracker_event", null, cv)
+            if (db.insert("tracker_event", null, cv) == -1L) {
+                CloseUtils.close(db)
+                return false
+            }
         } catch (ignored: Throwable) {
             CloseUtils.close(db)
             return false

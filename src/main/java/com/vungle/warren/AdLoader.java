@@ -3,8 +3,6 @@ package com.vungle.warren;
 import com.vungle.warren.model.Advertisement;
 import com.vungle.warren.utility.ExecutorProvider;
 
-import java.util.concurrent.ExecutorService;
-
 import files.FileManager;
 import network.NetworkClient;
 import storage.DataStore;
@@ -19,7 +17,7 @@ public final class AdLoader implements LoadCallback {
     public final JobRunner cacheManager;
     public final LoadCallbackHandler callbackHandler = new LoadCallbackHandler(this);
     public final FileManager diskManager;
-    public final ExecutorService executor;
+    public final ExecutorProvider executor;
     public AdLoadListener listener;
     public final NetworkClient networkClient;
     public final PlacementRequest placement;

@@ -94,9 +94,11 @@ internal class SentryMdsSender(
                 }
                 result.onFailure {
                     // Waits RETRY_INTERVAL, 120 000 ms or two minutes, before calling scheduleSend
-                    // again.
-                    delay(RETRY_INTERVAL)
-                    scheduleSend()
+                    // again, outside this send job so that it has completed by then.
+                    scope.launch {
+                        delay(RETRY_INTERVAL)
+                        scheduleSend()
+                    }
                 }
             }
         }

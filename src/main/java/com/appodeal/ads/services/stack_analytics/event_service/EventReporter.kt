@@ -88,7 +88,8 @@ internal class EventReporter(
             return
         }
 
-        // Events queued in memory are not sent here; with the database closed the batch is empty.
+        // Events queued in memory are not sent here; with the database closed the batch is empty,
+        // and an empty batch is not sent.
         val batch = if (eventStore.isDatabaseOpen()) {
             eventStore.run()
             readStoredEvents()
@@ -97,6 +98,10 @@ internal class EventReporter(
         }
 
         batch.size
+        if (batch.isEmpty()) {
+            reporting.compareAndSet(true, false)
+            return
+        }
         AppLogger.log("Event", "report")
         // The flag stays held until this request finishes, and both outcomes release it.
         reportJob = scope.launch {
