@@ -3,6 +3,7 @@ package com.sylerel.medical.app
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import provider.TitlesContract
 import java.io.File
 import java.time.Duration
 
@@ -148,6 +150,16 @@ object AppHost {
         walk(activity.window.decorView)
         return out
     }
+
+    /** Column [col] of each row the app's provider gives for [uri]. */
+    fun column(uri: Uri, col: Int = 1): List<String> =
+        RuntimeEnvironment.getApplication().contentResolver.query(uri, null, null, null, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(col) else null }.toList()
+        }
+
+    /** The names of the favourite terms. */
+    val favourites
+        get() = column(TitlesContract.CONTENT_FAVORITES_URI.buildUpon().appendQueryParameter("favorites", "true").build())
 
     /** Draws [activity]'s window into target/screens/[name].png (needs native graphics). */
     fun screenshot(activity: Activity, name: String): File {

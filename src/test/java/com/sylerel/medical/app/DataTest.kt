@@ -13,6 +13,8 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.workDataOf
 import app.config.BuildConstants
 import app.dictionary.database.DictionaryDatabase
+import com.sylerel.medical.app.AppHost.column
+import com.sylerel.medical.app.AppHost.favourites
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.data.models.Favorite
 import com.sylerel.medical.app.ui.features.common.reminder.ReminderWorker
@@ -51,14 +53,6 @@ class DataTest {
     private fun start() = AppHost.follow(AppHost.launch(), ItemsListActivity::class.java)
 
     private fun uri(path: String) = Uri.withAppendedPath(ContentAuthority.BASE_URI, path)
-
-    private fun column(uri: Uri, col: Int = 1): List<String> =
-        app.contentResolver.query(uri, null, null, null, null)!!.use { c ->
-            generateSequence { if (c.moveToNext()) c.getString(col) else null }.toList()
-        }
-
-    private val favourites
-        get() = column(TitlesContract.CONTENT_FAVORITES_URI.buildUpon().appendQueryParameter("favorites", "true").build())
 
     private fun sql(statement: String) =
         DictionaryDatabase.instance!!.run { openDatabase(); database!!.execSQL(statement) }

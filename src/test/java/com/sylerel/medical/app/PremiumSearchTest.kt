@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import provider.TitlesContract
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,10 +94,6 @@ class PremiumSearchTest {
         ftsVersion(set = 1)
         start()
         assertEquals(BuildConstants.DATABASE_VERSION, ftsVersion())
-        val favourites = TitlesContract.CONTENT_FAVORITES_URI.buildUpon().appendQueryParameter("favorites", "true").build()
-        val names = app.contentResolver.query(favourites, null, null, null, null)!!.use { c ->
-            generateSequence { if (c.moveToNext()) c.getString(1) else null }.toList()
-        }
-        assertEquals(listOf("Copyright", "Easement"), names)
+        assertEquals(listOf("Copyright", "Easement"), AppHost.favourites)
     }
 }
