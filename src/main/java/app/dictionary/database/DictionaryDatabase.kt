@@ -29,7 +29,7 @@ import app.detail.LinkInfo
 import app.misc.AppLog
 import app.progress.ProgressListener
 import app.query.SearchQueryBuilder
-import app.system.AppLogger2
+import app.system.AppPackage
 import app.util.AppUtil
 
 class DictionaryDatabase(context: Context?) {
@@ -417,7 +417,7 @@ class DictionaryDatabase(context: Context?) {
     val ctx = AppBootstrap.getAppContext()
     // getIdentifier returns 0 when no raw resource named "fts" exists, and openRawResource then
     // throws.
-    val ftsId = ctx.resources.getIdentifier("fts", "raw", AppLogger2.getPackageName())
+    val ftsId = ctx.resources.getIdentifier("fts", "raw", AppPackage.getPackageName())
     val inputStream: InputStream = ctx.resources.openRawResource(ftsId)
     val dbPath = File(m_dbDir, ftsDbName).absolutePath
     val myOutput: OutputStream = FileOutputStream(dbPath)

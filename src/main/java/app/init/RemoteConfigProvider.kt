@@ -3,7 +3,7 @@ package app.init
 import app.misc.AppLog
 import app.misc.RemoteConfigManager
 
-object CrossPromoProvider {
+object RemoteConfigProvider {
 
     val instance: () -> RemoteConfigManager = {
         // Reading the field forces the class to initialize.

@@ -3,7 +3,7 @@ package app.system
 import app.init.AppBootstrap
 
 /** The running app's identity, for resources looked up by name. */
-object AppLogger2 {
+object AppPackage {
     @JvmStatic
     fun getPackageName(): String = AppBootstrap.appContext.packageName
 }
