@@ -192,7 +192,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         // stay null and onCreateView hides the whole sponsored block.
         if(!PreferencesHelper.isAdsDisabled(activity)){
             //Links init
-            val config = AppBootstrap.getApp().component
+            val config = AppBootstrap.getApp().remoteConfig
             if(config.crossPromoSettings.showLinksInDetailView){
                 topLink = LinkManager.pickRandomLink(Link.PRIORITY.MEDIUM,null)
                 AppLog.log(Log.DEBUG,"PickRandom: " + topLink?.definition)
@@ -211,7 +211,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         val action_pdf = menu.findItem(R.id.action_pdf)
         val action_pdf_view = action_pdf.actionView
         val pdf_item: LottieAnimationView? = action_pdf_view?.findViewById(R.id.pdf_item)
-        val config = AppBootstrap.getApp().component
+        val config = AppBootstrap.getApp().remoteConfig
 
         val jsonSource = config.pdfExportJsonUrl
         val configRepeat = config.pdfExportRepeatCount

@@ -142,9 +142,9 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
                                 url = sheet.url ?: "",
                             )
                             // Adds info.id to watch-later; a toast tells the result.
-                            RepoItems.toggleWatchLater(
+                            RepoItems.addWatchLater(
                                 id = info.id,
-                                onToggle = { sheet.lifecycleScope.launch { DispatchToastCoroutine().run() } },
+                                onAdded = { sheet.lifecycleScope.launch { DispatchToastCoroutine().run() } },
                                 onError = ClickDispatchLambda(sheet, 0),
                             )
                         }

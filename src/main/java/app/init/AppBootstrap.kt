@@ -44,7 +44,7 @@ class AppBootstrap private constructor() {
         }
 
         @JvmStatic
-        fun getSingleton(context: Context?): DictionaryDatabase {
+        fun getDatabase(context: Context?): DictionaryDatabase {
             // Locking on the class means concurrent callers create at most one database; context
             // is used only by the first call.
             synchronized(DictionaryDatabase::class.java) {
@@ -59,7 +59,7 @@ class AppBootstrap private constructor() {
             // The locale-wrapped context must be stored before appContext is read below.
             val context = LocaleHelper.onAttach(app.getApplicationContext())
             MyApplication.appContext = context
-            getSingleton(context).closeDatabases()
+            getDatabase(context).closeDatabases()
             SplitCompat.install(appContext)
             MultiDex.install(appContext)
         }

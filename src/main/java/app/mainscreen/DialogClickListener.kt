@@ -22,7 +22,7 @@ class DialogClickListener(
             0 -> {
                 try {
                     val m: Context? = MyApplication.appContext
-                    val dd: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
+                    val dd: DictionaryDatabase? = AppBootstrap.getDatabase(AppBootstrap.getAppContext())
                     // If no database singleton is available, the delete is skipped but the list is
                     // still emptied.
                     if (dd != null) {
@@ -45,7 +45,7 @@ class DialogClickListener(
             1 -> {
                 try {
                     val m: Context? = MyApplication.appContext
-                    val dd: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
+                    val dd: DictionaryDatabase? = AppBootstrap.getDatabase(AppBootstrap.getAppContext())
                     if (dd != null) {
                         dd.openDatabase()
                         val query = String.format("delete from  %s", "watchLater")

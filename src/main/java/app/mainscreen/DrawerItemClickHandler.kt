@@ -46,7 +46,7 @@ class DrawerItemClickHandler(private val activity: MainScreenActivity) : Drawer.
     }
 
     private fun shareApp() {
-        val strings = MyApplication.instance!!.component.dialogStrings
+        val strings = MyApplication.instance!!.remoteConfig.dialogStrings
         val text = activity.getString(
             R.string.share_app_text,
             activity.getString(R.string.app_name),

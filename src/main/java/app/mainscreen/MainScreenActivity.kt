@@ -399,7 +399,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         settingsItem.withIdentifier(6L)
 
         val shareItem = PrimaryDrawerItem()
-        val shareText = MyApplication.instance!!.component.dialogStrings
+        val shareText = MyApplication.instance!!.remoteConfig.dialogStrings
             .localize(MyApplication.instance!!, R.string.share_app_menu)
         shareItem.withName(shareText)
         shareItem.withIcon(FontAwesome.Icon.faw_share)

@@ -43,7 +43,7 @@ class RateDialogLauncher(
                     val t = TimeUnit.MILLISECONDS.toDays(fc.timeInMillis - dateFirstStart.timeInMillis)
                     val c = MyApplication.appContext
                     val dictionaryApplication = AppBootstrap.getApp()
-                    val dictionaryConfig = dictionaryApplication.component
+                    val dictionaryConfig = dictionaryApplication.remoteConfig
                     // The dialog needs more starts than the configured count and at least the
                     // configured day gap. It is marked as shown before it is displayed.
                     if (StaticData.firstStartCount > dictionaryConfig.rateDialogFirstStartCount && t >= dictionaryConfig.rateDialogDaysDifference) {

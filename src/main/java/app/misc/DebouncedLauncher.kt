@@ -9,18 +9,18 @@ import kotlinx.coroutines.launch
 class DebouncedLauncher(
     private val jobRef: Ref.ObjectRef<Job?>,
     private val scope: LifecycleCoroutineScope,
-    private val host: (Any) -> Unit,
+    private val action: (Any) -> Unit,
     private val delayMillis: Long = 300L
 ) : Function1<Any, Unit> {
 
     // Cancels the pending call and schedules a new one after the delay
     override fun invoke(value: Any) {
-        // Only the last value passed within delayMillis reaches host; each new call drops any value
+        // Only the last value passed within delayMillis reaches action; each new call drops any value
         // still waiting.
         jobRef.element?.cancel()
         jobRef.element = scope.launch {
             delay(delayMillis)
-            host.invoke(value)
+            action.invoke(value)
         }
     }
 }

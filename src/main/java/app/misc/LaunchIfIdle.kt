@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class LaunchIfIdle(
     private val jobRef: Ref.ObjectRef<Job?>,
     private val scope: LifecycleCoroutineScope,
-    private val block: suspend (dir: Any) -> Unit,
+    private val block: suspend (value: Any) -> Unit,
     private val delayMillis: Long
 ) : Function1<Any, Unit> {
     override fun invoke(value: Any) {

@@ -35,7 +35,7 @@ object RewardedAdsDialog {
         val adb = AlertDialog.Builder(activity)
 
         val ctxt: Context? = MyApplication.appContext
-        val remoteConfig = AppBootstrap.app.component
+        val remoteConfig = AppBootstrap.app.remoteConfig
         val stringStore = remoteConfig.dialogStrings
 
         // Message and title come from the string store, not straight from resources.

@@ -121,7 +121,7 @@ class ExportImportDialogFragment : DialogFragment() {
         // onSaveInstanceState or an export click. After recreation it is restored from the saved
         // state, with "history" as the fallback.
         savedInstanceState?.let {
-            typeExport = ExportType.Companion.j(
+            typeExport = ExportType.Companion.fromValue(
                 it.getString(
                     exportTypeKey,
                     "history"

@@ -8,6 +8,6 @@ import app.init.AppBootstrap
 object ContentDatabaseHolder {
     @JvmField
     val factory: () -> DictionaryDatabase = {
-        AppBootstrap.getSingleton(AppBootstrap.appContext).apply { openDatabase() }
+        AppBootstrap.getDatabase(AppBootstrap.appContext).apply { openDatabase() }
     }
 }

@@ -14,6 +14,6 @@ enum class ExportType(val value: String) {
          * The type with this value; an unknown value gives HISTORY.
          */
         @JvmStatic
-        fun j(value: String?): ExportType = values().firstOrNull { it.value == value } ?: HISTORY
+        fun fromValue(value: String?): ExportType = values().firstOrNull { it.value == value } ?: HISTORY
     }
 }

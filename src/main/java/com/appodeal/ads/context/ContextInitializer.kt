@@ -17,8 +17,8 @@ internal class ContextInitializer(
      */
     override fun invoke(): Any =
         when (kind) {
-            // Throws NullPointerException if getSingleton returns null.
-            2 -> AppBootstrap.getSingleton((target as RefContentProvider).context)!!
+            // Throws NullPointerException if getDatabase returns null.
+            2 -> AppBootstrap.getDatabase((target as RefContentProvider).context)!!
 
             else -> {
                 val activity = target as ItemsListActivity

@@ -163,7 +163,7 @@ class MainScreenTest {
         val day = 24L * 3600 * 1000
         prefs.edit().putInt("firststartcount", 5).putBoolean("isDetailsStartRate", true)
             .putLong("datefirststart", System.currentTimeMillis() - 2 * day).commit()
-        MyApplication.instance!!.component.rateDialogDaysDifference = 3
+        MyApplication.instance!!.remoteConfig.rateDialogDaysDifference = 3
         fun rateShown(a: MainScreenActivity) = a.supportFragmentManager.findFragmentByTag("dlgRate") != null
         assertFalse(rateShown(openList())) // enough starts, too few days
         StaticData.dateFirstStart -= 40 * day

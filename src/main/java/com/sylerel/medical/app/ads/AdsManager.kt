@@ -94,7 +94,7 @@ class AdsManager private constructor() {
 
     private val settings: JSONObject by lazy {
         try {
-            JSONObject(AppBootstrap.app.component.adsNetworksData).optJSONObject(AdsConst.APPODEAL_KEY) ?: JSONObject()
+            JSONObject(AppBootstrap.app.remoteConfig.adsNetworksData).optJSONObject(AdsConst.APPODEAL_KEY) ?: JSONObject()
         } catch (e: Exception) {
             JSONObject()
         }

@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class MyApplication : Application() {
 
-    val component: RemoteConfigManager by lazy {
+    val remoteConfig: RemoteConfigManager by lazy {
         RemoteConfigManager()
     }
 
@@ -54,10 +54,10 @@ class MyApplication : Application() {
         // The remote settings are fetched once per process, off the main thread; until they
         // arrive the defaults apply.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            component.fetchConfig()
+            remoteConfig.fetchConfig()
             // With promo links on, the list is requested from the URL the remote settings give.
-            val linksUrl = HttpUrl.parse(component.promoLinksUrl)
-            if (component.featurePromoLinks && linksUrl != null) {
+            val linksUrl = HttpUrl.parse(remoteConfig.promoLinksUrl)
+            if (remoteConfig.featurePromoLinks && linksUrl != null) {
                 Retrofit.Builder().baseUrl(linksUrl.resolve("/")!!)
                     .addConverterFactory(GsonConverterFactory.create()).build()
                     .create(LinksService::class.java).links(linksUrl.toString())

@@ -51,28 +51,28 @@ object RepoItems {
         val id = cursor.getInt(0)
         val url = cursor.getString(1)
         val code = cursor.getInt(2)
-        val priority = LinkItem.values().first { it.code == code }
+        val linkType = LinkItem.values().first { it.code == code }
         val definition = cursor.getString(3)
-        val imagename = cursor.getString(5).replace("x-data://", "")
+        val imageName = cursor.getString(5).replace("x-data://", "")
         val imagePath = cursor.getString(4)
         val mainImage = getValidMainImage(imagePath)
 
         return LinkInfo(
             id,
             url,
-            priority,
+            linkType,
             definition,
             mainImage,
-            imagename
+            imageName
         )
     }
 
-    fun getTitleByEntityId(me: Int): Title {
+    fun getTitleByEntityId(entityId: Int): Title {
         // Sentinel with id -1, returned both when no row matches and when the query throws.
-        val error = Title(-1, "not find item by me: $me", "", 0, null, 0)
+        val error = Title(-1, "not find item by me: $entityId", "", 0, null, 0)
 
         return runCatching {
-            contentDatabase.getEntryByEntityId(me).use {
+            contentDatabase.getEntryByEntityId(entityId).use {
                 if (it.moveToFirst()) {
                     // Column 4 holds the favorite flag, column 2 the thumbnail and column 3 the
                     // thumbnail id.
@@ -110,14 +110,14 @@ object RepoItems {
         }
     }
 
-    fun toggleWatchLater(id: Int, onToggle: () -> Unit, onError: (Throwable) -> Unit) {
+    fun addWatchLater(id: Int, onAdded: () -> Unit, onError: (Throwable) -> Unit) {
         runCatching {
             val values = ContentValues()
             values.put("Id", id)
             val db: SQLiteDatabase? = contentDatabase.database
-            // With a null db the insert is skipped, but onToggle is still called.
+            // With a null db the insert is skipped, but onAdded is still called.
             db?.insert("watchLater", null, values)
-            onToggle()
+            onAdded()
         }.onFailure {
             AppLogger2.logError("RepoItems.addWatchLater id:$id", it)
             onError(it)

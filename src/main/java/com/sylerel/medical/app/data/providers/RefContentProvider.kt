@@ -42,7 +42,7 @@ class RefContentProvider : ContentProvider() {
      * The database is fetched on first use, not in onCreate. context!! throws if it is touched
      * before the provider is attached.
      */
-    val databaseHelper: DictionaryDatabase by lazy { AppBootstrap.getSingleton(context!!) }
+    val databaseHelper: DictionaryDatabase by lazy { AppBootstrap.getDatabase(context!!) }
 
     /**
      * Unknown URIs throw instead of returning null.

@@ -23,7 +23,7 @@ open class UnzipAndCopyDatabaseService : IntentService("UnzipAndCopyDatabaseServ
             val withFulltextSearch = intent.getBooleanExtra("withFulltextSearch", false)
             AppLog.debug("UNZIP", String.format("Start unzip with %s", withFulltextSearch))
             var error = ""
-            val dictionary = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
+            val dictionary = AppBootstrap.getDatabase(AppBootstrap.getAppContext())
             // The flag is set before initDatabase and initFts run.
             dictionary.externalFtsEnabled = withFulltextSearch
             try {
@@ -64,7 +64,7 @@ open class UnzipAndCopyDatabaseService : IntentService("UnzipAndCopyDatabaseServ
         var result = true
         val dictionary: DictionaryDatabase
         try {
-            dictionary = AppBootstrap.getSingleton(baseContext)
+            dictionary = AppBootstrap.getDatabase(baseContext)
             dictionary.openDatabase()
             dictionary.openFts()
             // Uses `and` rather than `&&`, so a failed main check still lets the FTS check run.

@@ -86,7 +86,7 @@ class AdsBannerCrossPromoHelperDefault(
                 val context2 = MyApplication.appContext
                 // delay takes milliseconds, so showTimeout is read as milliseconds.
                 delay(
-                    AppBootstrap.app.component.crossPromoSettings.showTimeout.toLong()
+                    AppBootstrap.app.remoteConfig.crossPromoSettings.showTimeout.toLong()
                 )
             }
             crossPromoEventListener(false)

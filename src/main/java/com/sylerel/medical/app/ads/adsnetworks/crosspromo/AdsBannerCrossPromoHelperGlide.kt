@@ -101,7 +101,7 @@ class AdsBannerCrossPromoHelperGlide(
                     TrackerUtils.crosspromo_show(data.id)
                 }
                 withContext(Dispatchers.IO) {
-                    delay(AppBootstrap.app.component.crossPromoSettings.showTimeout.toLong())
+                    delay(AppBootstrap.app.remoteConfig.crossPromoSettings.showTimeout.toLong())
                 }
                 refresh()
             }

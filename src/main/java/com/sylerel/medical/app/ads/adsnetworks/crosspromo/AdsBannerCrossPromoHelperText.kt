@@ -37,12 +37,12 @@ class AdsBannerCrossPromoHelperText(
             R.layout.banner_crosspromo_ads, adsContainer, false)
 
         view.apply {
-            setBackgroundColor(AppBootstrap.app.component.crossPromoSettings.backgroundColor)
+            setBackgroundColor(AppBootstrap.app.remoteConfig.crossPromoSettings.backgroundColor)
 
             findViewById<TextView>(R.id.text_crosspromo).apply {
                 // The definition is rendered as HTML markup, not plain text.
                 text = Html.fromHtml(data.definition)
-                setTextColor(AppBootstrap.app.component.crossPromoSettings.textColor)
+                setTextColor(AppBootstrap.app.remoteConfig.crossPromoSettings.textColor)
             }
 
             findViewById<ImageView>(R.id.icon_close_ads).setOnClickListener {
@@ -63,7 +63,7 @@ class AdsBannerCrossPromoHelperText(
         // not animated while the screen is in the background.
         adsContainer.getViewLifecycleScope().launchWhenResumed {
             withContext(Dispatchers.Default) {
-                delay(AppBootstrap.app.component.crossPromoSettings.crossPromoBannerInterval.toLong())
+                delay(AppBootstrap.app.remoteConfig.crossPromoSettings.crossPromoBannerInterval.toLong())
             }
 
             // Pick one of the entrance animations at random
@@ -87,7 +87,7 @@ class AdsBannerCrossPromoHelperText(
             }
             // The banner reports false once showTimeout has passed since rendering, the same
             // signal a click sends.
-            delay(AppBootstrap.app.component.crossPromoSettings.showTimeout.toLong())
+            delay(AppBootstrap.app.remoteConfig.crossPromoSettings.showTimeout.toLong())
             crossPromoEventListener(false)
         }
     }
