@@ -1,7 +1,6 @@
 package app.misc
 
 import text.LogFormatter
-import app.text.TextBuilder
 
 /**
  * Kinds not listed skip the builder step and only go through LogFormatter.format with "*".
@@ -12,7 +11,7 @@ class ResultFormatter(
     override operator fun invoke(result: String): String {
         var r = result
 
-        val cLineWrapper = when (kind) {
+        val stemmer = when (kind) {
             1 -> StemmerSpec(4*4+2)
             2 -> StemmerSpec(5)
             3 -> StemmerSpec(4*2)
@@ -25,13 +24,13 @@ class ResultFormatter(
             14-> StemmerSpec(4*3+2)
             else -> null
         }
-        cLineWrapper?.let { clw ->
-            (clw.b as TextBuilder).appendText(r)
-            // After appending the input, the builder is stepped clw.a times.
-            for (i in 0 until clw.a) {
-                (clw.b as TextBuilder).step()
+        stemmer?.let { spec ->
+            spec.builder.appendText(r)
+            // After appending the input, the builder is stepped spec.passes times.
+            for (i in 0 until spec.passes) {
+                spec.builder.step()
             }
-            val builder = clw.b as TextBuilder
+            val builder = spec.builder
             r = builder.buffer.toString()
             // Clearing the buffer keeps this result out of later use of the same builder.
             builder.buffer = StringBuffer()

@@ -14,12 +14,12 @@ import org.tartarus.snowball.ext.swedishStemmer
 import org.tartarus.snowball.ext.turkishStemmer
 
 /**
- * The stemmer of one language for ResultFormatter: [b] is its TextBuilder, [a] the number of
- * stemming passes. [code] names the Snowball algorithm.
+ * The stemmer of one language for ResultFormatter: [builder] is its TextBuilder, [passes] the
+ * number of stemming passes. [code] names the Snowball algorithm.
  */
 class StemmerSpec(code: Int) {
-    val a: Int = 1
-    val b: Any = TextBuilder(stemmerFor(code))
+    val passes: Int = 1
+    val builder: TextBuilder = TextBuilder(stemmerFor(code))
 
     private fun stemmerFor(code: Int): SnowballStemmer = when (code) {
         5 -> englishStemmer()
