@@ -30,7 +30,7 @@ class LoadLinkInfoJob(
             }
         } catch (e: Exception) {
             // On failure nothing is posted, so articleData keeps its previous value.
-            AppLog.b(TAG, "Failed to load data from db", e)
+            AppLog.e(TAG, "Failed to load data from db", e)
         }
     }
 

@@ -54,9 +54,6 @@ object AppLog {
     fun e(tag: String, msg: String, t: Throwable?) = error(tag, msg, t)
 
     @JvmStatic
-    fun b(tag: String, msg: String, t: Throwable?) = error(tag, msg, t)
-
-    @JvmStatic
     fun logError(tag: String, msg: String, t: Throwable?) = error(tag, msg, t)
 
     @JvmStatic

@@ -15,7 +15,7 @@ import com.sylerel.medical.app.data.models.Title
 
 import io.requery.android.database.sqlite.SQLiteDatabase
 
-import app.misc.AppLog as AppLogger2
+import app.misc.AppLog
 
 object RepoItems {
     private val contentDatabase: DictionaryDatabase by lazy(ContentDatabaseHolder.factory)
@@ -89,7 +89,7 @@ object RepoItems {
                 }
             }
         }.getOrElse {
-            AppLogger2.logError("RepoItems.getTitleByEntityId is error", it)
+            AppLog.logError("RepoItems.getTitleByEntityId is error", it)
             error
         }
     }
@@ -105,7 +105,7 @@ object RepoItems {
             contentDatabase.deleteWatchLater(id)
             onRemove()
         }.onFailure {
-            AppLogger2.logError("RepoItems.removeWatchLater id:$id", it)
+            AppLog.logError("RepoItems.removeWatchLater id:$id", it)
             onError(it)
         }
     }
@@ -119,7 +119,7 @@ object RepoItems {
             db?.insert("watchLater", null, values)
             onAdded()
         }.onFailure {
-            AppLogger2.logError("RepoItems.addWatchLater id:$id", it)
+            AppLog.logError("RepoItems.addWatchLater id:$id", it)
             onError(it)
         }
     }
@@ -139,7 +139,7 @@ object RepoItems {
                 }
             }
         }.getOrElse {
-            AppLogger2.logError("RepoItems.getLinkInfo url:$url", it)
+            AppLog.logError("RepoItems.getLinkInfo url:$url", it)
             null
         }
 }

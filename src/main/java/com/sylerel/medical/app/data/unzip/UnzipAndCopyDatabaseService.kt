@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteException
 import app.init.AppBootstrap
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import app.dictionary.database.DictionaryDatabase
-import app.misc.AppLog as AppLogger2
 import launcher.TitleListLauncher
 import app.progress.ProgressListener
 import app.misc.AppLog
@@ -44,9 +43,9 @@ open class UnzipAndCopyDatabaseService : IntentService("UnzipAndCopyDatabaseServ
             } catch (e: Throwable) {
                 // Appends the stack trace, so the broadcast message is non-empty and the status
                 // becomes 3.
-                error += AppLogger2.stackTraceToString(e)
+                error += AppLog.stackTraceToString(e)
                 AppLog.error("UNZIP", "catch error", e)
-                AppLogger2.reportError(e)
+                AppLog.reportError(e)
             }
 
             // 2 = success, 3 = error
