@@ -71,8 +71,7 @@ object LinkManager {
         // The pick is uniform among the first min(size, 10) sorted entries; with 25 candidates it
         // is one of the top 10, with 3 any of the 3.
         val n = min(list.size, 10)
-        val resultrandomInts = list[rand.nextInt(n)]
-        return resultrandomInts
+        return list[rand.nextInt(n)]
     }
 
 

@@ -16,7 +16,6 @@ class LinksCallback(application: Application) : Callback<List<Link>> {
         // Unsuccessful responses leave both the in-memory links and the stored JSON untouched.
         if (response.raw().isSuccessful) {
             val links = response.body()!!
-            val listLast = LinkManager.links
             val json: String = Gson().toJson(links)
 
             // Nothing to do when links are already loaded and unchanged

@@ -8,9 +8,7 @@ class QuoteFormatter : (String) -> String {
         val quoter = QuoteFormatter()
     }
     override operator fun invoke(result: String): String {
-        var r = result
         // Example: abc becomes "abc".
-        r = "\"" + r + "\""
-        return r
+        return "\"" + result + "\""
     }
 }

@@ -10,7 +10,6 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.sylerel.medical.app.ads.models.CrossPromoSettings
 import com.sylerel.medical.app.ads.models.CrossPromoSettingsAdapter
-import com.sylerel.medical.app.application.MyApplication
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -36,10 +35,6 @@ class RemoteConfigManager {
                 false,
                 5
             )
-    }
-
-    init {
-        val context = MyApplication.appContext
     }
 
     /**
@@ -123,15 +118,13 @@ class RemoteConfigManager {
 
             // Initializing remote config FireBase settings
             val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            val tempRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
+            val configSettings = FirebaseRemoteConfigSettings.Builder()
                 .setFetchTimeoutInSeconds(30).build()
             // The 30 s SDK fetch timeout sits just inside the 30.5 s withTimeout below, so the
             // SDK's own timeout normally ends a slow fetch first.
-            firebaseRemoteConfig.setConfigSettingsAsync(tempRemoteConfigSettings)
+            firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
 
             // Setting defaults
-            firebaseRemoteConfig.setDefaultsAsync(defaultsMap).await()
-
             firebaseRemoteConfig.setDefaultsAsync(defaultsMap).await()
 
             // Waiting for remote config for 30.5 sec.
@@ -152,30 +145,26 @@ class RemoteConfigManager {
                 firebaseRemoteConfig.getLong("fullscreen_ads_count_from_start_app").toInt()
             fullscreenAdsCycleCount =
                 firebaseRemoteConfig.getLong("fullscreen_ads_cycle_count").toInt()
-            val adsJson = firebaseRemoteConfig.getString("adsNetworksData")
-            this.adsNetworksData = adsJson
-            val jsonStr1 = firebaseRemoteConfig.getString("crosspromo_settings")
+            this.adsNetworksData = firebaseRemoteConfig.getString("adsNetworksData")
+            val crossPromoJson = firebaseRemoteConfig.getString("crosspromo_settings")
             // An empty value leaves crossPromoSettings unchanged; a parse error is logged and also
             // keeps the previous value.
-            if (jsonStr1.length > 0) {
+            if (crossPromoJson.length > 0) {
                 try {
                     crossPromoSettings =
-                        gson.fromJson(jsonStr1, CrossPromoSettings::class.java)
+                        gson.fromJson(crossPromoJson, CrossPromoSettings::class.java)
                 } catch (ex: Exception) {
-                    AppLogger.logError("jsonStr is '$jsonStr1'", ex)
+                    AppLogger.logError("jsonStr is '$crossPromoJson'", ex)
                 }
             }
             scannerActiveCountFromInstall =
                 firebaseRemoteConfig.getLong("scanner_active_count_from_install").toInt()
             scannerActiveCountToStartAds =
                 firebaseRemoteConfig.getLong("scanner_active_count_to_start_ads").toInt()
-            val remoteStrings1 =
-                firebaseRemoteConfig.getString("scanner_active_rewarded_dialog_strings")
-            dialogStrings.loadStrings(remoteStrings1)
-            val remoteStrings2 = firebaseRemoteConfig.getString("menu_share_strings")
-            dialogStrings.loadStrings(remoteStrings2)
-            val remoteStrings3 = firebaseRemoteConfig.getString("rewarded_features")
-            dialogStrings.loadStrings(remoteStrings3)
+            dialogStrings.loadStrings(
+                firebaseRemoteConfig.getString("scanner_active_rewarded_dialog_strings"))
+            dialogStrings.loadStrings(firebaseRemoteConfig.getString("menu_share_strings"))
+            dialogStrings.loadStrings(firebaseRemoteConfig.getString("rewarded_features"))
             // toColorInt throws IllegalArgumentException on an unparsable string, which aborts the
             // remaining assignments via the outer catch.
             this.scannerActiveRewardedDialogOkColor =
@@ -187,18 +176,14 @@ class RemoteConfigManager {
             this.scannerActiveRewardedDialogBayPremiumColor =
                 firebaseRemoteConfig.getString("scanner_active_rewarded_dialog_bay_premium_color")
                     .toColorInt()
-            val tempPdfExportJsonUrl =
+            pdfExportJsonUrl =
                 firebaseRemoteConfig.getString("pdf_export_json_url")
-            pdfExportJsonUrl = tempPdfExportJsonUrl
-            val tempPdfExportRepeatCount =
+            pdfExportRepeatCount =
                 firebaseRemoteConfig.getLong("pdf_export_repeat_count").toInt()
-            pdfExportRepeatCount = tempPdfExportRepeatCount
-            val tempPdfExportRepeatSpeed =
+            pdfExportRepeatSpeed =
                 firebaseRemoteConfig.getLong("pdf_export_repeat_speed").toInt()
-            pdfExportRepeatSpeed = tempPdfExportRepeatSpeed
             this.featurePromoLinks = firebaseRemoteConfig.getBoolean("feature_promo_links")
-            val tempPromoLinksUrl = firebaseRemoteConfig.getString("promo_links_url")
-            promoLinksUrl = tempPromoLinksUrl
+            promoLinksUrl = firebaseRemoteConfig.getString("promo_links_url")
             firebaseRemoteConfig.getLong("adCel_banner_refresh_interval")
 
             firebaseRemoteConfig.getString("export_import_icon_json_url")

@@ -44,11 +44,10 @@ fun getSharedInstance(): EventBus {
 }
 
 fun zipLiveData(first: LiveData<*>, second: LiveData<*>): MediatorLiveData<Pair<Any?, Any?>> {
-    val zipper = PairFunction
     val mediator = MediatorLiveData<Pair<Any?, Any?>>()
     val aSource = ValueHolder()
     val bSource = ValueHolder()
-    val zippedTrigger = CombineAndPostTrigger(aSource, bSource, zipper, mediator)
+    val zippedTrigger = CombineAndPostTrigger(aSource, bSource, PairFunction, mediator)
 
     // Indices 0 and 1 tell the shared trigger which slot of the pair each source fills.
     mediator.addSource(first,

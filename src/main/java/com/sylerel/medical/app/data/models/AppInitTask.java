@@ -20,7 +20,6 @@ public final class AppInitTask implements Runnable {
 
    @Override
    public final void run() {
-      Context context = this.context;
       // Ids 0 to 7 each pick one action. Any other value, negative ones included, falls through to
       // the default branch.
       switch (this.taskId) {
@@ -28,7 +27,6 @@ public final class AppInitTask implements Runnable {
             StaticData.initialize(context);
             break;
          case 1: {
-            int themeLight = StaticData.THEME_LIGHT;
             // Each of cases 1 to 5 writes a single key from the in-memory StaticData field. Other
             // keys in the default preferences are left untouched.
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -39,28 +37,24 @@ public final class AppInitTask implements Runnable {
             break;
          }
          case 2: {
-            int themeLight = StaticData.THEME_LIGHT;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString("lang", StaticData.lang);
             editor.apply();
             break;
          }
          case 3: {
-            int themeLight = StaticData.THEME_LIGHT;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putInt("firststartcount", StaticData.firstStartCount);
             editor.apply();
             break;
          }
          case 4: {
-            int themeLight = StaticData.THEME_LIGHT;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putBoolean("onrate", StaticData.onRate);
             editor.apply();
             break;
          }
          case 5: {
-            int themeLight = StaticData.THEME_LIGHT;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putBoolean("isDetailsStartRate", StaticData.isDetailsStartRate);
             editor.apply();

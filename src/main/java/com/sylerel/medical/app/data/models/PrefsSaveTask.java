@@ -20,18 +20,15 @@ public final class PrefsSaveTask implements Runnable {
 
    @Override
    public final void run() {
-      Context context = this.context;
       // Id 0 saves only the start count. Any other id saves the whole settings set through one
       // editor, so those keys land together.
       if (this.id == 0) {
-         int themeLight = StaticData.THEME_LIGHT;
-         SharedPreferences.Editor editor;
-         (editor = PreferenceManager.getDefaultSharedPreferences(context).edit()).putInt("firststartcount", StaticData.firstStartCount);
+         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+         editor.putInt("firststartcount", StaticData.firstStartCount);
          editor.apply();
       } else {
-         int themeLight = StaticData.THEME_LIGHT;
-         SharedPreferences.Editor editor;
-         (editor = PreferenceManager.getDefaultSharedPreferences(context).edit()).putString("lang", StaticData.lang);
+         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+         editor.putString("lang", StaticData.lang);
          editor.putInt("fontSize", StaticData.fontSize);
          // StaticData.theme must be non-null here, or toString throws and nothing in this batch is
          // saved.

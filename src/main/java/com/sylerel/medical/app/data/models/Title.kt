@@ -22,9 +22,8 @@ class Title(
 
             // For example, id 12, extension "jpg" and lang "en" give
             // "<host>/en/thumbnails/12_small.jpg".
-            val pathWithoutPrefix =
+            previewUrl =
                 "$host/" + StaticData.lang + "/" + "thumbnails/$thumbnailId" + "_small." + it
-            previewUrl = pathWithoutPrefix
         }
     }
 
