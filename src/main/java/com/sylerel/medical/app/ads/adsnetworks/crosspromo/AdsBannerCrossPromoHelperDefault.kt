@@ -78,10 +78,10 @@ class AdsBannerCrossPromoHelperDefault(
         }
 
         //LAUNCH!!!
-        val fragment = parentFrameAds.getViewLifecycleScope()
+        val lifecycleScope = parentFrameAds.getViewLifecycleScope()
         // The block waits until the view lifecycle is resumed. After the remote-config
         // showTimeout, the listener is called with false, meaning not purchased.
-        fragment.launchWhenResumed {
+        lifecycleScope.launchWhenResumed {
             withContext(Dispatchers.IO) {
                 val context2 = MyApplication.appContext
                 // delay takes milliseconds, so showTimeout is read as milliseconds.

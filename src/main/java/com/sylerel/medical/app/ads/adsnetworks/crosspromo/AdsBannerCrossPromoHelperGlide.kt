@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
-import com.sylerel.medical.app.ads.adsnetworks.crosspromo.extension.getDrawableUriAsString
+import com.sylerel.medical.app.ads.adsnetworks.crosspromo.extension.getDrawableResourceId
 import com.sylerel.medical.app.ads.adsnetworks.crosspromo.extension.hasDrawableSign
 import com.sylerel.medical.app.ads.adsnetworks.crosspromo.extension.hasHttpSign
 import com.sylerel.medical.app.ads.adsnetworks.crosspromo.models.BannerData
@@ -36,15 +36,15 @@ class AdsBannerCrossPromoHelperGlide(
     companion object {
         const val TAG = "AdsBannerCrossPromoHelperGlide"
 
-        private fun ImageView.onShowClick(glide: AdsBannerCrossPromoHelperGlide) {
+        private fun ImageView.onShowClick(banner: AdsBannerCrossPromoHelperGlide) {
             // Tracking and navigation run only once the view's lifecycle is resumed.
             getViewLifecycleScope().launchWhenResumed {
-                TrackerUtils.crosspromo_click(glide.data.id)
-                LinkManager.markLinkIdClicked(context, glide.data.id)
+                TrackerUtils.crosspromo_click(banner.data.id)
+                LinkManager.markLinkIdClicked(context, banner.data.id)
                 // The click also requests a replacement (instantReplaced = false) before the
                 // banner uri is handed to the click listener.
-                glide.refresh()
-                glide.clickBannerListener(glide.data.uri)
+                banner.refresh()
+                banner.clickBannerListener(banner.data.uri)
             }
         }
     }
@@ -56,16 +56,16 @@ class AdsBannerCrossPromoHelperGlide(
         parentFrameAds.addView(imageView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(50)))
         imageView.setOnClickListener { imageView.onShowClick(this@AdsBannerCrossPromoHelperGlide) }
 
-        val requestManager = if (data.bannerUrl.hasHttpSign)
+        val requestBuilder = if (data.bannerUrl.hasHttpSign)
             Glide.with(activity.baseContext).load(data.bannerUrl)
         else if (data.bannerUrl.hasDrawableSign) {
             // An unresolvable drawable reference leaves the empty 50dp view attached and notifies
             // no listener.
-            val resourceId = imageView.context.getDrawableUriAsString(data.bannerUrl) ?: return
+            val resourceId = imageView.context.getDrawableResourceId(data.bannerUrl) ?: return
             Glide.with(activity.baseContext).load(resourceId)
         } else
             return
-        requestManager.listener(requestListener)
+        requestBuilder.listener(requestListener)
             .into(imageView)
     }
 

@@ -124,14 +124,14 @@ class AdsBannerCrossPromoHelperText(
             self.crossPromoEventListener(false)
 
             //Clicked
-            val skype = data.uri
-            self.clickBannerListener(skype)
+            val uri = data.uri
+            self.clickBannerListener(uri)
         }
 
         /**
          * The close icon opens the premium purchase screen; it does not remove the banner.
          */
-        private fun onCloseIconClick(view: View, it: View?) {
+        private fun onCloseIconClick(view: View, closeIcon: View?) {
             TrackerUtils.crosspromo_icon_close_ads_premium_bay()
             PremiumBayActivity.startPremiumBayActivity(R.string.BuyEventStartFromAds, view.context)
         }

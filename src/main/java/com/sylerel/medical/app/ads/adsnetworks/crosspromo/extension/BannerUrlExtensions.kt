@@ -13,7 +13,7 @@ val String.hasDrawableSign: Boolean
     get() = startsWith(DRAWABLE_SIGN)
 
 /** The resource id of a "drawable/name" reference, or null when the app has no such drawable. */
-fun Context.getDrawableUriAsString(ref: String): Int? {
+fun Context.getDrawableResourceId(ref: String): Int? {
     val id = resources.getIdentifier(ref.removePrefix(DRAWABLE_SIGN), "drawable", packageName)
     return if (id == 0) null else id
 }
