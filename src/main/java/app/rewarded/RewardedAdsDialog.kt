@@ -1,13 +1,11 @@
 package app.rewarded
 
 import android.app.Activity
-import android.content.Context
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import app.init.AppBootstrap
 import com.sylerel.medical.app.ads.AdsManager.Companion.Place
 import com.sylerel.medical.app.ads.adsnetworks.base.RewardItem
-import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
@@ -34,7 +32,6 @@ object RewardedAdsDialog {
     ) {
         val adb = AlertDialog.Builder(activity)
 
-        val ctxt: Context? = MyApplication.appContext
         val remoteConfig = AppBootstrap.app.component
         val stringStore = remoteConfig.dialogStrings
 

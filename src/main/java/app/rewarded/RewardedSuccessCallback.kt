@@ -3,7 +3,6 @@ package app.rewarded
 import com.sylerel.medical.app.ads.AdsManager.Companion.Place
 import com.sylerel.medical.app.ads.adsnetworks.base.RewardItem
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import java.util.Objects
 
 /**
  * Rewarded callback invoked when user earns reward
@@ -14,7 +13,6 @@ class RewardedSuccessCallback(
 ) : (RewardItem) -> Unit {
 
     override fun invoke(rewardItem: RewardItem) {
-        Objects.toString(rewardItem)
         // Success is tracked before the caller's callback, so it is logged even if that callback
         // throws.
         TrackerUtils.rewarded_ads_success(place.id)

@@ -92,12 +92,11 @@ class RewardedAdsHelperAppodeal(
 
             })
 
-            val adSuccessAppearanced = Appodeal.show(
+            return Appodeal.show(
                 activityContext,
                 Appodeal.REWARDED_VIDEO,
                 placementName
             )
-            return adSuccessAppearanced
         } else {
             return false
         }

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.init.AppBootstrap
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
-import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.ui.premiumscreen.PremiumBayActivity
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
@@ -30,8 +29,7 @@ class AdsBannerCrossPromoHelperDefault(
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun show(activity: Activity, listKeywords: String) {
 
-        val context1 = parentFrameAds.context
-        val imageView = ImageView(context1)
+        val imageView = ImageView(parentFrameAds.context)
         imageView.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
@@ -77,13 +75,11 @@ class AdsBannerCrossPromoHelperDefault(
             }
         }
 
-        //LAUNCH!!!
         val lifecycleScope = parentFrameAds.getViewLifecycleScope()
         // The block waits until the view lifecycle is resumed. After the remote-config
         // showTimeout, the listener is called with false, meaning not purchased.
         lifecycleScope.launchWhenResumed {
             withContext(Dispatchers.IO) {
-                val context2 = MyApplication.appContext
                 // delay takes milliseconds, so showTimeout is read as milliseconds.
                 delay(
                     AppBootstrap.app.component.crossPromoSettings.showTimeout.toLong()
