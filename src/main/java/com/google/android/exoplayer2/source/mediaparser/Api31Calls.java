@@ -6,14 +6,14 @@ import android.media.metrics.PlaybackMetrics;
 import java.security.cert.CertificateEncodingException;
 import java.util.ArrayList;
 
-public abstract class a_2 {
+public abstract class Api31Calls {
 
-  public static PlaybackMetrics.Builder d(PlaybackMetrics.Builder builder) {
+  public static PlaybackMetrics.Builder setPlayerName(PlaybackMetrics.Builder builder) {
     // Player name reported in playback metrics.
     return builder.setPlayerName("AndroidXMedia3");
   }
 
-  public static void e(
+  public static void requestChecksums(
       PackageManager packageManager, String packageName,
       ArrayList trustedInstallers, PackageManager.OnChecksumsReadyListener listener)
       throws CertificateEncodingException, PackageManager.NameNotFoundException {
@@ -27,7 +27,7 @@ public abstract class a_2 {
         listener);
   }
 
-  public static PlaybackMetrics.Builder j(PlaybackMetrics.Builder builder) {
+  public static PlaybackMetrics.Builder setPlayerVersion(PlaybackMetrics.Builder builder) {
     // Fixed version string reported alongside the name.
     return builder.setPlayerVersion("1.0.0-beta02");
   }
