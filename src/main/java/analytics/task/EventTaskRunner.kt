@@ -68,7 +68,7 @@ class EventTaskRunner : m_2 {
 
     /**
      * Mode 6: config and target are lists and source is a map. extra stays null, yet
-     * buildProxyConfig casts it to Context.
+     * buildDataProvider casts it to Context.
      */
     constructor() {
         taskType = 6
@@ -162,11 +162,11 @@ class EventTaskRunner : m_2 {
     }
 
     /**
-     * flushAllRunnable is the minimum count: with 0, any non-empty read sends. At most
+     * minCount is the minimum count: with 0, any non-empty read sends. At most
      * eventBatchMaxSize events are read. Any Throwable is swallowed, and b() still schedules the
      * next flush.
      */
-    fun flushIfReady(flushAllRunnable: Int) {
+    fun flushIfReady(minCount: Int) {
         try {
             val eventStore = source as EventStoreImpl
             val events = TrackerDatabaseUtils.retrieveAndMarkUnreserved(
@@ -176,7 +176,7 @@ class EventTaskRunner : m_2 {
 
             val unreservedCount = events.size
 
-            if (unreservedCount > 0 && unreservedCount >= flushAllRunnable) {
+            if (unreservedCount > 0 && unreservedCount >= minCount) {
                 sendBatches(events)
             } else {
                 b()
@@ -309,7 +309,7 @@ class EventTaskRunner : m_2 {
         )
     }
 
-    fun buildProxyConfig(button: Button): DataProvider {
+    fun buildDataProvider(button: Button): DataProvider {
         return DataProvider(
             extra as Context,
             target as List<*>,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * At most this many events go into one send request.
  */
-private const val RETRY_COUNT = 2
+private const val EVENTS_PER_REQUEST = 2
 private const val RETRY_INTERVAL = 120_000L
 internal const val EVENTS_KEY = "mds_events"
 /**
@@ -74,7 +74,7 @@ internal class SentryMdsSender(
         // Only one send runs at a time, and a call made while one is active does nothing.
         if (sendEventsJob == null || sendEventsJob.isCompleted) {
             this.sendEventsJob = scope.launch {
-                // Each request carries at most RETRY_COUNT events, taken from the front of the
+                // Each request carries at most EVENTS_PER_REQUEST events, taken from the front of the
                 // store.
                 val result = SegmentsSender().send(endpointUrl, readEvents(false))
                 result.onSuccess { requestedEvents ->
@@ -105,7 +105,7 @@ internal class SentryMdsSender(
     }
 
     /**
-     * Reads stored events: all of them, or no more than [RETRY_COUNT] ones to send.
+     * Reads stored events: all of them, or no more than [EVENTS_PER_REQUEST] ones to send.
      */
     internal fun readEvents(all: Boolean): ArrayList<String> {
         val savedEvents = prefs.getString(EVENTS_KEY, null)
@@ -113,7 +113,7 @@ internal class SentryMdsSender(
             return ArrayList()
         }
         // A limit of 0 means no limit.
-        val limit = if (all) 0 else RETRY_COUNT
+        val limit = if (all) 0 else EVENTS_PER_REQUEST
         val matcher = Pattern.compile(EVENTS_DELIMITER, Pattern.CASE_INSENSITIVE).matcher(savedEvents)
         val events = ArrayList<String>(limit)
         var offset = 0

@@ -17,7 +17,7 @@ internal class StoreEnvelopeTask(
     fun run() {
         // The writer is closed before the bytes are read, so its buffered output is flushed into
         // the stream.
-        val writer = ByteArrayOutputStream().use { stream ->
+        val envelopeText = ByteArrayOutputStream().use { stream ->
             BufferedWriter(OutputStreamWriter(stream, Charsets.UTF_8)).use { writer ->
                 envelope.o(hint, writer)
             }
@@ -31,7 +31,7 @@ internal class StoreEnvelopeTask(
             currentEvents.subList(0, 10).clear()
         }
         // The new event goes last, so the oldest are always at the front.
-        currentEvents.add(writer)
+        currentEvents.add(envelopeText)
         store.prefs.edit().putString(EVENTS_KEY, currentEvents.joinToString(EVENTS_DELIMITER)).commit()
     }
 }

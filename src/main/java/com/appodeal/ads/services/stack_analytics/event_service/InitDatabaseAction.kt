@@ -4,7 +4,7 @@ import android.content.Context
 import analytics.task.EventTaskRunner
 import logging.AppLogger
 
-internal class InitDatabaseLambda(
+internal class InitDatabaseAction(
     private val eventStore: EventTaskRunner,
     private val context: Context,
 ) {

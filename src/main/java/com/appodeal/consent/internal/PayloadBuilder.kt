@@ -16,19 +16,19 @@ import java.util.Date
 import java.util.Locale
 
 // mode 0 fills the "device" object, mode 1 the request body, any other mode reports a log event
-internal class PayloadBuilderLambda(
+internal class PayloadBuilder(
     private val source: Any,
     private val mode: Int,
     private val data: Any,
     private val extra: Any
 ) : (Any) -> Unit {
 
-    override fun invoke(p1: Any) {
-        // Each mode casts p1, source, data and extra to different types, so a mismatched argument
+    override fun invoke(argument: Any) {
+        // Each mode casts argument, source, data and extra to different types, so a mismatched argument
         // throws ClassCastException.
         when (mode) {
             0 -> {
-                val builder = p1 as JsonObjectBuilder
+                val builder = argument as JsonObjectBuilder
                 val profile = source as AdvertisingInfo.AdvertisingProfile
                 val req = data as ConsentRequestData
                 val sizePair = extra as Pair<*, *>
@@ -44,19 +44,19 @@ internal class PayloadBuilderLambda(
                 builder.hasValue("osv", req.osv)
             }
             1 -> {
-                val builder = p1 as JsonObjectBuilder
+                val builder = argument as JsonObjectBuilder
                 val req = data as ConsentRequestData
                 builder.hasObject("app", jsonObject(JsonPayloadLambda(req, 5)))
                 // The nested device object reuses this class in mode 0 with the same source and
                 // extra, so mode 1 also needs an AdvertisingProfile and a Pair.
-                builder.hasObject("device", jsonObject(PayloadBuilderLambda(source, 0, data, extra)))
+                builder.hasObject("device", jsonObject(PayloadBuilder(source, 0, data, extra)))
                 builder.hasObject("consent", req.consent.toJson())
                 // Throws ClassCastException if the SDK version value is not a String.
                 builder.hasValue("sdk_ver", req.sdkVersion.value as String)
                 builder.hasValue("ver", req.version)
             }
             else -> {
-                val event = p1 as InternalLogEvent
+                val event = argument as InternalLogEvent
                 val config = source as ServiceOptions.StackAnalytics
                 // Only the "verbose" report level stores events; any other level drops the event
                 // without reporting.

@@ -3,7 +3,7 @@ package com.appodeal.ads.services.stack_analytics.event_service
 import kotlinx.coroutines.delay
 import logging.AppLogger
 
-internal class ReportDelayLambda(private val service: EventReporter) {
+internal class ReportDelayAction(private val service: EventReporter) {
 
     suspend operator fun invoke() {
         delay(service.delayMillis)

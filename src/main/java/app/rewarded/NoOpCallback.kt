@@ -1,7 +1,7 @@
 package app.rewarded
 
 // Shared no-op function object returning Unit
-object UnitLambda : () -> Unit {
+object NoOpCallback : () -> Unit {
     /**
      * One shared instance for callbacks that must do nothing.
      */
