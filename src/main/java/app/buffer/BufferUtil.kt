@@ -1,20 +1,20 @@
 package app.buffer
 
-import io.buffer.BufferedSource
-import io.buffer.Segment2
-import io.buffer.SegmentedByteString
+import io.buffer.Buffer
+import io.buffer.Segment
+import io.buffer.Options
 
 object BufferUtil {
     /** Returns true if the range in this buffer starting at `segmentPos` in `segment` is equal to `bytes[1..bytesLimit)`.  */
     fun rangeEquals(
-        segment: Segment2,
+        segment: Segment,
         segmentPos: Int,
         bytes: ByteArray,
         bytesLimit: Int
     ): Boolean {
         // The caller has already matched the first byte, so comparison starts at index 1. The
         // buffer must hold at least bytesLimit bytes from segmentPos, or the next!! below throws.
-        var seg: Segment2 = segment
+        var seg: Segment = segment
         var pos = segmentPos
         var limit = seg.limit
         var data: ByteArray = seg.data
@@ -40,7 +40,7 @@ object BufferUtil {
     /**
      * Reads the line ending at `newline` and removes it from the buffer together with its `\r\n` or `\n`.
      */
-    fun readUtf8Line(source: BufferedSource, newline: Long): String {
+    fun readUtf8Line(source: Buffer, newline: Long): String {
         val result: String
         // The newline > 0 check keeps getByte from reading index -1. For example, "ab\r\n" has
         // newline 3, so 2 bytes are read and 2 skipped.
@@ -61,13 +61,13 @@ object BufferUtil {
      * matches. Returns -2 instead when [selectTruncated] is set and the buffer ends before a match is decided.
      */
     fun select(
-        source: BufferedSource,
-        options: SegmentedByteString,
+        source: Buffer,
+        options: Options,
         selectTruncated: Boolean
     ): Int {
         // An empty buffer has no head. It counts as truncated because more input could still
         // match.
-        val head: Segment2 = source.head ?: return if (selectTruncated) -2 else -1
+        val head: Segment = source.head ?: return if (selectTruncated) -2 else -1
 
         var data: ByteArray = head.data
         var pos: Int = head.pos
@@ -78,7 +78,7 @@ object BufferUtil {
         // many candidate bytes, followed by the same number of next steps. A next step >= 0 is an
         // option index; a negative one is the negated trie position of the next node.
         val trie: IntArray = options.directory
-        var segment: Segment2? = head
+        var segment: Segment? = head
         var selection = -1
         var triePos = 0
         loop@ while (true) {

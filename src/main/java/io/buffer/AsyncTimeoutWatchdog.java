@@ -6,8 +6,8 @@ import kotlin.Unit;
  * Loops over TimeoutQueue and calls timedOut() on each node it hands back.
  */
 public final class AsyncTimeoutWatchdog extends Thread {
-    public AsyncTimeoutWatchdog(String str) {
-        super(str);
+    public AsyncTimeoutWatchdog(String name) {
+        super(name);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.nio.channels.WritableByteChannel;
  * one expression.
  */
 public interface BufferedByteSink extends ByteSink, WritableByteChannel {
-    BufferedSource buffer();
+    Buffer buffer();
 
     BufferedByteSink emit();
 
@@ -17,23 +17,23 @@ public interface BufferedByteSink extends ByteSink, WritableByteChannel {
     @Override
     void flush() throws IOException;
 
-    BufferedByteSink write(byte[] bArr);
+    BufferedByteSink write(byte[] source);
 
-    BufferedByteSink write(byte[] bArr, int i, int i2);
+    BufferedByteSink write(byte[] source, int offset, int byteCount);
 
-    long writeAll(ByteSource byteSource);
+    long writeAll(ByteSource source);
 
-    BufferedByteSink writeByte(int i);
+    BufferedByteSink writeByte(int b);
 
-    BufferedByteSink writeByteString(LoadResult loadResult);
+    BufferedByteSink writeByteString(ByteString byteString);
 
-    BufferedByteSink writeDecimalLong(long j);
+    BufferedByteSink writeDecimalLong(long v);
 
-    BufferedByteSink writeHexadecimalLong(long j);
+    BufferedByteSink writeHexadecimalLong(long v);
 
     BufferedByteSink writeInt(int i);
 
-    BufferedByteSink writeShort(int i);
+    BufferedByteSink writeShort(int s);
 
-    BufferedByteSink writeUtf8(String str);
+    BufferedByteSink writeUtf8(String string);
 }

@@ -9,21 +9,21 @@ import java.nio.charset.Charset;
  * Also a ReadableByteChannel, with typed reads over its own buffer.
  */
 public interface BufferedByteSource extends ByteSource, ReadableByteChannel {
-    BufferedSource buffer();
+    Buffer buffer();
 
     boolean exhausted();
 
-    void discard(long j);
+    void discard(long byteCount);
 
-    boolean require(long j);
+    boolean require(long byteCount);
 
     byte readByte();
 
     byte[] readByteArray();
 
-    LoadResult readByteString(long j);
+    ByteString readByteString(long byteCount);
 
-    LoadResult readByteStringAll();
+    ByteString readByteStringAll();
 
     long readDecimalLong() throws EOFException;
 
@@ -31,9 +31,9 @@ public interface BufferedByteSource extends ByteSource, ReadableByteChannel {
      * readFully, readFullyTo and the long and line readers declare EOFException for input that
      * ends too soon.
      */
-    void readFully(byte[] bArr) throws EOFException;
+    void readFully(byte[] sink) throws EOFException;
 
-    void readFullyTo(BufferedSource bufferedSource, long j) throws EOFException;
+    void readFullyTo(Buffer sink, long byteCount) throws EOFException;
 
     long readHexadecimalLong() throws EOFException;
 
@@ -45,21 +45,21 @@ public interface BufferedByteSource extends ByteSource, ReadableByteChannel {
 
     String readString(Charset charset);
 
-    String readUtf8Line(long j) throws EOFException;
+    String readUtf8Line(long limit) throws EOFException;
 
     String readUtf8LineStrict() throws EOFException;
 
-    void skip(long j);
+    void skip(long byteCount);
 
-    long indexOf(LoadResult byteString);
+    long indexOf(ByteString bytes);
 
     InputStream inputStream();
 
-    long readAll(BufferedSource bufferedSource);
+    long readAll(Buffer sink);
 
-    int select(SegmentedByteString segmentedByteString);
+    int select(Options options);
 
-    boolean rangeEquals(long j, LoadResult loadResult);
+    boolean rangeEquals(long offset, ByteString bytes);
 
     BufferedSourceImpl peek();
 }

@@ -5,7 +5,7 @@ import java.io.Flushable;
 import java.io.IOException;
 
 /**
- * Destination for bytes taken from a BufferedSource, with its own timeout.
+ * Destination for bytes taken from a Buffer, with its own timeout.
  */
 public interface ByteSink extends Closeable, Flushable {
     @Override
@@ -14,7 +14,7 @@ public interface ByteSink extends Closeable, Flushable {
     @Override
     void flush() throws IOException;
 
-    BannerCallback timeout();
+    Timeout timeout();
 
-    void write(BufferedSource bufferedSource, long j);
+    void write(Buffer source, long byteCount);
 }

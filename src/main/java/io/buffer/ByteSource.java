@@ -3,10 +3,10 @@ package io.buffer;
 import java.io.Closeable;
 
 /**
- * Origin of bytes that read moves into a BufferedSource, with its own timeout.
+ * Origin of bytes that read moves into a Buffer, with its own timeout.
  */
 public interface ByteSource extends Closeable {
-    long read(BufferedSource bufferedSource, long j);
+    long read(Buffer sink, long byteCount);
 
-    BannerCallback timeout();
+    Timeout timeout();
 }

@@ -1,5 +1,7 @@
 package com.vungle.warren;
 
+import java.io.IOException;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -12,16 +14,16 @@ public final class GzipRequestBody extends RequestBody {
      * come from the buffer.
      */
     public final RequestBody body;
-    public final e7.j_2 buffer;
+    public final okio.Buffer buffer;
 
-    public GzipRequestBody(RequestBody requestBody, e7.j_2 compressed) {
+    public GzipRequestBody(RequestBody requestBody, okio.Buffer compressed) {
         this.body = requestBody;
         this.buffer = compressed;
     }
 
     @Override
     public final long contentLength() {
-        return this.buffer.d;
+        return this.buffer.size();
     }
 
     @Override
@@ -30,7 +32,7 @@ public final class GzipRequestBody extends RequestBody {
     }
 
     @Override
-    public final void writeTo(e7.k_2 sink) {
-        sink.Q(this.buffer.d0());
+    public final void writeTo(okio.BufferedSink sink) throws IOException {
+        sink.write(this.buffer.snapshot());
     }
 }

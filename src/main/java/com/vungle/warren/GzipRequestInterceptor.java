@@ -22,12 +22,12 @@ public final class GzipRequestInterceptor implements Interceptor {
         Request.Builder builder = request.newBuilder().header("Content-Encoding", "gzip");
         String method = request.method();
         RequestBody body = request.body();
-        final e7.j_2 bufferedSource = new e7.j_2();
-        e7.x_2 bufferSink = g2.a_2.e(new e7.r_2(bufferedSource));
+        final okio.Buffer buffer = new okio.Buffer();
+        okio.BufferedSink bufferSink = okio.Okio.buffer(new okio.GzipSink(buffer));
         // The whole body is written and the sink closed before proceeding, because GzipRequestBody
         // reports its length from this buffer.
         body.writeTo(bufferSink);
         bufferSink.close();
-        return chain.proceed(builder.method(method, new GzipRequestBody(body, bufferedSource)).build());
+        return chain.proceed(builder.method(method, new GzipRequestBody(body, buffer)).build());
     }
 }

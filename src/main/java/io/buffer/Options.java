@@ -8,32 +8,32 @@ import kotlin.collections.AbstractList;
  * List view over the segments array. size and get read it directly, so an index outside 0 to
  * length-1 throws ArrayIndexOutOfBoundsException.
  */
-public final class SegmentedByteString extends AbstractList implements RandomAccess {
+public final class Options extends AbstractList implements RandomAccess {
     public static final int DEFAULT_VALUE;
-    public final LoadResult[] segments;
+    public final ByteString[] segments;
     public final int[] directory;
 
     static {
         DEFAULT_VALUE = 0;
     }
 
-    public SegmentedByteString(LoadResult[] segments, int[] directory) {
+    public Options(ByteString[] segments, int[] directory) {
         this.segments = segments;
         this.directory = directory;
     }
 
     @Override
     public final boolean contains(Object obj) {
-        if (!(obj instanceof LoadResult)) {
+        if (!(obj instanceof ByteString)) {
             return false;
         }
-        return super.contains((LoadResult) obj);
+        return super.contains((ByteString) obj);
     }
 
     /**
      * Returns the backing array itself, so changes made through it show in the list.
      */
-    public final LoadResult[] getSegments() {
+    public final ByteString[] getSegments() {
         return this.segments;
     }
 
@@ -49,17 +49,17 @@ public final class SegmentedByteString extends AbstractList implements RandomAcc
 
     @Override
     public final int indexOf(Object obj) {
-        if (!(obj instanceof LoadResult)) {
+        if (!(obj instanceof ByteString)) {
             return -1;
         }
-        return super.indexOf((LoadResult) obj);
+        return super.indexOf((ByteString) obj);
     }
 
     @Override
     public final int lastIndexOf(Object obj) {
-        if (!(obj instanceof LoadResult)) {
+        if (!(obj instanceof ByteString)) {
             return -1;
         }
-        return super.lastIndexOf((LoadResult) obj);
+        return super.lastIndexOf((ByteString) obj);
     }
 }
