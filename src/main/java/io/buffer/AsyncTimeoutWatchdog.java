@@ -1,7 +1,5 @@
 package io.buffer;
 
-import kotlin.Unit;
-
 /**
  * Loops over TimeoutQueue and calls timedOut() on each node it hands back.
  */
@@ -24,7 +22,6 @@ public final class AsyncTimeoutWatchdog extends Thread {
                         TimeoutNode.setHead(null);
                         return;
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
                 // timedOut runs outside the lock. A null result skips this round.
                 if (awaitNext != null) {

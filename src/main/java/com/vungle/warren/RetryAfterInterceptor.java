@@ -58,7 +58,6 @@ public final class RetryAfterInterceptor implements Interceptor {
                         this.owner.retryAfterTimes.put(encodedPath, Long.valueOf((retryAfterSeconds * 1000) + System.currentTimeMillis()));
                     }
                 } catch (NumberFormatException e) {
-                    String TAG = AdManager.TAG;
                 }
             }
         }

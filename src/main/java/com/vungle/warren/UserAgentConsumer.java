@@ -16,7 +16,6 @@ public final class UserAgentConsumer implements Consumer {
         String userAgent = (String) o;
         // A null result leaves any previously stored user agent in place, and an error is logged.
         if (userAgent == null) {
-            String TAG = AdManager.TAG;
             Log.e("com.vungle.warren.w1", "Cannot Get UserAgent. Setting Default Device UserAgent");
             return;
         }

@@ -97,7 +97,6 @@ internal class EventReporter(
             emptyList()
         }
 
-        batch.size
         if (batch.isEmpty()) {
             reporting.compareAndSet(true, false)
             return
@@ -123,8 +122,6 @@ internal class EventReporter(
                         store.delete("events", "id in (" + ids.joinToString(",") + ")", null)
                     }
                     AppLogger.log("Event", "SQLiteEventStore")
-
-                    ids.size
                 }
                 reporting.compareAndSet(true, false)
                 // Starts another report to drain remaining rows. It stops once fewer than

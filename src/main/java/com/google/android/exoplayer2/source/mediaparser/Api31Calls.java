@@ -1,5 +1,6 @@
 package com.google.android.exoplayer2.source.mediaparser;
 
+import android.content.pm.Checksum;
 import android.content.pm.PackageManager;
 import android.media.metrics.PlaybackMetrics;
 
@@ -22,7 +23,7 @@ public abstract class Api31Calls {
     packageManager.requestChecksums(
         packageName,
         /* includeSplits= */ false,
-        8,
+        Checksum.TYPE_WHOLE_SHA256,
         trustedInstallers,
         listener);
   }
