@@ -1,19 +1,20 @@
 package com.google.android.exoplayer2.source.mediaparser;
 
+import android.content.pm.Checksum;
 import android.content.pm.PackageManager;
 import android.media.metrics.PlaybackMetrics;
 
 import java.security.cert.CertificateEncodingException;
 import java.util.ArrayList;
 
-public abstract class a_2 {
+public abstract class Api31Calls {
 
-  public static PlaybackMetrics.Builder d(PlaybackMetrics.Builder builder) {
+  public static PlaybackMetrics.Builder setPlayerName(PlaybackMetrics.Builder builder) {
     // Player name reported in playback metrics.
     return builder.setPlayerName("AndroidXMedia3");
   }
 
-  public static void e(
+  public static void requestChecksums(
       PackageManager packageManager, String packageName,
       ArrayList trustedInstallers, PackageManager.OnChecksumsReadyListener listener)
       throws CertificateEncodingException, PackageManager.NameNotFoundException {
@@ -22,12 +23,12 @@ public abstract class a_2 {
     packageManager.requestChecksums(
         packageName,
         /* includeSplits= */ false,
-        8,
+        Checksum.TYPE_WHOLE_SHA256,
         trustedInstallers,
         listener);
   }
 
-  public static PlaybackMetrics.Builder j(PlaybackMetrics.Builder builder) {
+  public static PlaybackMetrics.Builder setPlayerVersion(PlaybackMetrics.Builder builder) {
     // Fixed version string reported alongside the name.
     return builder.setPlayerVersion("1.0.0-beta02");
   }
