@@ -1,17 +1,17 @@
 package app.glide
 
 import android.graphics.drawable.PictureDrawable
-import app.svg.SvgDocument
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.SimpleResource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.caverock.androidsvg.SVG
 
 /**
  * Renders a decoded SVG document into a PictureDrawable.
  */
-class SvgDrawableTranscoder : ResourceTranscoder<SvgDocument, PictureDrawable> {
-    override fun transcode(toTranscode: Resource<SvgDocument>, options: Options): Resource<PictureDrawable> {
+class SvgDrawableTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
+    override fun transcode(toTranscode: Resource<SVG>, options: Options): Resource<PictureDrawable> {
         val picture = toTranscode.get().renderToPicture()
         return SimpleResource(PictureDrawable(picture))
     }

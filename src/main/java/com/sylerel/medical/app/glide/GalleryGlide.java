@@ -1,6 +1,6 @@
 package com.sylerel.medical.app.glide;
 
-import app.svg.SvgDocument;
+import com.caverock.androidsvg.SVG;
 
 import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
@@ -48,8 +48,8 @@ public final class GalleryGlide extends AppGlideModule {
       // reach it first.
       registry.prepend(String.class, InputStream.class, new app.glide.EncryptedFileLoaderFactory());
       // Appending means this decoder is tried after those already registered for InputStream. The
-      // registered transcoder turns its SvgDocument output into PictureDrawable.
-      registry.register(SvgDocument.class, PictureDrawable.class, new SvgDrawableTranscoder())
-         .append(InputStream.class, SvgDocument.class, new SvgResourceDecoder());
+      // registered transcoder turns its SVG output into PictureDrawable.
+      registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
+         .append(InputStream.class, SVG.class, new SvgResourceDecoder());
    }
 }
