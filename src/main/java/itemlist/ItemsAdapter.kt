@@ -155,7 +155,7 @@ class ItemsAdapter(
             return Intent(activity, DetailActivity::class.java).putExtra("item_id", id)
         }
         val link = idType.linkInfo ?: return null
-        return when (link.kind.ordinal) {
+        return when (link.linkType.ordinal) {
             1 -> Intent(Intent.ACTION_VIEW, Uri.parse(link.url))
             2 -> BrowserBuilder(activity).apply { darkTheme = StaticData.theme != 0 }.intent(link.url)
             else -> Intent(activity, DetailActivity::class.java).putExtra("url", link.url)

@@ -10,7 +10,4 @@ class LinkInfo(
     val definition: String,
     val imageUrl: String,
     val dataUrl: String,
-) {
-    val kind: LinkItem get() = linkType
-    val linkUrl: String get() = url
-}
+)

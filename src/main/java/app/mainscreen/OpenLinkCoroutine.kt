@@ -7,9 +7,7 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import app.detail.LinkInfo
-import app.webview.WebViewBuilder
-import app.webview.themeResId
-import app.webview.useDarkTheme
+import browser.BrowserBuilder
 
 internal class OpenLinkCoroutine(
     private val item: LinkInfo,
@@ -19,22 +17,22 @@ internal class OpenLinkCoroutine(
     fun run() {
         val url = item.url
         // Ordinal 1 opens the link externally, 2 in the in-app web view, any other in DetailActivity.
-        when (item.kind.ordinal) {
+        when (item.linkType.ordinal) {
             1 -> {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 host.startActivity(intent)
             }
 
             2 -> {
-                val webViewBuilder = WebViewBuilder(host)
+                val webViewBuilder = BrowserBuilder(host)
                 // A null theme counts as dark; only a theme value of zero gives the light style.
                 val isDark =
                     StaticData.theme?.let { theme -> theme != 0 } ?: true
-                webViewBuilder.useDarkTheme = isDark
+                webViewBuilder.darkTheme = isDark
                 // The theme resource is set only on Android 10 and later; older versions keep the
                 // builder's default.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    webViewBuilder.themeResId = if (isDark)
+                    webViewBuilder.theme = if (isDark)
                         R.style.FinestWebViewTheme_Dark
                     else
                         R.style.FinestWebViewTheme_Light

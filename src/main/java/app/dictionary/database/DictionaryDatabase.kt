@@ -275,7 +275,7 @@ class DictionaryDatabase(context: Context?) {
       //Watch later
       for (item in watchLater) {
         try {
-          addWatchLaterByUrl(item.linkUrl)
+          addWatchLaterByUrl(item.url)
         } catch (exc: Exception) {
           AppLog.e(TAG, "addWatchLaterByUrl exception: ", exc)
         }
