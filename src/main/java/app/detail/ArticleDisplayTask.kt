@@ -70,7 +70,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
     )
 
     withContext(Dispatchers.Main.immediate) {
-        loadHtmlCoroutine(html)
+        loadHtml(html)
     }
 
     // The flag makes this task start only once while it stays set.
@@ -86,6 +86,6 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
     TrackerUtils.viewItem("article", StaticData.lang, detail.name)
     // The history write runs on IO after the page has been handed to the view.
     withContext(Dispatchers.IO) {
-        historyInsertTask(detail)
+        addToHistory(detail)
     }
 }

@@ -132,7 +132,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     fun onClickUrl(event: TypedUrl) {
         // The work belongs to lifecycleScope, so it is cancelled when the activity is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
-            InterstitialAdCoroutine(event,this@BaseDetailActivity).run()
+            OpenLinkAfterInterstitial(event,this@BaseDetailActivity).run()
         }
     }
 

@@ -121,7 +121,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
      * Shows the "sponsored" label of the detail screen's ad strip before the page is built.
      */
     fun showBannerBlock() {
-        (activity as? DetailActivity)?.let { ShowSponsoredTextLambda(it).invoke() }
+        (activity as? DetailActivity)?.let { ShowSponsoredText(it).invoke() }
     }
 
     override fun onClick(v: View) {
@@ -184,7 +184,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
                 // rebuilds the menu for that share text.
                 lifecycleScope.launch {
                     articleDisplayLauncher(detail)
-                    invalidateMenuCoroutine()
+                    invalidateMenuOnMain()
                 }
             }
         })
@@ -220,12 +220,12 @@ class DetailFragment : Fragment(), View.OnClickListener {
         // applied.
         if(jsonSource.isNotEmpty()){
             pdf_item?.setAnimationFromUrl(jsonSource)
-            // If the remote animation fails, the bundled JSON from RawLocalProvider is used
+            // If the remote animation fails, the bundled JSON from PdfAnimationAsset is used
             // instead. A failure there is only logged, and the item keeps whatever it shows.
             pdf_item?.setFailureListener { t -> //Handle error
                 try {
                     TrackerUtils.internalError( "Error load lottie from url: " + jsonSource, t)
-                    val provider = RawLocalProvider(pdf_item.context)
+                    val provider = PdfAnimationAsset(pdf_item.context)
                     val json = provider.loadJsonSync()
                     val stream = ByteArrayInputStream(json.toByteArray(Charsets.UTF_8))
                     pdf_item.setAnimation(stream, null)

@@ -34,18 +34,18 @@ suspend fun BaseDetailActivity.detailHeaderBinder(detail: Detail) {
             requestBuilder.into(headerImage!!)
 
             // A header click goes through LaunchIfIdle, which keeps its Job in the ObjectRef and
-            // calls resumedLoadAction with a page id.
+            // calls openGalleryWhenResumed with the item id.
             val launchIfIdle = LaunchIfIdle(
                 Ref.ObjectRef<Job?>(),
                 lifecycleScope,
-                { resumedLoadAction(it as Int) },
+                { openGalleryWhenResumed(it as Int) },
                 3000L
             )
             headerImage!!.setOnClickListener { launchIfIdle(detail.id) }
         } else {
             // With no image URL the image area is hidden instead.
             withContext(Dispatchers.Main.immediate) {
-                hideImageCoroutine()
+                hideHeaderImage()
             }
         }
     }

@@ -18,7 +18,7 @@ class DetailMessageHandler(
                 // The export runs only while the activity is resumed and is suspended when it
                 // pauses.
                 viewModel.lifecycleScope.launchWhenResumed {
-                    viewModel.pdfExportTask(pdfData) }
+                    viewModel.preparePdfAndHeader(pdfData) }
             }
             else -> {
                 Toast.makeText(

@@ -7,6 +7,6 @@ import com.sylerel.medical.app.ui.detailscreen.DetailActivity
  */
 class DetailResumeWork(private val activity: DetailActivity) {
     suspend fun run() {
-        RunOnDefaultLambda(activity).invoke()
+        RequestAdsAgainOnDefault(activity).invoke()
     }
 }

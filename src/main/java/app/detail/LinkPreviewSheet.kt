@@ -85,7 +85,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
         // articleData only ever holds a StateLinkPreview.
         model.articleData.observe(this) { state ->
             // Image, Open label and abstract of the link
-            ClickDispatchLambda(this, 1).invoke(state)
+            PreviewSheetCallback(this, 1).invoke(state)
             lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
                     LinkPreviewButtonsSetup(
@@ -144,8 +144,8 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
                             // Adds info.id to watch-later; a toast tells the result.
                             RepoItems.toggleWatchLater(
                                 id = info.id,
-                                onToggle = { sheet.lifecycleScope.launch { DispatchToastCoroutine().run() } },
-                                onError = ClickDispatchLambda(sheet, 0),
+                                onToggle = { sheet.lifecycleScope.launch { ShowWatchLaterAddedToast().run() } },
+                                onError = PreviewSheetCallback(sheet, 0),
                             )
                         }
                     }

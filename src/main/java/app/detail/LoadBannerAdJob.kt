@@ -30,7 +30,7 @@ class LoadBannerAdJob(
                 activity.adsBannerHelper?.show(hostActivity, message.message)
             }
         } else {
-            withContext(Dispatchers.Default) { DetailCrossPromoCoroutine(activity).run() }
+            withContext(Dispatchers.Default) { ShowCrossPromoBanner(activity).run() }
         }
     }
 

@@ -13,13 +13,13 @@ class PreviewLoadSequence(
      */
     suspend operator fun invoke() {
         withContext(Dispatchers.Main.immediate) {
-            ResetStateLambda(activity).invoke()
+            ResetPreviewState(activity).invoke()
         }
         withContext(Dispatchers.Default) {
-            DelayLambda().invoke()
+            PreviewDelay().invoke()
         }
         withContext(Dispatchers.Main) {
-            ShowPreviewSheetLambda(link, activity).invoke()
+            ShowPreviewSheet(link, activity).invoke()
         }
     }
 }

@@ -16,8 +16,8 @@ import app.detail.BaseDetailActivity
 import app.detail.DetailViewModel2
 import app.detail.DetailAdsObserver
 import app.detail.FunctionObserver
-import app.detail.HideAdsCoroutine
-import app.detail.LoadAdFrameCoroutine
+import app.detail.HideAds
+import app.detail.LoadDetailBanner
 import app.misc.AppLog
 import app.util.AdsShowEvent
 import app.util.AppUtil
@@ -56,14 +56,14 @@ class DetailActivity : BaseDetailActivity() {
         // Runs off the main thread; lifecycleScope cancels the coroutine when the activity is
         // destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
-            LoadAdFrameCoroutine(this@DetailActivity,showAds).run()
+            LoadDetailBanner(this@DetailActivity,showAds).run()
         }
     }
 
     /**
      * Clears the ad frame before a banner is put in it.
      */
-    fun fillAdFrame(adFrame: ViewGroup) {
+    fun clearAdFrame(adFrame: ViewGroup) {
         adFrame.removeAllViews()
         adsBannerHelper?.removeFromParent(adFrame)
     }
@@ -72,7 +72,7 @@ class DetailActivity : BaseDetailActivity() {
      * The cross-promo banner was closed: the ad strip goes away.
      */
     fun handleAdClosedNoReward() {
-        runOnUiThread { HideAdsCoroutine(this).run() }
+        runOnUiThread { HideAds(this).run() }
     }
 
     fun log(message: String) {

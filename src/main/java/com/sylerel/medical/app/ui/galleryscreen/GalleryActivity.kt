@@ -16,7 +16,7 @@ import app.detail.DetailViewModel2
 import app.detail.FunctionObserver
 import gallery.BaseGalleryActivity
 import gallery.GalleryAdsObserver
-import gallery.LoadGalleryAdFrameCoroutine
+import gallery.LoadGalleryBanner
 import app.misc.AppLog
 import util.AdsShowGalleryEvent
 import app.util.AppUtil
@@ -58,7 +58,7 @@ class GalleryActivity : BaseGalleryActivity() {
     override fun onShowAds(showAds: AdsShowGalleryEvent) {
         // Loads off the main thread; cancelled with lifecycleScope when the activity is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
-            LoadGalleryAdFrameCoroutine(this@GalleryActivity,showAds).run()
+            LoadGalleryBanner(this@GalleryActivity,showAds).run()
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
-class LoadAdFrameCoroutine(
+class LoadDetailBanner(
     private val activity: DetailActivity,
     private val callback: AdsShowEvent
 ) {
@@ -23,7 +23,7 @@ class LoadAdFrameCoroutine(
                     withContext(Dispatchers.Main) {
                         // The frame is filled before the banner load starts so the load targets a
                         // prepared container.
-                        activity.fillAdFrame(adFrame)
+                        activity.clearAdFrame(adFrame)
                     }
                     // Fetched off the main thread; only the view work below is switched to Main.
                     val mgr = AdsManager.getAdsManagerInstance()

@@ -3,7 +3,7 @@ package app.detail
 /**
  * First step of PreviewLoadSequence, run on the main thread.
  */
-class ResetStateLambda(private val activity: BaseDetailActivity) {
+class ResetPreviewState(private val activity: BaseDetailActivity) {
     fun invoke() {
     }
 }

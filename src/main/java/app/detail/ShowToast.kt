@@ -2,7 +2,7 @@ package app.detail
 
 import app.init.AppBootstrap
 
-class ShowMessageToastCoroutine(
+class ShowToast(
     private val message: String
 ) {
     suspend fun run() {

@@ -12,8 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun onAdsDispatch(adsConfig: AdsConfig?, activity: DetailActivity, detail: Detail?) =
-    onAdsDispatch(adsConfig, activity, detail, { HideAdsCoroutine(activity).run() },
-        { ShowAdsCloseCoroutine(activity).run() }) { activity.onShowAds(AdsShowEvent(it)) }
+    onAdsDispatch(adsConfig, activity, detail, { HideAds(activity).run() },
+        { ShowAdsContainer(activity).run() }) { activity.onShowAds(AdsShowEvent(it)) }
 
 /**
  * The ads of a screen that shows an entry (the detail screen, the gallery): [hideAds] for premium,

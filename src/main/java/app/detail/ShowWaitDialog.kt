@@ -1,6 +1,6 @@
 package app.detail
 
-class ShowWaitDialogCoroutine(private val activity: BaseDetailActivity) {
+class ShowWaitDialog(private val activity: BaseDetailActivity) {
     fun run() {
         // showNow commits at once, so the dialog is attached under "waitDlg" by the time run
         // returns.

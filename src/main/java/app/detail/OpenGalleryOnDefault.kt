@@ -7,8 +7,8 @@ import kotlinx.coroutines.withContext
  * Runs the interstitial before the gallery on the Default pool; the caller suspends until it
  * finishes.
  */
-suspend fun BaseDetailActivity.pageLoadCoroutine(pageId: Int) {
+suspend fun BaseDetailActivity.openGalleryOnDefault(itemId: Int) {
     withContext(Dispatchers.Default) {
-        interstitialAdsCoroutine(pageId)
+        openGalleryAfterInterstitial(itemId)
     }
 }

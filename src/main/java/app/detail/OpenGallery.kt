@@ -3,7 +3,7 @@ package app.detail
 import android.content.Intent
 import com.sylerel.medical.app.ui.galleryscreen.GalleryActivity
 
-class OpenGalleryCoroutine(
+class OpenGallery(
     private val activity: BaseDetailActivity,
     private val itemId: Int,
 ) {

@@ -13,7 +13,7 @@ import util.AdsShowGalleryEvent
  * Puts a banner with the event's keywords in the gallery's ad frame, or the cross-promo banner
  * when no banner is served.
  */
-class LoadGalleryAdFrameCoroutine(
+class LoadGalleryBanner(
     private val activity: GalleryActivity,
     private val event: AdsShowGalleryEvent,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-suspend fun BaseDetailActivity.interstitialAdsCoroutine(type: Int) {
+suspend fun BaseDetailActivity.openGalleryAfterInterstitial(itemId: Int) {
     val currentTime = SystemClock.elapsedRealtime()
     // Interstitials are not shown more often than every 3 seconds
     if (currentTime - BaseDetailActivity.lastAdShownTime <= 3000L) {
@@ -17,14 +17,14 @@ suspend fun BaseDetailActivity.interstitialAdsCoroutine(type: Int) {
     // Stamped before showing, so calls made while the wait dialog is up are throttled too.
     BaseDetailActivity.lastAdShownTime = SystemClock.elapsedRealtime()
     withContext(Dispatchers.Main.immediate){
-        ShowWaitDialogCoroutine(this@interstitialAdsCoroutine).run()
+        ShowWaitDialog(this@openGalleryAfterInterstitial).run()
     }
     val adsm = AdsManager.getAdsManagerInstance()
-    adsm.showInterstitialAds(this@interstitialAdsCoroutine) {
+    adsm.showInterstitialAds(this@openGalleryAfterInterstitial) {
         // The gallery opens only after the ad finishes, and not at all once the activity's
         // lifecycle scope is cancelled.
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            OpenGalleryCoroutine(this@interstitialAdsCoroutine, type).run()
+            OpenGallery(this@openGalleryAfterInterstitial, itemId).run()
         }
     }
 }

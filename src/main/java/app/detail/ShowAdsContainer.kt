@@ -3,7 +3,7 @@ package app.detail
 import android.view.View
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 
-class ShowAdsCloseCoroutine(private val activity: DetailActivity) {
+class ShowAdsContainer(private val activity: DetailActivity) {
     fun run() {
         activity.adsCloseView.visibility = View.VISIBLE
         // Resource id 0 removes any background drawable from the close view.

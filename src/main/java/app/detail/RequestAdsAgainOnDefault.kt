@@ -4,11 +4,11 @@ import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class RunOnDefaultLambda(private val activity: DetailActivity) {
+class RequestAdsAgainOnDefault(private val activity: DetailActivity) {
     suspend fun invoke() {
         // Moves the logging off the main thread onto the Default pool.
         withContext(Dispatchers.Default) {
-            LogAdsFailedLambda(activity).invoke()
+            RequestAdsAgain(activity).invoke()
         }
     }
 }

@@ -2,7 +2,7 @@ package app.detail
 
 import app.util.LinkClickEvent
 
-class ShowPreviewSheetLambda(private val link: LinkClickEvent, private val activity: BaseDetailActivity) {
+class ShowPreviewSheet(private val link: LinkClickEvent, private val activity: BaseDetailActivity) {
     fun invoke() {
         val sheet = LinkPreviewSheet()
         sheet.url = link.url

@@ -8,7 +8,7 @@ import com.sylerel.medical.app.data.models.Detail
 import app.misc.AppLog as AppLogger2
 import provider.HistoryProvider
 
-fun DetailFragment.historyInsertTask(detail: Detail) {
+fun DetailFragment.addToHistory(detail: Detail) {
     // Any failure, including a detached fragment making activity!! throw, is logged and swallowed
     // so display continues.
     try {

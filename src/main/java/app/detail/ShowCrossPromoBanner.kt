@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
-class DetailCrossPromoCoroutine(private val activity: DetailActivity) {
+class ShowCrossPromoBanner(private val activity: DetailActivity) {
     suspend fun run() {
         // The view lookup runs on the main thread. If there is no adFrame, run returns before any
         // label or banner is shown.

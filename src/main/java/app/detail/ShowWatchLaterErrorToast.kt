@@ -6,7 +6,7 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ShowWatchLaterErrorLambda(private val errorValue: Throwable) {
+class ShowWatchLaterErrorToast(private val errorValue: Throwable) {
     suspend fun invoke() {
         val activity = MyApplication.appContext
         // A throwable with no message still fills the placeholder with "Unknown error".
@@ -16,7 +16,7 @@ class ShowWatchLaterErrorLambda(private val errorValue: Throwable) {
         )
         // Toasts need the main thread; immediate skips a redispatch when already there.
         withContext(Dispatchers.Main.immediate) {
-            ShowMessageToastCoroutine(message).run()
+            ShowToast(message).run()
         }
     }
 }

@@ -9,7 +9,7 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun BaseDetailActivity.pdfExportTask(detail: Detail) {
+suspend fun BaseDetailActivity.preparePdfAndHeader(detail: Detail) {
     val resources = resources
 
     // The PDF always uses the light stylesheet and light background, whatever the app theme.

@@ -5,7 +5,7 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class DispatchToastCoroutine {
+class ShowWatchLaterAddedToast {
     suspend fun run() {
         // Toasts need the main thread. Immediate skips a re-dispatch when already there.
         withContext(Dispatchers.Main.immediate) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-class InterstitialAdCoroutine(
+class OpenLinkAfterInterstitial(
     private val request: TypedUrl,
     private val activity: BaseDetailActivity
 ) {

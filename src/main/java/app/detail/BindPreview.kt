@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
-class BindPreviewLambda(private val sheet: LinkPreviewSheet, private val result: StateLinkPreview?) {
+class BindPreview(private val sheet: LinkPreviewSheet, private val result: StateLinkPreview?) {
     operator fun invoke() {
         val linkInfo = result?.linkInfo
         // With no data, only the empty-link event is tracked, and only if the sheet has a url. The

@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 /**
  * Runs on the main thread, inline when already there.
  */
-suspend fun BaseDetailActivity.hideImageCoroutine() = withContext(Dispatchers.Main.immediate){
+suspend fun BaseDetailActivity.hideHeaderImage() = withContext(Dispatchers.Main.immediate){
     headerImage!!.setVisibility(View.GONE)
 }
