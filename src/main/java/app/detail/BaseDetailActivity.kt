@@ -162,7 +162,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
         adManager = AdManager()
 
         // This view model is scoped to the activity; DetailActivity and the fragment share it.
-        val viewModel: DetailViewModel2 = ViewModelProvider(this).get(DetailViewModel2::class.java)
+        val viewModel: TermDetailViewModel = ViewModelProvider(this).get(TermDetailViewModel::class.java)
         // Throws if the activity is started without extras.
         val bundle = intent.extras!!
         viewModel.loadDetail(bundle)

@@ -19,8 +19,8 @@ class BindPreview(private val sheet: LinkPreviewSheet, private val result: State
         // Any handler other than the two listed gets the generic Open label.
         sheet.buttonOpen.setText(
             when (handler) {
-                LinkItem.OPEN_IN_EXTERNAL_APP -> R.string.open_in_external_app
-                LinkItem.OPEN_IN_WEBVIEW -> R.string.open_in_webview
+                LinkType.OPEN_IN_EXTERNAL_APP -> R.string.open_in_external_app
+                LinkType.OPEN_IN_WEBVIEW -> R.string.open_in_webview
                 else -> R.string.open
             }
         )

@@ -50,7 +50,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
     private lateinit var m_progressContainer: View
     private lateinit var m_scrollContainer: NestedScrollView
     private var showingProgress: Boolean = false
-    internal var viewModel: DetailViewModel2? = null
+    internal var viewModel: TermDetailViewModel? = null
     private var shareProvider: ShareActionProvider? = null
     internal var shareText: String? = null
     internal lateinit var m_webView: WebView
@@ -162,7 +162,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         val arguments = getArguments()
         // In the detail screen the activity's model serves the fragment too, so the extras load once.
         val owner: ViewModelStoreOwner = (activity as? BaseDetailActivity) ?: this
-        viewModel = ViewModelProvider(owner).get(DetailViewModel2::class.java)
+        viewModel = ViewModelProvider(owner).get(TermDetailViewModel::class.java)
         if (arguments != null) {
             // Without arguments nothing is loaded. The detail then stays null, and the share and
             // PDF items stay hidden.

@@ -6,7 +6,7 @@ package app.detail
 class LinkInfo(
     val id: Int,
     val url: String,
-    val linkType: LinkItem,
+    val linkType: LinkType,
     val definition: String,
     val imageUrl: String,
     val dataUrl: String,

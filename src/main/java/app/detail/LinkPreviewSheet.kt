@@ -32,7 +32,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
     lateinit var textDefinition: TextView
     lateinit var buttonOpen: Button
     lateinit var buttonAddFavorite: Button
-    lateinit var model: DetailViewModel
+    lateinit var model: LinkPreviewViewModel
 
     var url: String? = null
     var nameArticleFrom: String? = null
@@ -72,7 +72,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
         textDefinition = view.findViewById(R.id.textDefinition)
         buttonOpen = view.findViewById(R.id.buttonOpen)
         buttonAddFavorite = view.findViewById(R.id.buttonAddFavorite)
-        model  = ViewModelProvider(this)[DetailViewModel::class.java]
+        model  = ViewModelProvider(this)[LinkPreviewViewModel::class.java]
         // If url was set before showing, link info is requested. Otherwise url and the source name
         // are read back from the model's current state, and both stay null if that is null.
         url?.apply {

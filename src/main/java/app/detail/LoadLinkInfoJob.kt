@@ -8,7 +8,7 @@ import com.sylerel.medical.app.data.databases.RepoItems
  */
 class LoadLinkInfoJob(
     private val url: String,
-    private val viewModel: DetailViewModel,
+    private val viewModel: LinkPreviewViewModel,
     private val articleName: String
 ) {
 
@@ -35,7 +35,7 @@ class LoadLinkInfoJob(
     }
 
     private companion object {
-        private const val TAG = "DetailViewModel"
+        private const val TAG = "LinkPreviewViewModel"
     }
 
 }

@@ -1,7 +1,7 @@
 package app.misc
 
 import text.LogFormatter
-import app.text.TextBuilder
+import app.text.StemmerBuffer
 
 /**
  * Kinds not listed skip the builder step and only go through LogFormatter.format with "*".
@@ -26,12 +26,12 @@ class ResultFormatter(
             else -> null
         }
         cLineWrapper?.let { clw ->
-            (clw.b as TextBuilder).appendText(r)
+            (clw.b as StemmerBuffer).appendText(r)
             // After appending the input, the builder is stepped clw.a times.
             for (i in 0 until clw.a) {
-                (clw.b as TextBuilder).step()
+                (clw.b as StemmerBuffer).step()
             }
-            val builder = clw.b as TextBuilder
+            val builder = clw.b as StemmerBuffer
             r = builder.buffer.toString()
             // Clearing the buffer keeps this result out of later use of the same builder.
             builder.buffer = StringBuffer()

@@ -1,6 +1,6 @@
 package app.misc
 
-import app.text.TextBuilder
+import app.text.StemmerBuffer
 import org.tartarus.snowball.SnowballStemmer
 import org.tartarus.snowball.ext.englishStemmer
 import org.tartarus.snowball.ext.frenchStemmer
@@ -14,12 +14,12 @@ import org.tartarus.snowball.ext.swedishStemmer
 import org.tartarus.snowball.ext.turkishStemmer
 
 /**
- * The stemmer of one language for ResultFormatter: [b] is its TextBuilder, [a] the number of
+ * The stemmer of one language for ResultFormatter: [b] is its StemmerBuffer, [a] the number of
  * stemming passes. [code] names the Snowball algorithm.
  */
 class StemmerSpec(code: Int) {
     val a: Int = 1
-    val b: Any = TextBuilder(stemmerFor(code))
+    val b: Any = StemmerBuffer(stemmerFor(code))
 
     private fun stemmerFor(code: Int): SnowballStemmer = when (code) {
         5 -> englishStemmer()

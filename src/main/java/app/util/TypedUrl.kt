@@ -1,15 +1,15 @@
 package app.util
 
-import app.detail.LinkItem
+import app.detail.LinkType
 
 /**
  * Pairs a URL with its link type. Both are fixed at construction.
  */
 class TypedUrl {
     val url: String
-    val type: LinkItem
+    val type: LinkType
 
-    constructor(type: LinkItem, url: String) {
+    constructor(type: LinkType, url: String) {
         this.type = type
         this.url = url
     }

@@ -134,7 +134,7 @@ class AdsTest {
         val detail = AppHost.next(list) as DetailActivity
         AppHost.waitFor("term page banner") { adFrame(detail).childCount > 0 }
         fun open(url: String): String? {
-            AppUtil.getSharedInstance().post(TypedUrl(LinkItem.OPEN_IN_EXTERNAL_APP, url))
+            AppUtil.getSharedInstance().post(TypedUrl(LinkType.OPEN_IN_EXTERNAL_APP, url))
             repeat(40) { Thread.sleep(50); AppHost.idle() }
             return shadowOf(detail).nextStartedActivity?.dataString
         }

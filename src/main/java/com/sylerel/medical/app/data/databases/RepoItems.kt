@@ -7,7 +7,7 @@ import app.dictionary.database.ContentDatabaseHolder
 import app.dictionary.database.DictionaryDatabase
 import app.dictionary.database.FavoriteItem
 import app.detail.LinkInfo
-import app.detail.LinkItem
+import app.detail.LinkType
 import app.util.AppUtil
 
 import com.sylerel.medical.app.data.models.StaticData
@@ -45,13 +45,13 @@ object RepoItems {
 
     /**
      * Expects the cursor on a row with the fixed column order id, url, link code, definition,
-     * image path, image name. first() throws if no LinkItem has the stored code.
+     * image path, image name. first() throws if no LinkType has the stored code.
      */
     fun getLinkInfo(cursor: Cursor): LinkInfo {
         val id = cursor.getInt(0)
         val url = cursor.getString(1)
         val code = cursor.getInt(2)
-        val priority = LinkItem.values().first { it.code == code }
+        val priority = LinkType.values().first { it.code == code }
         val definition = cursor.getString(3)
         val imagename = cursor.getString(5).replace("x-data://", "")
         val imagePath = cursor.getString(4)

@@ -13,7 +13,7 @@ import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
 import billing.BillingViewModel
 import app.detail.BaseDetailActivity
-import app.detail.DetailViewModel2
+import app.detail.TermDetailViewModel
 import app.detail.DetailAdsObserver
 import app.detail.FunctionObserver
 import app.detail.HideAds
@@ -36,7 +36,7 @@ class DetailActivity : BaseDetailActivity() {
         super.onCreate(savedInstanceState)
 
         val provider = ViewModelProvider(this)
-        val detailViewModel = provider.get(DetailViewModel2::class.java)
+        val detailViewModel = provider.get(TermDetailViewModel::class.java)
         // Throws a NullPointerException if the activity is started without extras.
         detailViewModel.bind(intent.extras!!)
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
 import billing.BillingViewModel
-import app.detail.DetailViewModel2
+import app.detail.TermDetailViewModel
 import app.detail.FunctionObserver
 import gallery.BaseGalleryActivity
 import gallery.GalleryAdsObserver
@@ -35,7 +35,7 @@ class GalleryActivity : BaseGalleryActivity() {
         super.onCreate(savedInstanceState)
 
         val provider = ViewModelProvider(this)
-        val detailViewModel = provider.get(DetailViewModel2::class.java)
+        val detailViewModel = provider.get(TermDetailViewModel::class.java)
         // Throws a NullPointerException if the gallery is opened without extras.
         detailViewModel.bind(intent.extras!!)
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.misc.BackgroundExecutor
 
-class DetailViewModel(application: Application) : AndroidViewModel(application) {
+class LinkPreviewViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Holds null until LoadLinkInfoJob posts a state.
      */

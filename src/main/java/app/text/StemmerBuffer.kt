@@ -3,7 +3,7 @@ package app.text
 import org.tartarus.snowball.SnowballStemmer
 
 /** A Snowball stemmer seen as a text buffer: put the word in, step, read the stem back. */
-class TextBuilder(private val stemmer: SnowballStemmer) {
+class StemmerBuffer(private val stemmer: SnowballStemmer) {
     /** The current text; reading it leaves the stemmer empty, setting it replaces the text. */
     var buffer: StringBuffer
         get() = StringBuffer(stemmer.current)

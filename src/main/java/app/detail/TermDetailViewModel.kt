@@ -17,7 +17,7 @@ import provider.ContentAuthority
  * [getDetail] gives the entry (null when it can't be read); [detailData] gets the same entry for
  * observers that combine it with the billing state.
  */
-class DetailViewModel2(application: Application) : AndroidViewModel(application) {
+class TermDetailViewModel(application: Application) : AndroidViewModel(application) {
     private val detail = MutableLiveData<Detail?>()
     val detailData = MutableLiveData<Any>()
     private var loadedKey: String? = null
@@ -63,7 +63,7 @@ class DetailViewModel2(application: Application) : AndroidViewModel(application)
     }
 
     companion object {
-        private const val TAG = "DetailViewModel2"
+        private const val TAG = "TermDetailViewModel"
         const val BASE_URI = "content://" + ContentAuthority.AUTHORITY
     }
 }
