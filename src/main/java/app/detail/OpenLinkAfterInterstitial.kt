@@ -24,7 +24,7 @@ class OpenLinkAfterInterstitial(
                 BaseDetailActivity.lastAdShownTime = SystemClock.elapsedRealtime()
                 // The wait dialog must be on screen before the interstitial is requested.
                 withContext(Dispatchers.Main.immediate) {
-                    ShowWaitDialogJob(context).run()
+                    ShowWaitDialog(context).run()
                 }
                 // When the interstitial is over, the link opens on the main thread.
                 AdsManager.getAdsManagerInstance().showInterstitialAds(context) {
