@@ -21,11 +21,11 @@ class LoadGalleryBanner(
         val adFrame = withContext(Dispatchers.Main) {
             activity.findViewById<ViewGroup>(R.id.adFrame)
         } ?: return
-        val mgr = AdsManager.getAdsManagerInstance()
+        val adsManager = AdsManager.getAdsManagerInstance()
         withContext(Dispatchers.Main) {
             adFrame.removeAllViews()
             activity.adsBannerHelper?.removeFromParent(adFrame)
-            activity.adsBannerHelper = mgr.getBanner(activity, adFrame) {}
+            activity.adsBannerHelper = adsManager.getBanner(activity, adFrame) {}
             val helper = activity.adsBannerHelper
             if (helper != null) {
                 helper.show(activity, event.message)

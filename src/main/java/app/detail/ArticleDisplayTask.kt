@@ -39,7 +39,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
     val context = activity!!
     val resources = context.resources
 
-    val streshet: String = if (StaticData.theme == 0) {
+    val stylesheet: String = if (StaticData.theme == 0) {
         """<link rel="stylesheet" href="style/style_light.css">"""
     } else {
         """<link rel="stylesheet" href="style/style_black.css">"""
@@ -64,7 +64,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
 
     val html = String.format(
         resources.getString(R.string.definition_html_view),
-        streshet,
+        stylesheet,
         detail.definition,
         bgColorHex
     )

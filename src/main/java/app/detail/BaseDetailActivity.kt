@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
  * for PDF export. Subclasses may override onShowAds but not context attachment or menu handling.
  */
 abstract class BaseDetailActivity : AppCompatActivity() {
-    protected lateinit var primariBaseActivity: Context
+    protected lateinit var unwrappedBaseContext: Context
     protected var toolbar: Toolbar? = null
     lateinit var toolbarTitle: TextView
     lateinit var printManager: PrintManager
@@ -64,8 +64,8 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     val articleName: String?
         get() = detailTitle
 
-    fun setPalette(p: Palette?) {
-        palette = p
+    fun setPalette(newPalette: Palette?) {
+        palette = newPalette
     }
 
     // The header image's colours tint the collapsed toolbar.
@@ -76,7 +76,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     final override fun attachBaseContext(base: Context) {
         // Keeps the unwrapped base context. The print service is fetched from it rather than from
         // the locale-wrapped one.
-        this.primariBaseActivity = base
+        this.unwrappedBaseContext = base
         // Wrapping happens before super so resources resolve in the language chosen through
         // LocaleHelper.
         super.attachBaseContext(LocaleHelper.onAttach(base))
@@ -188,7 +188,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
                 }
             }
         })
-        printManager = this.primariBaseActivity.getSystemService(PRINT_SERVICE) as PrintManager
+        printManager = this.unwrappedBaseContext.getSystemService(PRINT_SERVICE) as PrintManager
         setSupportActionBar(toolbar)
         val arguments = this.intent.extras
         val fragment: Fragment = DetailFragment()

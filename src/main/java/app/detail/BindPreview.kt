@@ -15,16 +15,16 @@ class BindPreview(private val sheet: LinkPreviewSheet, private val result: State
             sheet.url?.let(TrackerUtils::previewLinkShowEmptyLink)
             return
         }
-        val handler = linkInfo.linkType
-        // Any handler other than the two listed gets the generic Open label.
+        val linkType = linkInfo.linkType
+        // Any kind other than the two listed gets the generic Open label.
         sheet.buttonOpen.setText(
-            when (handler) {
+            when (linkType) {
                 LinkType.OPEN_IN_EXTERNAL_APP -> R.string.open_in_external_app
                 LinkType.OPEN_IN_WEBVIEW -> R.string.open_in_webview
                 else -> R.string.open
             }
         )
-        TrackerUtils.previewLinkShow(handler.trackingName, linkInfo.url)
+        TrackerUtils.previewLinkShow(linkType.trackingName, linkInfo.url)
         // SVGs need the PictureDrawable path with SvgRequestListener. The check is case-sensitive,
         // so ".SVG" goes the bitmap way. Both paths show ic_image_not_found while loading and on
         // failure.

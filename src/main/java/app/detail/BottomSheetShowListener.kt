@@ -10,8 +10,8 @@ internal class BottomSheetShowListener : DialogInterface.OnShowListener {
     override fun onShow(dialog: DialogInterface) {
         // Throws ClassCastException if this listener is attached to any dialog other than a
         // BottomSheetDialog.
-        val d = dialog as BottomSheetDialog
-        val bottomSheetInternal = d.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+        val sheetDialog = dialog as BottomSheetDialog
+        val bottomSheetInternal = sheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         // The sheet container may be absent, in which case the dialog keeps its default behavior.
         if (bottomSheetInternal != null) {
             BottomSheetBehavior.from(bottomSheetInternal).also {

@@ -65,39 +65,39 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
 
         try {
             // Locale.ROOT keeps the extension check independent of the device language.
-            val lower_url = url.lowercase(Locale.ROOT)
+            val lowerUrl = url.lowercase(Locale.ROOT)
 
-            if (lower_url.endsWith(".jpg") || lower_url.endsWith(".jpeg")) {
+            if (lowerUrl.endsWith(".jpg") || lowerUrl.endsWith(".jpeg")) {
                 // get() blocks this thread until Glide finishes; WebView calls this method off the
                 // main thread.
-                val img = Glide.with(fragment.m_webView)
+                val bitmap = Glide.with(fragment.m_webView)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .load(url)
                     .submit()
                     .get()
 
-                val `is` = fragment.compressBitmapToStream(img, Bitmap.CompressFormat.JPEG)
+                val `is` = fragment.compressBitmapToStream(bitmap, Bitmap.CompressFormat.JPEG)
                 return WebResourceResponse("image/jpg", "UTF-8", `is`)
-            } else if (lower_url.endsWith(".png")) {
-                val img = Glide.with(fragment.m_webView)
+            } else if (lowerUrl.endsWith(".png")) {
+                val bitmap = Glide.with(fragment.m_webView)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .load(url)
                     .submit()
                     .get()
 
-                val `is` = fragment.compressBitmapToStream(img, Bitmap.CompressFormat.PNG)
+                val `is` = fragment.compressBitmapToStream(bitmap, Bitmap.CompressFormat.PNG)
                 return WebResourceResponse("image/png", "UTF-8", `is`)
-            } else if (lower_url.endsWith(".webp")) {
-                val img = Glide.with(fragment.m_webView)
+            } else if (lowerUrl.endsWith(".webp")) {
+                val bitmap = Glide.with(fragment.m_webView)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .load(url)
                     .submit()
                     .get()
 
-                val `is` = fragment.compressBitmapToStream(img, Bitmap.CompressFormat.WEBP)
+                val `is` = fragment.compressBitmapToStream(bitmap, Bitmap.CompressFormat.WEBP)
                 return WebResourceResponse("image/webp", "UTF-8", `is`)
             }
         } catch (e: ExecutionException) {
@@ -114,9 +114,9 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
      * is only logged.
      */
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        val decUrl: String
+        val decodedUrl: String
         try {
-            decUrl = URLDecoder.decode(url, "UTF-8")
+            decodedUrl = URLDecoder.decode(url, "UTF-8")
         } catch (ex: Exception) {
             AppLogger2.logException(ex)
             return true
@@ -130,10 +130,10 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
         TrackerUtils.in_app_link_click(
             lowerCase,
             detail_id,
-            decUrl
+            decodedUrl
         )
 
-        AppUtil.getSharedInstance().post(LinkClickEvent(decUrl))
+        AppUtil.getSharedInstance().post(LinkClickEvent(decodedUrl))
         return true
     }
 }

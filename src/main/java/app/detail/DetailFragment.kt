@@ -207,10 +207,10 @@ class DetailFragment : Fragment(), View.OnClickListener {
         inflater.inflate(R.menu.menu_share, menu)
 
 
-        val menuItem = menu.findItem(R.id.action_share)
-        val action_pdf = menu.findItem(R.id.action_pdf)
-        val action_pdf_view = action_pdf.actionView
-        val pdf_item: LottieAnimationView? = action_pdf_view?.findViewById(R.id.pdf_item)
+        val shareItem = menu.findItem(R.id.action_share)
+        val pdfItem = menu.findItem(R.id.action_pdf)
+        val pdfItemView = pdfItem.actionView
+        val pdfAnimation: LottieAnimationView? = pdfItemView?.findViewById(R.id.pdf_item)
         val config = AppBootstrap.getApp().component
 
         val jsonSource = config.pdfExportJsonUrl
@@ -219,29 +219,29 @@ class DetailFragment : Fragment(), View.OnClickListener {
         // With an empty URL the layout's own animation stays, but repeat count and speed are still
         // applied.
         if(jsonSource.isNotEmpty()){
-            pdf_item?.setAnimationFromUrl(jsonSource)
+            pdfAnimation?.setAnimationFromUrl(jsonSource)
             // If the remote animation fails, the bundled JSON from PdfAnimationAsset is used
             // instead. A failure there is only logged, and the item keeps whatever it shows.
-            pdf_item?.setFailureListener { t -> //Handle error
+            pdfAnimation?.setFailureListener { t -> //Handle error
                 try {
                     TrackerUtils.internalError( "Error load lottie from url: " + jsonSource, t)
-                    val provider = PdfAnimationAsset(pdf_item.context)
+                    val provider = PdfAnimationAsset(pdfAnimation.context)
                     val json = provider.loadJsonSync()
                     val stream = ByteArrayInputStream(json.toByteArray(Charsets.UTF_8))
-                    pdf_item.setAnimation(stream, null)
+                    pdfAnimation.setAnimation(stream, null)
                 } catch (ex: Exception) {
                     TrackerUtils.internalError("Error load lottie from local raw resource", ex)
                 }
             }
         }
-        pdf_item?.repeatCount = configRepeat
-        pdf_item?.speed = configSpeed.toFloat()
-        pdf_item?.setOnClickListener { (activity as? BaseDetailActivity)?.exportPdf() }
+        pdfAnimation?.repeatCount = configRepeat
+        pdfAnimation?.speed = configSpeed.toFloat()
+        pdfAnimation?.setOnClickListener { (activity as? BaseDetailActivity)?.exportPdf() }
         //Get current state of viewModel and act according to the action bar state
         viewModel!!.getDetail().value.apply {
             if (shareText != null && this != null) {
                 //Show share item
-                menuItem.isVisible = true
+                shareItem.isVisible = true
                 val detailName: String? = "${StaticData.lang}/${this!!.name}"
                 // Fetch and store ShareActionProvider
                 val shareIntent = Intent().apply {
@@ -250,13 +250,13 @@ class DetailFragment : Fragment(), View.OnClickListener {
                     putExtra("detailName", detailName)
                     type = "text/plain"
                 }
-                shareProvider = MenuItemCompat.getActionProvider(menuItem) as ShareActionProvider
+                shareProvider = MenuItemCompat.getActionProvider(shareItem) as ShareActionProvider
                 shareProvider?.setShareIntent(shareIntent)
                 shareProvider?.setOnShareTargetSelectedListener { _, _ -> true }
             } else {
                 //Hide share and PDF items
-                menuItem.isVisible = false
-                action_pdf.isVisible = false
+                shareItem.isVisible = false
+                pdfItem.isVisible = false
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sylerel.medical.app.data.models.Detail
 
 class DetailMessageHandler(
-    private val viewModel: BaseDetailActivity,
+    private val activity: BaseDetailActivity,
     private val kind: Int
 ) : (Any) -> Unit {
     @Suppress("UNCHECKED_CAST")
@@ -14,15 +14,15 @@ class DetailMessageHandler(
         // ClassCastException.
         when (kind) {
             0 -> {
-                val pdfData = default as Detail
+                val detail = default as Detail
                 // The export runs only while the activity is resumed and is suspended when it
                 // pauses.
-                viewModel.lifecycleScope.launchWhenResumed {
-                    viewModel.preparePdfAndHeader(pdfData) }
+                activity.lifecycleScope.launchWhenResumed {
+                    activity.preparePdfAndHeader(detail) }
             }
             else -> {
                 Toast.makeText(
-                    viewModel,
+                    activity,
                     default as String,
                     Toast.LENGTH_SHORT
                 ).show()

@@ -13,7 +13,7 @@ class LoadBannerAdJob(
     private val adsManager: AdsManager,
     private val hostActivity: DetailActivity,
     private val adsFrame: ViewGroup,
-    private val message: AdsShowEvent
+    private val event: AdsShowEvent
 ) {
 
     suspend fun run() {
@@ -27,7 +27,7 @@ class LoadBannerAdJob(
         if (activity.adsBannerHelper != null) {
             // The banner is shown on the main thread.
             withContext(Dispatchers.Main) {
-                activity.adsBannerHelper?.show(hostActivity, message.message)
+                activity.adsBannerHelper?.show(hostActivity, event.message)
             }
         } else {
             withContext(Dispatchers.Default) { ShowCrossPromoBanner(activity).run() }

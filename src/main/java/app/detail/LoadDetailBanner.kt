@@ -26,13 +26,13 @@ class LoadDetailBanner(
                         activity.clearAdFrame(adFrame)
                     }
                     // Fetched off the main thread; only the view work below is switched to Main.
-                    val mgr = AdsManager.getAdsManagerInstance()
+                    val adsManager = AdsManager.getAdsManagerInstance()
                     withContext(Dispatchers.Main) {
                         // The activity is passed twice, once per parameter role that
                         // LoadBannerAdJob takes.
                         LoadBannerAdJob(
                             activity,
-                            mgr,
+                            adsManager,
                             activity,
                             adFrame,
                             callback

@@ -19,8 +19,8 @@ suspend fun BaseDetailActivity.openGalleryAfterInterstitial(itemId: Int) {
     withContext(Dispatchers.Main.immediate){
         ShowWaitDialog(this@openGalleryAfterInterstitial).run()
     }
-    val adsm = AdsManager.getAdsManagerInstance()
-    adsm.showInterstitialAds(this@openGalleryAfterInterstitial) {
+    val adsManager = AdsManager.getAdsManagerInstance()
+    adsManager.showInterstitialAds(this@openGalleryAfterInterstitial) {
         // The gallery opens only after the ad finishes, and not at all once the activity's
         // lifecycle scope is cancelled.
         lifecycleScope.launch(Dispatchers.Main.immediate) {

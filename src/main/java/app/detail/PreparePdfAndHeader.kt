@@ -13,7 +13,7 @@ suspend fun BaseDetailActivity.preparePdfAndHeader(detail: Detail) {
     val resources = resources
 
     // The PDF always uses the light stylesheet and light background, whatever the app theme.
-    val streshet = "<link rel=\"stylesheet\" href=\"style/style_light.css\">"
+    val stylesheet = "<link rel=\"stylesheet\" href=\"style/style_light.css\">"
     // Same image rewrite as on screen; it changes detail.definition in place.
     if (!StaticData.module_assest) {
         detail.definition = detail.definition
@@ -27,7 +27,7 @@ suspend fun BaseDetailActivity.preparePdfAndHeader(detail: Detail) {
     // link, export note.
     htmlContent = String.format(
         resources.getString(R.string.definition_html_to_pdf),
-        streshet,
+        stylesheet,
         detail.definition,
         bgColorHex,
         "https://play.google.com/store/apps/details?id=com.example.dictionary.terms.legal.terminology.offline&referrer=utm_source%3Dourapps%26utm_term%3Dpdf",

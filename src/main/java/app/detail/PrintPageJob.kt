@@ -12,13 +12,13 @@ class PrintPageJob(
 
     fun run() {
         // The print job name is the app name and the term's title, separated by a space.
-        val labelJob = activity.getString(R.string.app_name) + " " + activity.pdfTitle
-        val printAdapter = webView.createPrintDocumentAdapter(labelJob)
+        val jobName = activity.getString(R.string.app_name) + " " + activity.pdfTitle
+        val printAdapter = webView.createPrintDocumentAdapter(jobName)
         val printManager: PrintManager
         printManager = activity.printManager
         // Prints on ISO A4 at 600x600 dpi with no minimum margins.
         printManager.print(
-            labelJob, printAdapter,
+            jobName, printAdapter,
             PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(PrintAttributes.Resolution("pdf", "pdf", 600, 600))

@@ -17,17 +17,17 @@ public final class XfermodePaint extends Paint {
     }
 
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
         // Alpha is clamped to 0..255 on every path.
         if (Build.VERSION.SDK_INT >= 30) {
             PointF pointF = GraphicsUtils.point;
-            super.setAlpha(Math.max(0, Math.min(255, i)));
+            super.setAlpha(Math.max(0, Math.min(255, alpha)));
         } else {
             int color = getColor();
             PointF pointF2 = GraphicsUtils.point;
             // Below API 30 the alpha byte is written into the color and RGB is kept. For example,
-            // i=300 on 0x80FF0000 gives 0xFFFF0000.
-            setColor(((Math.max(0, Math.min(255, i)) << 24) & (-16777216)) | (color & 16777215));
+            // alpha=300 on 0x80FF0000 gives 0xFFFF0000.
+            setColor(((Math.max(0, Math.min(255, alpha)) << 24) & (-16777216)) | (color & 16777215));
         }
     }
 
@@ -41,7 +41,7 @@ public final class XfermodePaint extends Paint {
     public XfermodePaint() {
     }
 
-    public XfermodePaint(int i) {
-        super(i);
+    public XfermodePaint(int flags) {
+        super(flags);
     }
 }
