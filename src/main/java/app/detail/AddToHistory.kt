@@ -5,7 +5,7 @@ import android.content.ContentValues
 
 import com.sylerel.medical.app.data.models.Detail
 
-import app.misc.AppLog as AppLogger2
+import app.misc.AppLog
 import provider.HistoryProvider
 
 fun DetailFragment.addToHistory(detail: Detail) {
@@ -17,6 +17,6 @@ fun DetailFragment.addToHistory(detail: Detail) {
             ContentValues()
         )
     } catch (e: Throwable) {
-        AppLogger2.logError("History.add2history is error", e)
+        AppLog.logError("History.add2history is error", e)
     }
 }

@@ -13,7 +13,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.sylerel.medical.app.data.models.EncryptedFileContainer
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import app.misc.AppLog as AppLogger2
 import java.io.IOException
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
@@ -118,18 +117,16 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
         try {
             decodedUrl = URLDecoder.decode(url, "UTF-8")
         } catch (ex: Exception) {
-            AppLogger2.logException(ex)
+            AppLog.logException(ex)
             return true
         }
 
         // Without a loaded detail, the tracking event gets an empty name.
-        val detail = fragment.viewModel?.getDetail()?.value?.name ?: ""
-        val detail_id = detail
-        val lowerCase = StaticData.lang
+        val articleName = fragment.viewModel?.getDetail()?.value?.name ?: ""
 
         TrackerUtils.in_app_link_click(
-            lowerCase,
-            detail_id,
+            StaticData.lang,
+            articleName,
             decodedUrl
         )
 

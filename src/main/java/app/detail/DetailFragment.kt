@@ -65,9 +65,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         val outputStream = ByteArrayOutputStream()
         // PNG is lossless and ignores the quality value.
         bitmap.compress(format, 80, outputStream)  // 80 oznacza jakość kompresji (80%)
-        val byteArray = outputStream.toByteArray()
-        val byteArrayInputStream = ByteArrayInputStream(byteArray)
-        return byteArrayInputStream
+        return ByteArrayInputStream(outputStream.toByteArray())
     }
     fun setProgressVisible(showProgress: Boolean) {
         // The null check must come first, because requireActivity throws when the fragment is
@@ -242,7 +240,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
             if (shareText != null && this != null) {
                 //Show share item
                 shareItem.isVisible = true
-                val detailName: String? = "${StaticData.lang}/${this!!.name}"
+                val detailName: String? = "${StaticData.lang}/${this.name}"
                 // Fetch and store ShareActionProvider
                 val shareIntent = Intent().apply {
                     action = Intent.ACTION_SEND

@@ -21,7 +21,7 @@ suspend fun BaseDetailActivity.detailHeaderBinder(detail: Detail) {
     // Nothing is bound when the detail carries an error.
     if (detail.error.isEmpty()) {
         // toolbarTitle and headerImage must be set before this runs, or the !! throws.
-        toolbarTitle!!.text = Html.fromHtml(detail.name)
+        toolbarTitle.text = Html.fromHtml(detail.name)
         val imageUrl = detail.mainImage
         if (!TextUtils.isEmpty(imageUrl)) {
             val requestBuilder = Glide.with(this@detailHeaderBinder)

@@ -78,8 +78,8 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
         url?.apply {
             model.getLinkInfo(url!!, nameArticleFrom ?: "")
         } ?: run {
-            url = (model.articleData.value as StateLinkPreview?)?.url
-            nameArticleFrom = (model.articleData.value as StateLinkPreview?)?.nameArticleFrom
+            url = model.articleData.value?.url
+            nameArticleFrom = model.articleData.value?.nameArticleFrom
         }
         // Every emission rebinds the buttons and text on the main thread. The cast assumes
         // articleData only ever holds a StateLinkPreview.
@@ -116,7 +116,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
          */
         fun onPreviewClick(sheet: LinkPreviewSheet, v: View?) {
             v?.let { view ->
-                val state: StateLinkPreview = (sheet.model.articleData.value as StateLinkPreview?)!!
+                val state: StateLinkPreview = sheet.model.articleData.value!!
                 val info = state.linkInfo
                 info?.let {
                     when (view.id) {

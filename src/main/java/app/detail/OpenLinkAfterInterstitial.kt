@@ -13,7 +13,6 @@ class OpenLinkAfterInterstitial(
 ) {
 
     suspend fun run() {
-        val context = activity
         // The mutex makes the time check and update atomic, so two concurrent runs cannot both
         // pass the gate.
         activity.stateMutex.withLock {
@@ -24,11 +23,11 @@ class OpenLinkAfterInterstitial(
                 BaseDetailActivity.lastAdShownTime = SystemClock.elapsedRealtime()
                 // The wait dialog must be on screen before the interstitial is requested.
                 withContext(Dispatchers.Main.immediate) {
-                    ShowWaitDialog(context).run()
+                    ShowWaitDialog(activity).run()
                 }
                 // When the interstitial is over, the link opens on the main thread.
-                AdsManager.getAdsManagerInstance().showInterstitialAds(context) {
-                    context.runOnUiThread { OpenLinkJob(request, context).run() }
+                AdsManager.getAdsManagerInstance().showInterstitialAds(activity) {
+                    activity.runOnUiThread { OpenLinkJob(request, activity).run() }
                 }
             }
         }

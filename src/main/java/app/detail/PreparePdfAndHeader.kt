@@ -10,8 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun BaseDetailActivity.preparePdfAndHeader(detail: Detail) {
-    val resources = resources
-
     // The PDF always uses the light stylesheet and light background, whatever the app theme.
     val stylesheet = "<link rel=\"stylesheet\" href=\"style/style_light.css\">"
     // Same image rewrite as on screen; it changes detail.definition in place.

@@ -1,7 +1,6 @@
 package app.detail
 
 import android.print.PrintAttributes
-import android.print.PrintManager
 import android.webkit.WebView
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
@@ -14,10 +13,8 @@ class PrintPageJob(
         // The print job name is the app name and the term's title, separated by a space.
         val jobName = activity.getString(R.string.app_name) + " " + activity.pdfTitle
         val printAdapter = webView.createPrintDocumentAdapter(jobName)
-        val printManager: PrintManager
-        printManager = activity.printManager
         // Prints on ISO A4 at 600x600 dpi with no minimum margins.
-        printManager.print(
+        activity.printManager.print(
             jobName, printAdapter,
             PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)

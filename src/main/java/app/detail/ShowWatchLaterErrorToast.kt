@@ -1,14 +1,12 @@
 package app.detail
 
 import app.init.AppBootstrap
-import com.sylerel.medical.app.application.MyApplication
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ShowWatchLaterErrorToast(private val error: Throwable) {
     suspend fun invoke() {
-        val activity = MyApplication.appContext
         // A throwable with no message still fills the placeholder with "Unknown error".
         val message = AppBootstrap.getAppContext().resources.getString(
             R.string.links_failed_add_watch_later,

@@ -1,13 +1,10 @@
 package graphics.xfermode;
 
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.LocaleList;
-
-import utils.GraphicsUtils;
 
 public final class XfermodePaint extends Paint {
     public XfermodePaint(PorterDuff.Mode mode) {
@@ -20,11 +17,9 @@ public final class XfermodePaint extends Paint {
     public final void setAlpha(int alpha) {
         // Alpha is clamped to 0..255 on every path.
         if (Build.VERSION.SDK_INT >= 30) {
-            PointF pointF = GraphicsUtils.point;
             super.setAlpha(Math.max(0, Math.min(255, alpha)));
         } else {
             int color = getColor();
-            PointF pointF2 = GraphicsUtils.point;
             // Below API 30 the alpha byte is written into the color and RGB is kept. For example,
             // alpha=300 on 0x80FF0000 gives 0xFFFF0000.
             setColor(((Math.max(0, Math.min(255, alpha)) << 24) & (-16777216)) | (color & 16777215));
