@@ -13,14 +13,7 @@ class FunctionObserver<T>(
      * Every kind invokes the same function, so kind has no effect on delivery.
      */
     override fun onChanged(default: T) {
-        when (kind) {
-            0 -> function(default)
-            1 -> function(default)
-            2 -> function(default)
-            3 -> function(default)
-            4 -> function(default)
-            else -> function(default)
-        }
+        function(default)
     }
 
     /**
@@ -28,27 +21,13 @@ class FunctionObserver<T>(
      * lambda are equal, e.g. when an observer is looked up for removal.
      */
     override fun equals(default: Any?): Boolean =
-        when (kind) {
-            0 -> default is Observer<*> && default is FunctionAdapter && function == default.getFunctionDelegate()
-            1 -> default is Observer<*> && default is FunctionAdapter && function == default.getFunctionDelegate()
-            2 -> default is Observer<*> && default is FunctionAdapter && function == default.getFunctionDelegate()
-            3 -> default is Observer<*> && default is FunctionAdapter && function == default.getFunctionDelegate()
-            4 -> default is Observer<*> && default is FunctionAdapter && function == default.getFunctionDelegate()
-            else -> default is Observer<*> && default is FunctionAdapter && function == default.getFunctionDelegate()
-        }
+        default is Observer<*> && default is FunctionAdapter && function == default.getFunctionDelegate()
 
     /**
      * Hashes the wrapped function alone, matching equals so equal observers share a hash.
      */
     override fun hashCode(): Int =
-        when (kind) {
-            0 -> function.hashCode()
-            1 -> function.hashCode()
-            2 -> function.hashCode()
-            3 -> function.hashCode()
-            4 -> function.hashCode()
-            else -> function.hashCode()
-        }
+        function.hashCode()
 
     override fun getFunctionDelegate(): Function<*> = function
 }
