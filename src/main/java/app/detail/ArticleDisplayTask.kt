@@ -39,7 +39,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
     val context = activity!!
     val resources = context.resources
 
-    val stylesheet: String = if (StaticData.theme == 0) {
+    val stylesheet: String = if (StaticData.theme == StaticData.THEME_LIGHT) {
         """<link rel="stylesheet" href="style/style_light.css">"""
     } else {
         """<link rel="stylesheet" href="style/style_black.css">"""
@@ -52,7 +52,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
             .replace("file:///android_asset/m", "https://images.example/buckets269")
     }
 
-    val bgRes = if (StaticData.theme == 0) {
+    val bgRes = if (StaticData.theme == StaticData.THEME_LIGHT) {
         R.color.background_color_light
     } else {
         R.color.background_color_dark

@@ -297,7 +297,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         m_webView.clearFormData()
         m_webView.clearCache(true)
         // Any non-zero theme value counts as dark.
-        val isDarkTheme = StaticData.theme != 0
+        val isDarkTheme = StaticData.theme != StaticData.THEME_LIGHT
 
         val backgroundColor = resources.getColor(if (isDarkTheme) R.color.background_color_dark else R.color.background_color_light)
         m_webView.setBackgroundColor(backgroundColor)

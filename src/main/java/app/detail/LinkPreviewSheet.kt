@@ -57,7 +57,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?,
     ): View {
         // StaticData.theme 0 selects the light theme. Any other value selects the dark one.
-        val theme = if (StaticData.theme == 0) {
+        val theme = if (StaticData.theme == StaticData.THEME_LIGHT) {
             R.style.AppTheme
         } else {
             R.style.AppTheme_Dark

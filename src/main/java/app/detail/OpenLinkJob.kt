@@ -32,7 +32,7 @@ class OpenLinkJob(
             }
             2 -> {
                 // every theme other than 0 counts as dark
-                val isDarkTheme = StaticData.theme != 0
+                val isDarkTheme = StaticData.theme != StaticData.THEME_LIGHT
                 val builder = BrowserBuilder(activity)
                 builder.darkTheme = isDarkTheme
 

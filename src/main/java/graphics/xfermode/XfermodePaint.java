@@ -8,15 +8,14 @@ import android.os.LocaleList;
 
 public final class XfermodePaint extends Paint {
     public XfermodePaint(PorterDuff.Mode mode) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        super(1);
+        super(ANTI_ALIAS_FLAG);
         setXfermode(new PorterDuffXfermode(mode));
     }
 
     @Override
     public final void setAlpha(int alpha) {
         // Alpha is clamped to 0..255 on every path.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             super.setAlpha(Math.max(0, Math.min(255, alpha)));
         } else {
             int color = getColor();
