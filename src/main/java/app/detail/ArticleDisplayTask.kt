@@ -39,7 +39,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
     val context = activity!!
     val resources = context.resources
 
-    val streshet: String = if (StaticData.theme == 0) {
+    val stylesheet: String = if (StaticData.theme == StaticData.THEME_LIGHT) {
         """<link rel="stylesheet" href="style/style_light.css">"""
     } else {
         """<link rel="stylesheet" href="style/style_black.css">"""
@@ -52,7 +52,7 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
             .replace("file:///android_asset/m", "https://images.example/buckets269")
     }
 
-    val bgRes = if (StaticData.theme == 0) {
+    val bgRes = if (StaticData.theme == StaticData.THEME_LIGHT) {
         R.color.background_color_light
     } else {
         R.color.background_color_dark
@@ -64,13 +64,13 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
 
     val html = String.format(
         resources.getString(R.string.definition_html_view),
-        streshet,
+        stylesheet,
         detail.definition,
         bgColorHex
     )
 
     withContext(Dispatchers.Main.immediate) {
-        loadHtmlCoroutine(html)
+        loadHtml(html)
     }
 
     // The flag makes this task start only once while it stays set.
@@ -86,6 +86,6 @@ suspend fun DetailFragment.articleDisplayTask(detail: Detail) {
     TrackerUtils.viewItem("article", StaticData.lang, detail.name)
     // The history write runs on IO after the page has been handed to the view.
     withContext(Dispatchers.IO) {
-        historyInsertTask(detail)
+        addToHistory(detail)
     }
 }

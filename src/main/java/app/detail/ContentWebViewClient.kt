@@ -13,7 +13,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.sylerel.medical.app.data.models.EncryptedFileContainer
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import app.misc.AppLog as AppLogger2
 import java.io.IOException
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
@@ -65,39 +64,39 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
 
         try {
             // Locale.ROOT keeps the extension check independent of the device language.
-            val lower_url = url.lowercase(Locale.ROOT)
+            val lowerUrl = url.lowercase(Locale.ROOT)
 
-            if (lower_url.endsWith(".jpg") || lower_url.endsWith(".jpeg")) {
+            if (lowerUrl.endsWith(".jpg") || lowerUrl.endsWith(".jpeg")) {
                 // get() blocks this thread until Glide finishes; WebView calls this method off the
                 // main thread.
-                val img = Glide.with(fragment.m_webView)
+                val bitmap = Glide.with(fragment.m_webView)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .load(url)
                     .submit()
                     .get()
 
-                val `is` = fragment.compressBitmapToStream(img, Bitmap.CompressFormat.JPEG)
+                val `is` = fragment.compressBitmapToStream(bitmap, Bitmap.CompressFormat.JPEG)
                 return WebResourceResponse("image/jpg", "UTF-8", `is`)
-            } else if (lower_url.endsWith(".png")) {
-                val img = Glide.with(fragment.m_webView)
+            } else if (lowerUrl.endsWith(".png")) {
+                val bitmap = Glide.with(fragment.m_webView)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .load(url)
                     .submit()
                     .get()
 
-                val `is` = fragment.compressBitmapToStream(img, Bitmap.CompressFormat.PNG)
+                val `is` = fragment.compressBitmapToStream(bitmap, Bitmap.CompressFormat.PNG)
                 return WebResourceResponse("image/png", "UTF-8", `is`)
-            } else if (lower_url.endsWith(".webp")) {
-                val img = Glide.with(fragment.m_webView)
+            } else if (lowerUrl.endsWith(".webp")) {
+                val bitmap = Glide.with(fragment.m_webView)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .load(url)
                     .submit()
                     .get()
 
-                val `is` = fragment.compressBitmapToStream(img, Bitmap.CompressFormat.WEBP)
+                val `is` = fragment.compressBitmapToStream(bitmap, Bitmap.CompressFormat.WEBP)
                 return WebResourceResponse("image/webp", "UTF-8", `is`)
             }
         } catch (e: ExecutionException) {
@@ -114,26 +113,24 @@ internal class ContentWebViewClient(private val fragment: DetailFragment) : WebV
      * is only logged.
      */
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        val decUrl: String
+        val decodedUrl: String
         try {
-            decUrl = URLDecoder.decode(url, "UTF-8")
+            decodedUrl = URLDecoder.decode(url, "UTF-8")
         } catch (ex: Exception) {
-            AppLogger2.logException(ex)
+            AppLog.logException(ex)
             return true
         }
 
         // Without a loaded detail, the tracking event gets an empty name.
-        val detail = fragment.viewModel?.getDetail()?.value?.name ?: ""
-        val detail_id = detail
-        val lowerCase = StaticData.lang
+        val articleName = fragment.viewModel?.getDetail()?.value?.name ?: ""
 
         TrackerUtils.in_app_link_click(
-            lowerCase,
-            detail_id,
-            decUrl
+            StaticData.lang,
+            articleName,
+            decodedUrl
         )
 
-        AppUtil.getSharedInstance().post(LinkClickEvent(decUrl))
+        AppUtil.getSharedInstance().post(LinkClickEvent(decodedUrl))
         return true
     }
 }

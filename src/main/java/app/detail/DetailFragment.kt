@@ -50,7 +50,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
     private lateinit var m_progressContainer: View
     private lateinit var m_scrollContainer: NestedScrollView
     private var showingProgress: Boolean = false
-    internal var viewModel: DetailViewModel2? = null
+    internal var viewModel: TermDetailViewModel? = null
     private var shareProvider: ShareActionProvider? = null
     internal var shareText: String? = null
     internal lateinit var m_webView: WebView
@@ -65,9 +65,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         val outputStream = ByteArrayOutputStream()
         // PNG is lossless and ignores the quality value.
         bitmap.compress(format, 80, outputStream)  // 80 oznacza jakość kompresji (80%)
-        val byteArray = outputStream.toByteArray()
-        val byteArrayInputStream = ByteArrayInputStream(byteArray)
-        return byteArrayInputStream
+        return ByteArrayInputStream(outputStream.toByteArray())
     }
     fun setProgressVisible(showProgress: Boolean) {
         // The null check must come first, because requireActivity throws when the fragment is
@@ -121,7 +119,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
      * Shows the "sponsored" label of the detail screen's ad strip before the page is built.
      */
     fun showBannerBlock() {
-        (activity as? DetailActivity)?.let { ShowSponsoredTextLambda(it).invoke() }
+        (activity as? DetailActivity)?.let { ShowSponsoredText(it).invoke() }
     }
 
     override fun onClick(v: View) {
@@ -162,7 +160,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         val arguments = getArguments()
         // In the detail screen the activity's model serves the fragment too, so the extras load once.
         val owner: ViewModelStoreOwner = (activity as? BaseDetailActivity) ?: this
-        viewModel = ViewModelProvider(owner).get(DetailViewModel2::class.java)
+        viewModel = ViewModelProvider(owner).get(TermDetailViewModel::class.java)
         if (arguments != null) {
             // Without arguments nothing is loaded. The detail then stays null, and the share and
             // PDF items stay hidden.
@@ -184,7 +182,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
                 // rebuilds the menu for that share text.
                 lifecycleScope.launch {
                     articleDisplayLauncher(detail)
-                    invalidateMenuCoroutine()
+                    invalidateMenuOnMain()
                 }
             }
         })
@@ -207,10 +205,10 @@ class DetailFragment : Fragment(), View.OnClickListener {
         inflater.inflate(R.menu.menu_share, menu)
 
 
-        val menuItem = menu.findItem(R.id.action_share)
-        val action_pdf = menu.findItem(R.id.action_pdf)
-        val action_pdf_view = action_pdf.actionView
-        val pdf_item: LottieAnimationView? = action_pdf_view?.findViewById(R.id.pdf_item)
+        val shareItem = menu.findItem(R.id.action_share)
+        val pdfItem = menu.findItem(R.id.action_pdf)
+        val pdfItemView = pdfItem.actionView
+        val pdfAnimation: LottieAnimationView? = pdfItemView?.findViewById(R.id.pdf_item)
         val config = AppBootstrap.getApp().remoteConfig
 
         val jsonSource = config.pdfExportJsonUrl
@@ -219,30 +217,30 @@ class DetailFragment : Fragment(), View.OnClickListener {
         // With an empty URL the layout's own animation stays, but repeat count and speed are still
         // applied.
         if(jsonSource.isNotEmpty()){
-            pdf_item?.setAnimationFromUrl(jsonSource)
-            // If the remote animation fails, the bundled JSON from RawLocalProvider is used
+            pdfAnimation?.setAnimationFromUrl(jsonSource)
+            // If the remote animation fails, the bundled JSON from PdfAnimationAsset is used
             // instead. A failure there is only logged, and the item keeps whatever it shows.
-            pdf_item?.setFailureListener { t -> //Handle error
+            pdfAnimation?.setFailureListener { t -> //Handle error
                 try {
                     TrackerUtils.internalError( "Error load lottie from url: " + jsonSource, t)
-                    val provider = RawLocalProvider(pdf_item.context)
+                    val provider = PdfAnimationAsset(pdfAnimation.context)
                     val json = provider.loadJsonSync()
                     val stream = ByteArrayInputStream(json.toByteArray(Charsets.UTF_8))
-                    pdf_item.setAnimation(stream, null)
+                    pdfAnimation.setAnimation(stream, null)
                 } catch (ex: Exception) {
                     TrackerUtils.internalError("Error load lottie from local raw resource", ex)
                 }
             }
         }
-        pdf_item?.repeatCount = configRepeat
-        pdf_item?.speed = configSpeed.toFloat()
-        pdf_item?.setOnClickListener { (activity as? BaseDetailActivity)?.exportPdf() }
+        pdfAnimation?.repeatCount = configRepeat
+        pdfAnimation?.speed = configSpeed.toFloat()
+        pdfAnimation?.setOnClickListener { (activity as? BaseDetailActivity)?.exportPdf() }
         //Get current state of viewModel and act according to the action bar state
         viewModel!!.getDetail().value.apply {
             if (shareText != null && this != null) {
                 //Show share item
-                menuItem.isVisible = true
-                val detailName: String? = "${StaticData.lang}/${this!!.name}"
+                shareItem.isVisible = true
+                val detailName: String? = "${StaticData.lang}/${this.name}"
                 // Fetch and store ShareActionProvider
                 val shareIntent = Intent().apply {
                     action = Intent.ACTION_SEND
@@ -250,13 +248,13 @@ class DetailFragment : Fragment(), View.OnClickListener {
                     putExtra("detailName", detailName)
                     type = "text/plain"
                 }
-                shareProvider = MenuItemCompat.getActionProvider(menuItem) as ShareActionProvider
+                shareProvider = MenuItemCompat.getActionProvider(shareItem) as ShareActionProvider
                 shareProvider?.setShareIntent(shareIntent)
                 shareProvider?.setOnShareTargetSelectedListener { _, _ -> true }
             } else {
                 //Hide share and PDF items
-                menuItem.isVisible = false
-                action_pdf.isVisible = false
+                shareItem.isVisible = false
+                pdfItem.isVisible = false
             }
         }
     }
@@ -299,7 +297,7 @@ class DetailFragment : Fragment(), View.OnClickListener {
         m_webView.clearFormData()
         m_webView.clearCache(true)
         // Any non-zero theme value counts as dark.
-        val isDarkTheme = StaticData.theme != 0
+        val isDarkTheme = StaticData.theme != StaticData.THEME_LIGHT
 
         val backgroundColor = resources.getColor(if (isDarkTheme) R.color.background_color_dark else R.color.background_color_light)
         m_webView.setBackgroundColor(backgroundColor)

@@ -6,11 +6,8 @@ package app.detail
 class LinkInfo(
     val id: Int,
     val url: String,
-    val linkType: LinkItem,
+    val linkType: LinkType,
     val definition: String,
     val imageUrl: String,
     val dataUrl: String,
-) {
-    val kind: LinkItem get() = linkType
-    val linkUrl: String get() = url
-}
+)

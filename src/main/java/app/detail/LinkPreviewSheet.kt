@@ -32,7 +32,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
     lateinit var textDefinition: TextView
     lateinit var buttonOpen: Button
     lateinit var buttonAddFavorite: Button
-    lateinit var model: DetailViewModel
+    lateinit var model: LinkPreviewViewModel
 
     var url: String? = null
     var nameArticleFrom: String? = null
@@ -57,7 +57,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?,
     ): View {
         // StaticData.theme 0 selects the light theme. Any other value selects the dark one.
-        val theme = if (StaticData.theme == 0) {
+        val theme = if (StaticData.theme == StaticData.THEME_LIGHT) {
             R.style.AppTheme
         } else {
             R.style.AppTheme_Dark
@@ -72,20 +72,20 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
         textDefinition = view.findViewById(R.id.textDefinition)
         buttonOpen = view.findViewById(R.id.buttonOpen)
         buttonAddFavorite = view.findViewById(R.id.buttonAddFavorite)
-        model  = ViewModelProvider(this)[DetailViewModel::class.java]
+        model  = ViewModelProvider(this)[LinkPreviewViewModel::class.java]
         // If url was set before showing, link info is requested. Otherwise url and the source name
         // are read back from the model's current state, and both stay null if that is null.
         url?.apply {
             model.getLinkInfo(url!!, nameArticleFrom ?: "")
         } ?: run {
-            url = (model.articleData.value as StateLinkPreview?)?.url
-            nameArticleFrom = (model.articleData.value as StateLinkPreview?)?.nameArticleFrom
+            url = model.articleData.value?.url
+            nameArticleFrom = model.articleData.value?.nameArticleFrom
         }
         // Every emission rebinds the buttons and text on the main thread. The cast assumes
         // articleData only ever holds a StateLinkPreview.
         model.articleData.observe(this) { state ->
             // Image, Open label and abstract of the link
-            ClickDispatchLambda(this, 1).invoke(state)
+            PreviewSheetCallback(this, 1).invoke(state)
             lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
                     LinkPreviewButtonsSetup(
@@ -116,7 +116,7 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
          */
         fun onPreviewClick(sheet: LinkPreviewSheet, v: View?) {
             v?.let { view ->
-                val state: StateLinkPreview = (sheet.model.articleData.value as StateLinkPreview?)!!
+                val state: StateLinkPreview = sheet.model.articleData.value!!
                 val info = state.linkInfo
                 info?.let {
                     when (view.id) {
@@ -144,8 +144,8 @@ class LinkPreviewSheet : BottomSheetDialogFragment() {
                             // Adds info.id to watch-later; a toast tells the result.
                             RepoItems.addWatchLater(
                                 id = info.id,
-                                onAdded = { sheet.lifecycleScope.launch { DispatchToastCoroutine().run() } },
-                                onError = ClickDispatchLambda(sheet, 0),
+                                onAdded = { sheet.lifecycleScope.launch { ShowWatchLaterAddedToast().run() } },
+                                onError = PreviewSheetCallback(sheet, 0),
                             )
                         }
                     }

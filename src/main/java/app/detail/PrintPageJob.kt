@@ -1,7 +1,6 @@
 package app.detail
 
 import android.print.PrintAttributes
-import android.print.PrintManager
 import android.webkit.WebView
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
@@ -12,13 +11,11 @@ class PrintPageJob(
 
     fun run() {
         // The print job name is the app name and the term's title, separated by a space.
-        val labelJob = activity.getString(R.string.app_name) + " " + activity.pdfTitle
-        val printAdapter = webView.createPrintDocumentAdapter(labelJob)
-        val printManager: PrintManager
-        printManager = activity.printManager
+        val jobName = activity.getString(R.string.app_name) + " " + activity.pdfTitle
+        val printAdapter = webView.createPrintDocumentAdapter(jobName)
         // Prints on ISO A4 at 600x600 dpi with no minimum margins.
-        printManager.print(
-            labelJob, printAdapter,
+        activity.printManager.print(
+            jobName, printAdapter,
             PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(PrintAttributes.Resolution("pdf", "pdf", 600, 600))

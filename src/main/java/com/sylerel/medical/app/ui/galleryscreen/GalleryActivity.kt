@@ -12,11 +12,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
 import billing.BillingViewModel
-import app.detail.DetailViewModel2
+import app.detail.TermDetailViewModel
 import app.detail.FunctionObserver
 import gallery.BaseGalleryActivity
 import gallery.GalleryAdsObserver
-import gallery.LoadGalleryAdFrameCoroutine
+import gallery.LoadGalleryBanner
 import app.misc.AppLog
 import util.AdsShowGalleryEvent
 import app.util.AppUtil
@@ -35,7 +35,7 @@ class GalleryActivity : BaseGalleryActivity() {
         super.onCreate(savedInstanceState)
 
         val provider = ViewModelProvider(this)
-        val detailViewModel = provider.get(DetailViewModel2::class.java)
+        val detailViewModel = provider.get(TermDetailViewModel::class.java)
         // Throws a NullPointerException if the gallery is opened without extras.
         detailViewModel.bind(intent.extras!!)
 
@@ -58,7 +58,7 @@ class GalleryActivity : BaseGalleryActivity() {
     override fun onShowAds(showAds: AdsShowGalleryEvent) {
         // Loads off the main thread; cancelled with lifecycleScope when the activity is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
-            LoadGalleryAdFrameCoroutine(this@GalleryActivity,showAds).run()
+            LoadGalleryBanner(this@GalleryActivity,showAds).run()
         }
     }
 
