@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.titlelist.IdType
 import app.ui.titlelist.ItemType
-import app.ui.titlelist.TitleViewHolder2
+import app.ui.titlelist.TitleViewHolder
 import app.ui.titlelist.TitleWithPreviewViewHolder
 import app.ui.titlelist.WatchListViewHolder
 import app.ui.titlelist.bindLinkItem
@@ -87,7 +87,7 @@ class ItemsAdapter(
             ItemType.TITLE_WITH_PREVIEW.id -> TitleWithPreviewViewHolder(
                 inflater.inflate(R.layout.item_title_preview, parent, false), preloadSizeProvider, clickItem
             )
-            else -> TitleViewHolder2(inflater.inflate(R.layout.item_title, parent, false), clickItem)
+            else -> TitleViewHolder(inflater.inflate(R.layout.item_title, parent, false), clickItem)
         }
     }
 
@@ -108,7 +108,7 @@ class ItemsAdapter(
                 bindTitle(title, holder.titleView, holder.definitionView, holder.titleImageView)
                 requestManager.load(title.previewUrl).into(holder.previewImageView)
             }
-            is TitleViewHolder2 -> {
+            is TitleViewHolder -> {
                 holder.title = title
                 bindTitle(title, holder.titleView, holder.definitionView, holder.titleImageView)
             }

@@ -7,12 +7,10 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal class CrossPromoBannerLoader(
-    private val componentActivity: ItemsListActivity
+    private val activity: ItemsListActivity
 ) {
 
     suspend fun run() {
-        val activity = componentActivity
-
         // A null container returns before the try, so neither the banner block nor the cleanup
         // runs.
         val adsAdContainer = withContext(Dispatchers.Main) {

@@ -6,12 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class LoadItemsCoroutine(
-    private val componentActivity: ItemsListActivity
+    private val activity: ItemsListActivity
 ) {
 
     suspend fun run() {
-        val activity = componentActivity
-
         val exceptionHandler = ContextInitializer(
             3,
             activity

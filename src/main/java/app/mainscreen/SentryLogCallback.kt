@@ -5,7 +5,7 @@ import app.init.AppBootstrap
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 internal class SentryLogCallback(
-    val componentActivity: ItemsListActivity,
+    val activity: ItemsListActivity,
     val kind: Int) : Function1<String, Unit> {
 
     override fun invoke(msg: String) {

@@ -4,15 +4,15 @@ import events.ShowAdsEvent
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 internal class ShowAdsCoroutine2(
-    private val componentActivity1: ItemsListActivity
+    private val activity: ItemsListActivity
 ) {
 
     /**
      * Not suspending, so onShowAds runs on whatever thread the caller uses.
      */
     fun run() {
-        val loadItemsEvent = ShowAdsEvent()
-        componentActivity1.onShowAds(loadItemsEvent)
+        val event = ShowAdsEvent()
+        activity.onShowAds(event)
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View
 /** Click listener binder keeping track of the row we click on. */
 class TitleHolderClickListener(
     private val clickItem: (idType: IdType) -> Unit,
-    private val holder: TitleViewHolder2,
+    private val holder: TitleViewHolder,
     private val position: Int,
 ) : View.OnClickListener {
     /**

@@ -10,7 +10,7 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 /**
  * Row holder for a title without preview; the binder must set title before the row can be clicked.
  */
-class TitleViewHolder2(
+class TitleViewHolder(
     view: View,
     clickItem: (idType: IdType) -> Unit,
 ) : RecyclerView.ViewHolder(view) {
