@@ -2,7 +2,7 @@ package app.detail
 
 import androidx.lifecycle.lifecycleScope
 import app.mainscreen.MainScreenActivity
-import app.mainscreen.OpenDetailByItemIdTask
+import app.mainscreen.openDetailByItemId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ class LaunchInActivity(
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            1 -> activity.lifecycleScope.launch(Dispatchers.Main) { activity.OpenDetailByItemIdTask(itemId) }
+            1 -> activity.lifecycleScope.launch(Dispatchers.Main) { activity.openDetailByItemId(itemId) }
         }
     }
 }

@@ -15,7 +15,7 @@ class BadgeUpdateTask(
         // handled, the id first.
         item.itemId?.let { itemId ->
             withContext(Dispatchers.Default) {
-                host.ShowInterstitialThenOpenTask(itemId)
+                host.showInterstitialThenOpenItem(itemId)
             }
         }
 

@@ -14,12 +14,12 @@ internal class CrossPromoBannerLoader(
         // A null container returns before the try, so neither the banner block nor the cleanup
         // runs.
         val adsAdContainer = withContext(Dispatchers.Main) {
-            activity.FindAdFrameTask() as? android.view.ViewGroup
+            activity.findAdFrame() as? android.view.ViewGroup
         } ?: return
 
         try {
             withContext(Dispatchers.Main.immediate) {
-                activity.ShowSponsoredTextTask()
+                activity.showSponsoredText()
             }
 
             AdsManager.showCrossPromoBanner(
@@ -31,7 +31,7 @@ internal class CrossPromoBannerLoader(
             // NonCancellable lets cleanup finish even if the coroutine was cancelled while showing
             // the banner.
             withContext(NonCancellable) {
-                activity.ReadItemsListStateTask()
+                activity.readLogTag()
             }
         }
     }

@@ -16,7 +16,7 @@ class ItemsActionLambda(
                 AnalyticsLaunchTask(activity).run()
             }
             1 -> activity.lifecycleScope.launchWhenResumed {
-                activity.LoadItemsInBackgroundTask()
+                activity.postShowAdsEventInBackground()
             }
             2 -> activity.refreshItems()
             else -> activity.lifecycleScope.launchWhenResumed {

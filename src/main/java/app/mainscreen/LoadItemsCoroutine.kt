@@ -17,7 +17,7 @@ internal class LoadItemsCoroutine(
 
         // Item processing runs off the main thread, and run suspends until it completes.
         withContext(Dispatchers.Default) {
-            ProcessItemsBlock(activity, exceptionHandler)
+            continueAfterConsent(activity, exceptionHandler)
         }
     }
 

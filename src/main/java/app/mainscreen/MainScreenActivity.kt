@@ -494,7 +494,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             supportLoaderManager.initLoader(0, savedInstanceState, this@MainScreenActivity)
             // The start goes on once the privacy policy is accepted: RateDialogLauncher applies a
             // page_name extra and shows the rate dialog when it is due.
-            PrivacyPolicyDialogTask {
+            showPrivacyPolicyDialog {
                 lifecycleScope.launchWhenStarted {
                     RateDialogLauncher(this@MainScreenActivity, savedInstanceState).run()
                 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * is already set; in that case [onAccepted] is called directly.
  * The dialog itself is shown on the main thread.
  */
-internal suspend fun MainScreenActivity.PrivacyPolicyDialogTask(onAccepted: () -> Unit) {
+internal suspend fun MainScreenActivity.showPrivacyPolicyDialog(onAccepted: () -> Unit) {
     // A finishing activity cannot host a dialog, so nothing is shown and onAccepted is not called.
     if (isFinishing) return
     // Consent already recorded: skip the dialog and continue at once.
@@ -27,7 +27,7 @@ internal suspend fun MainScreenActivity.PrivacyPolicyDialogTask(onAccepted: () -
     builder
         .setMessage(
             Html.fromHtml(
-                this@PrivacyPolicyDialogTask.getString(
+                this@showPrivacyPolicyDialog.getString(
                     R.string.privacy_policy_dialog_text,
                     "https://policy.example/PrivacyPolicy.html"
                 )

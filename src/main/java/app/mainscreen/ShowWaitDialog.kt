@@ -3,7 +3,7 @@ package app.mainscreen
 /**
  * Zeigt den Wait-Dialog über den SupportFragmentManager.
  */
-internal suspend fun MainScreenActivity.ShowWaitDialogTask() {
+internal suspend fun MainScreenActivity.showWaitDialog() {
     val tag = "waitDlgItem"
     val fm = supportFragmentManager
     MainScreenActivity.CAMERA_PERMISSION_REQUEST

@@ -4,13 +4,13 @@ import android.content.Intent
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 
 /**
- * Startet [DetailActivity] für eine URL und schließt danach den Wait-Dialog.
+ * Startet [DetailActivity] für ein bestimmtes Item und schließt danach den Wait-Dialog.
  */
-internal suspend fun MainScreenActivity.OpenDetailByUrlTask(url: String) {
+internal suspend fun MainScreenActivity.openDetailByItemId(itemId: Int) {
     MainScreenActivity.CAMERA_PERMISSION_REQUEST
     Thread.currentThread().name
     startActivity(Intent(this, DetailActivity::class.java).apply {
-        putExtra("url", url)
+        putExtra("item_id", itemId)
     })
     // Allowing state loss avoids an exception once state is saved, e.g. after the new activity
     // covers this one.

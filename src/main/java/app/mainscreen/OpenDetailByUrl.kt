@@ -4,13 +4,13 @@ import android.content.Intent
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 
 /**
- * Startet [DetailActivity] für ein bestimmtes Item und schließt danach den Wait-Dialog.
+ * Startet [DetailActivity] für eine URL und schließt danach den Wait-Dialog.
  */
-internal suspend fun MainScreenActivity.OpenDetailByItemIdTask(itemId: Int) {
+internal suspend fun MainScreenActivity.openDetailByUrl(url: String) {
     MainScreenActivity.CAMERA_PERMISSION_REQUEST
     Thread.currentThread().name
     startActivity(Intent(this, DetailActivity::class.java).apply {
-        putExtra("item_id", itemId)
+        putExtra("url", url)
     })
     // Allowing state loss avoids an exception once state is saved, e.g. after the new activity
     // covers this one.

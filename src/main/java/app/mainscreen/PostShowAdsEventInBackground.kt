@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs LoadItemsTask off the main thread; callers suspend until it finishes.
+ * Runs postShowAdsEvent off the main thread; callers suspend until it finishes.
  */
-internal suspend fun ItemsListActivity.LoadItemsInBackgroundTask() =
+internal suspend fun ItemsListActivity.postShowAdsEventInBackground() =
     withContext(Dispatchers.Default) {
-        LoadItemsTask()
+        postShowAdsEvent()
     }

@@ -8,16 +8,16 @@ import kotlinx.coroutines.withContext
 
 /**
  * Zeigt den Wait-Dialog auf dem Main-Thread und danach ein Interstitial;
- * danach wird [adAction] als URL geöffnet.
+ * danach wird [url] als URL geöffnet.
  */
-internal suspend fun MainScreenActivity.ShowInterstitialTask(adAction: String) {
+internal suspend fun MainScreenActivity.showInterstitialThenOpenUrl(url: String) {
     MainScreenActivity.CAMERA_PERMISSION_REQUEST
     Thread.currentThread().name
     // The wait dialog is committed on the main thread first, so it is visible before the
     // interstitial is requested.
-    withContext(Dispatchers.Main.immediate) { ShowWaitDialogTask() }
+    withContext(Dispatchers.Main.immediate) { showWaitDialog() }
     AdsManager.getAdsManagerInstance()
         .showInterstitialAds(this) {
-            lifecycleScope.launch { OpenDetailByUrlTask(adAction) }
+            lifecycleScope.launch { openDetailByUrl(url) }
         }
 }

@@ -5,4 +5,4 @@ import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 /**
  * Runs the handler that continues the list screen's start once the consent step is over.
  */
-internal fun ProcessItemsBlock(activity: ItemsListActivity, handler: () -> Any): Any = handler()
+internal fun continueAfterConsent(activity: ItemsListActivity, handler: () -> Any): Any = handler()

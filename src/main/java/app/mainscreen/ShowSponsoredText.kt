@@ -6,7 +6,7 @@ import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
 /** Macht den "gesponsert"-Text sichtbar. */
-internal suspend fun ItemsListActivity.ShowSponsoredTextTask() {
+internal suspend fun ItemsListActivity.showSponsoredText() {
     // Touching a view needs the main thread; a missing sponsoredText view fails with a null
     // pointer.
     findViewById<TextView>(R.id.sponsoredText).visibility = View.VISIBLE

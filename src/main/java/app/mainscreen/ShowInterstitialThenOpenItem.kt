@@ -9,12 +9,12 @@ import kotlinx.coroutines.withContext
  * Zeigt den Wait-Dialog auf dem Main-Thread und danach ein Interstitial;
  * [LaunchInActivity] erhält die Activity und [itemId].
  */
-internal suspend fun MainScreenActivity.ShowInterstitialThenOpenTask(itemId: Int) {
+internal suspend fun MainScreenActivity.showInterstitialThenOpenItem(itemId: Int) {
     MainScreenActivity.CAMERA_PERMISSION_REQUEST
     Thread.currentThread().name
     // The wait dialog is committed on the main thread before the interstitial is requested;
     // immediate skips a redispatch when already there.
-    withContext(Dispatchers.Main.immediate) { ShowWaitDialogOnMainTask() }
+    withContext(Dispatchers.Main.immediate) { showWaitDialogOnMain() }
     AdsManager.getAdsManagerInstance()
         .showInterstitialAds(this, LaunchInActivity(
             this,

@@ -5,6 +5,6 @@ import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 /**
  * Liest nur [ItemsListActivity.logTag]; hat sonst keine Wirkung.
  */
-internal suspend fun ItemsListActivity.ReadItemsListStateTask() {
-    val logTag = this@ReadItemsListStateTask.logTag
+internal suspend fun ItemsListActivity.readLogTag() {
+    val logTag = this@readLogTag.logTag
 }

@@ -7,5 +7,5 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 /**
  * Liefert die View mit der ID adFrame (oder null).
  */
-internal suspend fun ItemsListActivity.FindAdFrameTask(): View? =
+internal suspend fun ItemsListActivity.findAdFrame(): View? =
     findViewById(R.id.adFrame)
