@@ -25,7 +25,7 @@ internal class CrossPromoBannerLoader(
             AdsManager.showCrossPromoBanner(
                 activity,
                 adsAdContainer,
-                ItemsActionLambda(activity, 1),
+                ItemsListAction(activity, 1),
             )
         } finally {
             // NonCancellable lets cleanup finish even if the coroutine was cancelled while showing

@@ -713,10 +713,10 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
                         AdsManager.Companion.Place.History,
                         R.string.alert_start_rewarded_for_clear_history_msg,
                         R.string.alert_start_rewarded_for_clear_history_title,
-                        SentryLogCallback(activity, 0),
+                        ErrorToastCallback(activity, 0),
                         EmptyAction.NO_OP_FIRST,
                         RewardCallback.CLEAR_HISTORY,
-                        ItemsActionLambda(activity, 2)
+                        ItemsListAction(activity, 2)
                     )
                 }
                 superResult = super.onOptionsItemSelected(menuItem)
@@ -747,13 +747,13 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
                         activity,
                         AdsManager.Companion.Place.ExportImport,
                         R.string.alert_start_rewarded_for_export_import_msg,
-                        R.string.alert_start_rewarded_for_export_import_title, SentryLogCallback(
+                        R.string.alert_start_rewarded_for_export_import_title, ErrorToastCallback(
                             activity,
                             1
                         ),
                         EmptyAction.NO_OP_SECOND,
                         RewardCallback.EXPORT_IMPORT,
-                        ItemsActionLambda(activity, 3)
+                        ItemsListAction(activity, 3)
                     )
                 }
                 superResult = super.onOptionsItemSelected(menuItem)

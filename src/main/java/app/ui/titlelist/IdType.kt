@@ -7,6 +7,3 @@ data class IdType(
     val itemId: Int? = null,
     val linkInfo: LinkInfo? = null,
 )
-
-/** A list row click's payload, as the export/import chain handles it. */
-typealias ItemId = IdType

@@ -44,7 +44,7 @@ class WatchListViewHolder(
             var failure: Throwable? = null
             RepoItems.removeWatchLater(id, {}, { failure = it })
             CoroutineScope(Dispatchers.Main.immediate).launch {
-                failure?.let { RemoveFromWatchListFailureLambda(it)() } ?: ClearWatchListLambda()()
+                failure?.let { RemoveFromWatchListFailureToast(it)() } ?: PostWatchLaterRefresh()()
             }
             if (failure == null) Snackbar
                 .make(view, R.string.links_title_removed_watch_later, Snackbar.LENGTH_SHORT)

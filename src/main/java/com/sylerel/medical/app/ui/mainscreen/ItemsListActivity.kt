@@ -19,7 +19,7 @@ import app.detail.FunctionObserver
 import app.mainscreen.HideAdsCoroutine
 import app.mainscreen.ShowAdsCloseCoroutine
 import app.mainscreen.loadAds
-import app.mainscreen.LoadItemsCoroutine
+import app.mainscreen.ShowAdsWhenResumedCoroutine
 import app.mainscreen.MainScreenActivity
 import app.mainscreen.ReferrerListener
 import app.mainscreen.StartupStepHandler
@@ -134,7 +134,7 @@ class ItemsListActivity : MainScreenActivity() {
     }
 
     internal fun onConsentFormFailed(errorCode: Int?, errorMsg: String?) {
-        // Tracked only when both the code and message are present; items load either way.
+        // Tracked only when both the code and message are present; ads start either way.
         if (errorCode != null && errorMsg != null) {
             AppLog.level
             TrackerUtils.consent_form_failed(errorCode, errorMsg)
@@ -143,7 +143,7 @@ class ItemsListActivity : MainScreenActivity() {
         // The block runs only while the activity is at least resumed and suspends when it drops
         // below that.
         lifecycleScope.launchWhenResumed {
-            LoadItemsCoroutine(this@ItemsListActivity).run()
+            ShowAdsWhenResumedCoroutine(this@ItemsListActivity).run()
         }
     }
 

@@ -4,7 +4,7 @@ import app.init.AppBootstrap
 
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
-internal class SentryLogCallback(
+internal class ErrorToastCallback(
     val activity: ItemsListActivity,
     val kind: Int) : Function1<String, Unit> {
 

@@ -1,12 +1,12 @@
 package app.mainscreen
 
 import androidx.lifecycle.lifecycleScope
-import app.ui.titlelist.ItemId
+import app.ui.titlelist.IdType
 
-suspend fun ItemId.collectExportItems(activity: MainScreenActivity) {
-    val event = this
+suspend fun IdType.openClickedItem(activity: MainScreenActivity) {
+    val item = this
     // Runs only while the activity is resumed, and suspends whenever it pauses.
     activity.lifecycleScope.launchWhenResumed {
-        BadgeUpdateTask(event, activity).run()
+        OpenClickedItemTask(item, activity).run()
     }
 }

@@ -4,7 +4,7 @@ import app.util.AppUtil
 import events.ShowAdsEvent
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
-class AnalyticsEventTask(
+class PostShowAdsEventTask(
     private val activity: ItemsListActivity,
 ) {
 

@@ -5,7 +5,7 @@ import app.ui.titlelist.IdType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class BadgeUpdateTask(
+class OpenClickedItemTask(
     private val item: IdType,
     private val host: MainScreenActivity,
 ) {

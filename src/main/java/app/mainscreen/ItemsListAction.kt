@@ -3,7 +3,7 @@ package app.mainscreen
 import androidx.lifecycle.lifecycleScope
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
-class ItemsActionLambda(
+class ItemsListAction(
     private val activity: ItemsListActivity,
     private val kind: Int,
 ) : () -> Unit {
@@ -13,7 +13,7 @@ class ItemsActionLambda(
         // activity is resumed.
         when (kind) {
             0 -> activity.lifecycleScope.launchWhenResumed {
-                AnalyticsLaunchTask(activity).run()
+                PostShowAdsEventInBackgroundTask(activity).run()
             }
             1 -> activity.lifecycleScope.launchWhenResumed {
                 activity.postShowAdsEventInBackground()

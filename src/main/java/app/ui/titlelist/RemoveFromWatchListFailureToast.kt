@@ -5,7 +5,7 @@ import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class RemoveFromWatchListFailureLambda(
+class RemoveFromWatchListFailureToast(
     val error: Throwable,
 ) {
     suspend operator fun invoke() {

@@ -6,7 +6,7 @@ import app.util.EventRefreshWatchLater
 /**
  * Only posts EventRefreshWatchLater; subscribers to AppUtil's instance decide what refreshes.
  */
-class ClearWatchListLambda {
+class PostWatchLaterRefresh {
     suspend operator fun invoke() {
         AppUtil.getInstance().post(EventRefreshWatchLater())
     }

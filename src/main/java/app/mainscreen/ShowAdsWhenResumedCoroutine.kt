@@ -5,19 +5,19 @@ import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class LoadItemsCoroutine(
+internal class ShowAdsWhenResumedCoroutine(
     private val activity: ItemsListActivity
 ) {
 
     suspend fun run() {
-        val exceptionHandler = ContextInitializer(
+        val showAds = ContextInitializer(
             3,
             activity
         )
 
         // Item processing runs off the main thread, and run suspends until it completes.
         withContext(Dispatchers.Default) {
-            continueAfterConsent(activity, exceptionHandler)
+            continueAfterConsent(activity, showAds)
         }
     }
 
