@@ -9,25 +9,24 @@ import androidx.lifecycle.lifecycleScope
 
 class ConsentFormDismissListener(private val activity: ItemsListActivity) : ConsentForm.OnConsentFormDismissedListener {
     override fun onConsentFormDismissed(formError: FormError?) {
-        val a = activity
         // A null error means the form closed normally.
         if (formError == null) {
             // Ads become non-personalized unless consent was obtained.
             AdsManager.getAdsManagerInstance()
                 .setNonPersonalizedAdsStatus(
-                    a.applicationContext,
-                    a.consentInformation.consentStatus !=
+                    activity.applicationContext,
+                    activity.consentInformation.consentStatus !=
                         ConsentInformation.ConsentStatus.OBTAINED
                 )
             // Ad display waits until the activity is resumed.
-            a.lifecycleScope.launchWhenResumed { ShowAdsCoroutine(a).run() }
+            activity.lifecycleScope.launchWhenResumed { ShowAdsCoroutine(activity).run() }
         } else {
             val errorMessage = """"
                             UserMessagingPlatform.loadConsentForm show failed. errorCode=${formError.errorCode}
                             message: ${formError.message}
                             """
             // Show errors go to the same failure handler as load errors.
-            a.onConsentFormFailed(formError.errorCode, errorMessage)
+            activity.onConsentFormFailed(formError.errorCode, errorMessage)
         }
     }
 }

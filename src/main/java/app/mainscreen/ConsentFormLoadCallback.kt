@@ -22,14 +22,13 @@ class ConsentFormLoadCallback(private val activity: ItemsListActivity) :
     }
 
     override fun onConsentFormLoadSuccess(form: ConsentForm) {
-        val a = activity
-        val status = a.consentInformation.consentStatus
+        val status = activity.consentInformation.consentStatus
         // The form is shown only while consent is still required; otherwise the activity takes the
         // failure path with a null code and message.
         if (status == ConsentInformation.ConsentStatus.REQUIRED) {
-            form.show(a, ConsentFormDismissListener(a))
+            form.show(activity, ConsentFormDismissListener(activity))
         } else {
-            a.onConsentFormFailed(null, null)
+            activity.onConsentFormFailed(null, null)
         }
     }
 }

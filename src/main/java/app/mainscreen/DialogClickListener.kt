@@ -1,12 +1,10 @@
 package app.mainscreen
 
-import android.content.Context
 import android.content.DialogInterface
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.init.AppBootstrap
 import app.dictionary.database.DictionaryDatabase
-import com.sylerel.medical.app.application.MyApplication
 import app.misc.AppLog as AppLogger2
 
 /**
@@ -21,7 +19,6 @@ class DialogClickListener(
         when (action) {
             0 -> {
                 try {
-                    val m: Context? = MyApplication.appContext
                     val dd: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
                     // If no database singleton is available, the delete is skipped but the list is
                     // still emptied.
@@ -35,7 +32,6 @@ class DialogClickListener(
                     // A null cursor empties the list shown by the adapter.
                     adapter.changeCursor(null)
                 } catch (ex: Exception) {
-                    val m: Context? = MyApplication.appContext
                     // Errors, including a null adapter, appear as a toast, and the dialog is still
                     // dismissed below.
                     AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
@@ -44,7 +40,6 @@ class DialogClickListener(
             }
             1 -> {
                 try {
-                    val m: Context? = MyApplication.appContext
                     val dd: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
                     if (dd != null) {
                         dd.openDatabase()
@@ -55,7 +50,6 @@ class DialogClickListener(
                     val adapter = host.adapter!!
                     adapter.changeCursor(null)
                 } catch (ex: Exception) {
-                    val m: Context? = MyApplication.appContext
                     AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
                 }
                 dialog.dismiss()

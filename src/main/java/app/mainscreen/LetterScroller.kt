@@ -13,7 +13,7 @@ class LetterScroller(private val host: MainScreenActivity) : Function1<String, U
         } else {
             val adapter = host.adapter!!
             val sh = adapter.cursorHelper
-            for (p in sh.letterPositions as List<Pair<Char, Int>>) {
+            for (p in sh.letterPositions) {
                 // Matches on the first character, lowercased in the current locale; if no letter
                 // matches, position 0 is used.
                 if (p.first == letter.lowercase(AppUtil.currentLocale())[0]) {

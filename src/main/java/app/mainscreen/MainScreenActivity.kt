@@ -131,21 +131,20 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             FirstPrepare::class.java
         )
         RestartHelper.prepareRestart()
-        val mStartActivity: Intent = mainIntent
         // Below Android 10 the restart goes through an alarm that fires 500 ms after this activity
         // finishes. From Android 10 on, activity starts from the background are restricted, so the
         // new task is started directly. CLEAR_TASK removes the existing activities of that task
         // first.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             val mPendingIntent: PendingIntent =
-                PendingIntent.getActivity(applicationContext, 0, mStartActivity, PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(applicationContext, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE)
             val mgr: AlarmManager =
                 getSystemService(ALARM_SERVICE) as AlarmManager
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, mPendingIntent)
             finish()
         } else {
-            mStartActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            super.startActivity(mStartActivity)
+            mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            super.startActivity(mainIntent)
             finish()
         }
     }
@@ -287,7 +286,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         // The title is shown by toolbar_title (onChangeToolboxTitle).
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        itemList = findViewById<View>(R.id.item_list) as RecyclerView
+        itemList = findViewById<RecyclerView>(R.id.item_list)
         val itemListDividerItemDecoration = DividerItemDecoration(
             itemList!!.context,
             (itemList!!.layoutManager as LinearLayoutManager).orientation
@@ -337,7 +336,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
 
         listState = RewardedState()
 
-        sideIndex = findViewById<View>(R.id.side_index) as SideIndexView?
+        sideIndex = findViewById<SideIndexView>(R.id.side_index)
         sideIndex?.visibility = View.VISIBLE
         adapter?.let { itemsAdapter ->
             sideIndex?.let { index ->

@@ -7,8 +7,6 @@ import com.sylerel.medical.app.ui.detailscreen.DetailActivity
  * Startet [DetailActivity] für ein bestimmtes Item und schließt danach den Wait-Dialog.
  */
 internal suspend fun MainScreenActivity.openDetailByItemId(itemId: Int) {
-    MainScreenActivity.CAMERA_PERMISSION_REQUEST
-    Thread.currentThread().name
     startActivity(Intent(this, DetailActivity::class.java).apply {
         putExtra("item_id", itemId)
     })

@@ -7,8 +7,6 @@ import com.sylerel.medical.app.ui.detailscreen.DetailActivity
  * Startet [DetailActivity] für eine URL und schließt danach den Wait-Dialog.
  */
 internal suspend fun MainScreenActivity.openDetailByUrl(url: String) {
-    MainScreenActivity.CAMERA_PERMISSION_REQUEST
-    Thread.currentThread().name
     startActivity(Intent(this, DetailActivity::class.java).apply {
         putExtra("url", url)
     })

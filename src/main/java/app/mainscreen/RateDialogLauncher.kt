@@ -3,7 +3,6 @@ package app.mainscreen
 import android.content.Context
 import android.os.Bundle
 import app.init.AppBootstrap
-import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.data.models.StaticData
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -41,7 +40,6 @@ class RateDialogLauncher(
                     // Whole days since the first start: a first start on Jan 28 and today Feb 3
                     // gives 6.
                     val t = TimeUnit.MILLISECONDS.toDays(fc.timeInMillis - dateFirstStart.timeInMillis)
-                    val c = MyApplication.appContext
                     val dictionaryApplication = AppBootstrap.getApp()
                     val dictionaryConfig = dictionaryApplication.component
                     // The dialog needs more starts than the configured count and at least the

@@ -6,7 +6,6 @@ import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 class ShowAdsCoroutine(private val activity: ItemsListActivity) {
     suspend fun run() {
         // A fresh ShowAdsEvent is passed to the activity on each run.
-        val h = ShowAdsEvent()
-        activity.onShowAds(h)
+        activity.onShowAds(ShowAdsEvent())
     }
 }

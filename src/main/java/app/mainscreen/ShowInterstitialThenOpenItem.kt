@@ -10,8 +10,6 @@ import kotlinx.coroutines.withContext
  * [LaunchInActivity] erhält die Activity und [itemId].
  */
 internal suspend fun MainScreenActivity.showInterstitialThenOpenItem(itemId: Int) {
-    MainScreenActivity.CAMERA_PERMISSION_REQUEST
-    Thread.currentThread().name
     // The wait dialog is committed on the main thread before the interstitial is requested;
     // immediate skips a redispatch when already there.
     withContext(Dispatchers.Main.immediate) { showWaitDialogOnMain() }

@@ -10,7 +10,6 @@ import com.google.firebase.ktx.Firebase
 import app.deeplink.DeepLinkFailureListener
 import app.deeplink.DeepLinkRouter
 import app.deeplink.SuccessListenerAdapter
-import app.misc.AppLog
 
 class DeepLinkActivity : Activity() {
     private fun handleDynamicLink(intent: Intent) {
@@ -33,7 +32,6 @@ class DeepLinkActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppLog.level
         handleDynamicLink(intent)
     }
 
@@ -42,7 +40,6 @@ class DeepLinkActivity : Activity() {
      * setIntent is called.
      */
     override fun onNewIntent(intent: Intent) {
-        AppLog.level
         handleDynamicLink(intent)
     }
 

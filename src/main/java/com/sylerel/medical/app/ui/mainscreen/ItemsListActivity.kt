@@ -23,7 +23,6 @@ import app.mainscreen.ShowAdsWhenResumedCoroutine
 import app.mainscreen.MainScreenActivity
 import app.mainscreen.ReferrerListener
 import app.mainscreen.StartupStepHandler
-import app.misc.AppLog
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
 import events.ShowAdsEvent
@@ -43,8 +42,6 @@ class ItemsListActivity : MainScreenActivity() {
     internal lateinit var consentInformation: ConsentInformation
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLog.level
-
         super.onCreate(savedInstanceState)
 
         // The ViewModelProvider is keyed to this activity, so the same BillingViewModel is
@@ -84,8 +81,6 @@ class ItemsListActivity : MainScreenActivity() {
     }
 
     override fun onDestroy() {
-        AppLog.level
-
         super.onDestroy()
 
         AdsManager.adsManagerInstance.destroy(this)
@@ -93,8 +88,6 @@ class ItemsListActivity : MainScreenActivity() {
     }
 
     override fun onPause() {
-        AppLog.level
-
         adsBannerHelper?.pause(this)
         AdsManager.adsManagerInstance.pause(this)
 
@@ -102,14 +95,10 @@ class ItemsListActivity : MainScreenActivity() {
     }
 
     override fun onPostResume() {
-        AppLog.level
-
         super.onPostResume()
     }
 
     override fun onResume() {
-        AppLog.level
-
         super.onResume()
 
         AdsManager.adsManagerInstance.resume(this)
@@ -117,16 +106,12 @@ class ItemsListActivity : MainScreenActivity() {
     }
 
     override fun onStart() {
-        AppLog.level
-
         super.onStart()
 
         adsBannerHelper?.start(this)
     }
 
     override fun onStop() {
-        AppLog.level
-
         // The banner is stopped before super.onStop here.
         adsBannerHelper?.stop(this)
 
@@ -136,7 +121,6 @@ class ItemsListActivity : MainScreenActivity() {
     internal fun onConsentFormFailed(errorCode: Int?, errorMsg: String?) {
         // Tracked only when both the code and message are present; ads start either way.
         if (errorCode != null && errorMsg != null) {
-            AppLog.level
             TrackerUtils.consent_form_failed(errorCode, errorMsg)
         }
 

@@ -11,8 +11,6 @@ import kotlinx.coroutines.withContext
  * danach wird [url] als URL geöffnet.
  */
 internal suspend fun MainScreenActivity.showInterstitialThenOpenUrl(url: String) {
-    MainScreenActivity.CAMERA_PERMISSION_REQUEST
-    Thread.currentThread().name
     // The wait dialog is committed on the main thread first, so it is visible before the
     // interstitial is requested.
     withContext(Dispatchers.Main.immediate) { showWaitDialog() }
