@@ -15,9 +15,9 @@ public final class SelectionMatcher implements ItemPredicate {
     public final boolean fromUser;
     public final boolean notify;
 
-    public SelectionMatcher(SelectionTracker selectionTracker, long j) {
+    public SelectionMatcher(SelectionTracker selectionTracker, long selectionId) {
         this.tracker = selectionTracker;
-        this.selectionId = j;
+        this.selectionId = selectionId;
         // With fromUser false the selection listener stays silent. With notify true, selectItem
         // skips items that are not selectable.
         this.fromUser = false;
@@ -25,14 +25,14 @@ public final class SelectionMatcher implements ItemPredicate {
     }
 
     @Override
-    public final boolean matches(SubAdapter subAdapter, Item item, int i) {
+    public final boolean matches(SubAdapter subAdapter, Item item, int position) {
         if (item.getIdentifier() != this.selectionId) {
             return false;
         }
         SelectionTracker selectionTracker = this.tracker;
-        boolean z = this.fromUser;
-        boolean z2 = this.notify;
-        selectionTracker.selectItem(item, i, z, z2);
+        boolean fromUser = this.fromUser;
+        boolean notify = this.notify;
+        selectionTracker.selectItem(item, position, fromUser, notify);
         return true;
     }
 }

@@ -42,15 +42,15 @@ public final class SelectionTracker implements AdapterExtension {
     }
 
     @Override
-    public final void onLongClick(View view, int i, Item item) {
+    public final void onLongClick(View view, int position, Item item) {
         // In long-click mode only long clicks toggle, and onClick ignores clicks.
         if (this.longClickMode && this.selectionEnabled) {
-            toggleSelection(view, item, i);
+            toggleSelection(view, item, position);
         }
     }
 
     @Override
-    public final void onItemMoved(int i, int i2) {
+    public final void onItemMoved(int fromPosition, int toPosition) {
     }
 
     @Override
@@ -73,11 +73,11 @@ public final class SelectionTracker implements AdapterExtension {
     }
 
     @Override
-    public final void onClick(View view, int i, Item item) {
+    public final void onClick(View view, int position, Item item) {
         if (this.longClickMode || !this.selectionEnabled) {
             return;
         }
-        toggleSelection(view, item, i);
+        toggleSelection(view, item, position);
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class SelectionTracker implements AdapterExtension {
         if (bundle == null) {
             return;
         }
-        long[] longArray = bundle.getLongArray("bundle_selections_selection");
-        if (longArray != null) {
-            for (long j : longArray) {
+        long[] identifiers = bundle.getLongArray("bundle_selections_selection");
+        if (identifiers != null) {
+            for (long identifier : identifiers) {
                 // Each saved identifier is re-selected by one traversal. An identifier with no
                 // matching item selects nothing.
-                this.adapter.traverse(new SelectionMatcher(this, j), 0, true);
+                this.adapter.traverse(new SelectionMatcher(this, identifier), 0, true);
             }
         }
     }
@@ -110,16 +110,16 @@ public final class SelectionTracker implements AdapterExtension {
         SelectedItemCollector collector = new SelectedItemCollector();
         collector.extension = selectionTracker;
         collector.selected = arraySet;
-        int i = 0;
+        int index = 0;
         itemAdapter.traverse(collector, 0, false);
         // ArraySet drops duplicate items. Array order follows set iteration, not adapter order.
-        long[] jArr = new long[arraySet.size()];
+        long[] identifiers = new long[arraySet.size()];
         Iterator it = arraySet.iterator();
         while (it.hasNext()) {
-            jArr[i] = ((Item) it.next()).getIdentifier();
-            i++;
+            identifiers[index] = ((Item) it.next()).getIdentifier();
+            index++;
         }
-        bundle.putLongArray("bundle_selections_selection", jArr);
+        bundle.putLongArray("bundle_selections_selection", identifiers);
     }
 
     public final void deselectAll() {
@@ -128,30 +128,30 @@ public final class SelectionTracker implements AdapterExtension {
         this.adapter.notifyDataSetChanged();
     }
 
-    public final void deselectItem(Item item, int i) {
+    public final void deselectItem(Item item, int position) {
         item.setSelected(false);
         // A negative position skips the change notification.
-        if (i >= 0) {
-            this.adapter.notifyItemChanged(i);
+        if (position >= 0) {
+            this.adapter.notifyItemChanged(position);
         }
     }
 
-    public final void selectItem(Item item, int i, boolean z, boolean z2) {
+    public final void selectItem(Item item, int position, boolean fromUser, boolean notify) {
         // notify true enforces isSelectable. Passing false selects even non-selectable items.
-        if (z2 && !item.isSelectable()) {
+        if (notify && !item.isSelectable()) {
             return;
         }
         item.setSelected(true);
-        this.adapter.notifyItemChanged(i);
+        this.adapter.notifyItemChanged(position);
         SelectionListener selectionListener = this.adapter.selectionListener;
         // The listener is called only when fromUser is true.
-        if (selectionListener == null || !z) {
+        if (selectionListener == null || !fromUser) {
             return;
         }
-        selectionListener.onSelectionChanged(item, i);
+        selectionListener.onSelectionChanged(item, position);
     }
 
-    public final void toggleSelection(View view, Item item, int i) {
+    public final void toggleSelection(View view, Item item, int position) {
         if (!item.isSelectable()) {
             return;
         }
@@ -160,24 +160,24 @@ public final class SelectionTracker implements AdapterExtension {
             return;
         }
         boolean selected = item.isSelected();
-        // Without a view, selection is cleared first unless restoring, then the item at i is
+        // Without a view, selection is cleared first unless restoring, then the item at position is
         // flipped through adapter lookups.
         if (view == null) {
             if (!this.restoring) {
                 deselectAll();
             }
             if (selected) {
-                Item selectedItem = this.adapter.getItem(i);
+                Item selectedItem = this.adapter.getItem(position);
                 if (selectedItem != null) {
-                    deselectItem(selectedItem, i);
+                    deselectItem(selectedItem, position);
                     return;
                 }
                 return;
             }
-            Item relativeItem = this.adapter.getRelativeInfo(i).item;
+            Item relativeItem = this.adapter.getRelativeInfo(position).item;
             if (relativeItem != null) {
                 // This selection reaches neither the listener nor the selectability check.
-                selectItem(relativeItem, i, false, false);
+                selectItem(relativeItem, position, false, false);
                 return;
             }
             return;
@@ -195,8 +195,8 @@ public final class SelectionTracker implements AdapterExtension {
             this.adapter.traverse(new SwitchTask(this, arraySet, 7, 0), 0, false);
         }
         // Model and view state flip together; no adapter notification is sent here.
-        boolean z = !selected;
-        item.setSelected(z);
-        view.setSelected(z);
+        boolean nowSelected = !selected;
+        item.setSelected(nowSelected);
+        view.setSelected(nowSelected);
     }
 }

@@ -53,42 +53,42 @@ public abstract class AdapterBase implements ProcessItemsBlock, ItemContainer {
     }
 
     public final void addItems(List list) {
-        ItemList cVar = this.itemHolder;
+        ItemList holder = this.itemHolder;
         List list2 = list;
         // Nulls are dropped first, so the preparer, the list and the inserted count all see the
         // same items.
-        List arrayList = filterNulls(list2);
+        List nonNullItems = filterNulls(list2);
         if (this.notifyOnChange) {
             ItemPreparer preparer = this.changeListener;
             if (preparer == null) {
                 preparer = ItemPreparer.DEFAULT;
             }
-            ((DefaultItemPreparer) preparer).prepare(arrayList);
+            ((DefaultItemPreparer) preparer).prepare(nonNullItems);
         }
         if (this.notifier != null) {
             // Inserts start at offset plus old size. For example, offset 2 with 5 items already
             // present reports the insert at 7. Without a notifier the offset is 0.
-            int e = this.notifier.getPositionOffset(this.anchorPosition);
-            FavoriteItem favoriteItem = (FavoriteItem) cVar;
+            int offset = this.notifier.getPositionOffset(this.anchorPosition);
+            FavoriteItem favoriteItem = (FavoriteItem) holder;
             int size = favoriteItem.items.size();
-            favoriteItem.items.addAll(arrayList);
+            favoriteItem.items.addAll(nonNullItems);
             CallbackHolder callbackHolder = favoriteItem.callbackHolder;
             // With no callback holder the list still grows, but no change is reported.
             if (callbackHolder != null) {
-                callbackHolder.notifyRangeInserted(e + size, arrayList.size());
+                callbackHolder.notifyRangeInserted(offset + size, nonNullItems.size());
             }
         } else {
-            FavoriteItem favoriteItem2 = (FavoriteItem) cVar;
+            FavoriteItem favoriteItem2 = (FavoriteItem) holder;
             int size2 = favoriteItem2.items.size();
-            favoriteItem2.items.addAll(arrayList);
+            favoriteItem2.items.addAll(nonNullItems);
             CallbackHolder callbackHolder2 = favoriteItem2.callbackHolder;
             if (callbackHolder2 != null) {
-                callbackHolder2.notifyRangeInserted(size2, arrayList.size());
+                callbackHolder2.notifyRangeInserted(size2, nonNullItems.size());
             }
         }
 
         // Types are registered after the add. With a null notifier registerModels does nothing.
-        registerModels(arrayList);
+        registerModels(nonNullItems);
     }
 
     /**
@@ -154,10 +154,10 @@ public abstract class AdapterBase implements ProcessItemsBlock, ItemContainer {
         }
         registerModels(list);
 
-        int e = this.notifier.getPositionOffset(this.anchorPosition);
-        ItemList cVar = this.itemHolder;
+        int offset = this.notifier.getPositionOffset(this.anchorPosition);
+        ItemList holder = this.itemHolder;
         int size = list.size();
-        FavoriteItem favoriteItem = (FavoriteItem) cVar;
+        FavoriteItem favoriteItem = (FavoriteItem) holder;
         int size2 = favoriteItem.items.size();
         // Passing the holder's own list skips the clear, which would otherwise empty it before
         // addAll.
@@ -171,20 +171,20 @@ public abstract class AdapterBase implements ProcessItemsBlock, ItemContainer {
         // notify only the ranges that changed, were added or were removed
         CallbackHolder callbackHolder = favoriteItem.callbackHolder;
         if (callbackHolder != null) {
-            // For example, going from 3 items to 5 changes 3 at e and inserts 2 at e+3. Going from
-            // 5 to 3 changes 3 at e and removes 2 at e+3. Going to 0 removes all the old items.
+            // For example, going from 3 items to 5 changes 3 at offset and inserts 2 at offset+3. Going from
+            // 5 to 3 changes 3 at offset and removes 2 at offset+3. Going to 0 removes all the old items.
             if (size > size2) {
                 if (size2 > 0) {
-                    callbackHolder.notifyRangeChanged(e, size2);
+                    callbackHolder.notifyRangeChanged(offset, size2);
                 }
-                callbackHolder.notifyRangeInserted(e + size2, size - size2);
+                callbackHolder.notifyRangeInserted(offset + size2, size - size2);
             } else if (size > 0) {
-                callbackHolder.notifyRangeChanged(e, size);
+                callbackHolder.notifyRangeChanged(offset, size);
                 if (size < size2) {
-                    callbackHolder.notifyRangeRemoved(e + size, size2 - size);
+                    callbackHolder.notifyRangeRemoved(offset + size, size2 - size);
                 }
             } else if (size == 0) {
-                callbackHolder.notifyRangeRemoved(e, size2);
+                callbackHolder.notifyRangeRemoved(offset, size2);
             } else {
                 callbackHolder.notifyDataChanged();
             }

@@ -29,21 +29,21 @@ public final class ItemFilter extends Filter {
         if (this.originalItems == null && (charSequence == null || charSequence.length() == 0)) {
             return filterResults;
         }
-        ItemList cVar = this.owner.itemHolder;
-        AdapterBase aVar = this.owner;
-        for (AdapterExtension extension : (Collection<AdapterExtension>) aVar.notifier.extensions.values()) {
+        ItemList holder = this.owner.itemHolder;
+        AdapterBase owner = this.owner;
+        for (AdapterExtension extension : (Collection<AdapterExtension>) owner.notifier.extensions.values()) {
             extension.onFiltering();
         }
         this.lastConstraint = charSequence;
         List list = this.originalItems;
-        FavoriteItem favoriteItem = (FavoriteItem) cVar;
+        FavoriteItem favoriteItem = (FavoriteItem) holder;
         // keep a copy of the unfiltered items so they can be restored later
         if (list == null) {
             this.originalItems = new ArrayList(favoriteItem.items);
         }
         if (charSequence != null && charSequence.length() != 0) {
             ArrayList arrayList = new ArrayList();
-            List list2 = ((FavoriteItem) cVar).items;
+            List list2 = ((FavoriteItem) holder).items;
             filterResults.values = list2;
             filterResults.count = list2.size();
         } else {

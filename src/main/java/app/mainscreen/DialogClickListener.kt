@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.init.AppBootstrap
 import app.dictionary.database.DictionaryDatabase
-import app.misc.AppLog as AppLogger2
+import app.misc.AppLog
 
 /**
  * Dialog button handler: action 0 clears history, 1 clears watchLater, 3 (export) and 4 (import)
@@ -19,13 +19,13 @@ class DialogClickListener(
         when (action) {
             0 -> {
                 try {
-                    val dd: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
+                    val dictionary: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
                     // If no database singleton is available, the delete is skipped but the list is
                     // still emptied.
-                    if (dd != null) {
-                        dd.openDatabase()
+                    if (dictionary != null) {
+                        dictionary.openDatabase()
                         val query = String.format("delete from  %s", "history")
-                        dd.database!!.execSQL(query)
+                        dictionary.database!!.execSQL(query)
                     }
 
                     val adapter = host.adapter!!
@@ -34,23 +34,23 @@ class DialogClickListener(
                 } catch (ex: Exception) {
                     // Errors, including a null adapter, appear as a toast, and the dialog is still
                     // dismissed below.
-                    AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
+                    AppBootstrap.showToast(AppLog.getErrorMessage(ex))
                 }
                 dialog.dismiss()
             }
             1 -> {
                 try {
-                    val dd: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
-                    if (dd != null) {
-                        dd.openDatabase()
+                    val dictionary: DictionaryDatabase? = AppBootstrap.getSingleton(AppBootstrap.getAppContext())
+                    if (dictionary != null) {
+                        dictionary.openDatabase()
                         val query = String.format("delete from  %s", "watchLater")
-                        dd.database!!.execSQL(query)
+                        dictionary.database!!.execSQL(query)
                     }
 
                     val adapter = host.adapter!!
                     adapter.changeCursor(null)
                 } catch (ex: Exception) {
-                    AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
+                    AppBootstrap.showToast(AppLog.getErrorMessage(ex))
                 }
                 dialog.dismiss()
             }

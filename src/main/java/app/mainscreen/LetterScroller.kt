@@ -12,8 +12,8 @@ class LetterScroller(private val host: MainScreenActivity) : Function1<String, U
             (host.itemList!!.layoutManager as LinearLayoutManager?)!!.scrollToPosition(letterCount)
         } else {
             val adapter = host.adapter!!
-            val sh = adapter.cursorHelper
-            for (p in sh.letterPositions) {
+            val cursorHelper = adapter.cursorHelper
+            for (p in cursorHelper.letterPositions) {
                 // Matches on the first character, lowercased in the current locale; if no letter
                 // matches, position 0 is used.
                 if (p.first == letter.lowercase(AppUtil.currentLocale())[0]) {

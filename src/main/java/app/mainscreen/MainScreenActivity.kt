@@ -501,11 +501,11 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         }
     }
 
-    override fun onCreateLoader(i: Int, bundle: Bundle?): Loader<Cursor> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val uri: Uri
         var filter: String? = null
-        if (bundle != null && bundle.containsKey("filter")) {
-            filter = bundle.getString("filter")
+        if (args != null && args.containsKey("filter")) {
+            filter = args.getString("filter")
         }
         // The list mode wins over any filter: history, watch later and favorites ignore it and
         // clear searchQuery. These modes and a filtered search hide the side index and use a 4 dp
@@ -789,23 +789,23 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun onRequestPermissionsResult(i: Int, strArr: Array<out String>, iArr: IntArray) {
-        if (i == CAMERA_PERMISSION_REQUEST) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST) {
             // The permission counts as granted only when exactly one result came back and it is
             // PERMISSION_GRANTED (0). The current intent is then pointed at the scanner activity
             // and started.
-            if (iArr.size == 1 && iArr[0] == 0) {
+            if (grantResults.size == 1 && grantResults[0] == 0) {
                 Toast.makeText(
                     this,
                     getString(R.string.camera_permission_granted),
                     Toast.LENGTH_SHORT
                 ).show()
-                val calculatedIntent = intent
-                calculatedIntent?.setClassName(
+                val scannerIntent = intent
+                scannerIntent?.setClassName(
                     "com.soft24hours.dictionary.terms.legal.terminology.offline",
                     "com.soft24hours.dictionary.terms.legal.terminology.offline.ml.search.images.ScannerOnlineActivity"
                 )
-                startActivity(calculatedIntent)
+                startActivity(scannerIntent)
             } else {
                 Toast.makeText(
                     this,
@@ -814,7 +814,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
                 ).show()
             }
         } else {
-            super.onRequestPermissionsResult(i, strArr, iArr)
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 

@@ -43,9 +43,9 @@ internal class OpenLinkCoroutine(
             }
 
             else -> {
-                val intent1 = Intent(host, DetailActivity::class.java)
-                intent1.putExtra("url", url)
-                host.startActivity(intent1)
+                val detailIntent = Intent(host, DetailActivity::class.java)
+                detailIntent.putExtra("url", url)
+                host.startActivity(detailIntent)
             }
         }
         // Every branch ends here, so the wait dialog is always dismissed; state loss is tolerated

@@ -29,31 +29,31 @@ class RateDialogLauncher(
             }
         }
         if (!host.isFinishing) {
-            val cx: Context? = host.applicationContext
+            val context: Context? = host.applicationContext
             var rateDialogShow = false
             if (StaticData.onRate) {
                 if (StaticData.isDetailsStartRate) {
                     val dateFirstStart = Calendar.getInstance()
                     dateFirstStart.timeInMillis = StaticData.dateFirstStart
 
-                    val fc = Calendar.getInstance()
+                    val now = Calendar.getInstance()
                     // Whole days since the first start: a first start on Jan 28 and today Feb 3
                     // gives 6.
-                    val t = TimeUnit.MILLISECONDS.toDays(fc.timeInMillis - dateFirstStart.timeInMillis)
-                    val dictionaryApplication = AppBootstrap.getApp()
-                    val dictionaryConfig = dictionaryApplication.component
+                    val daysSinceFirstStart = TimeUnit.MILLISECONDS.toDays(now.timeInMillis - dateFirstStart.timeInMillis)
+                    val app = AppBootstrap.getApp()
+                    val config = app.component
                     // The dialog needs more starts than the configured count and at least the
                     // configured day gap. It is marked as shown before it is displayed.
-                    if (StaticData.firstStartCount > dictionaryConfig.rateDialogFirstStartCount && t >= dictionaryConfig.rateDialogDaysDifference) {
+                    if (StaticData.firstStartCount > config.rateDialogFirstStartCount && daysSinceFirstStart >= config.rateDialogDaysDifference) {
                         rateDialogShow = true
-                        StaticData.markRateDialogShown(cx)
+                        StaticData.markRateDialogShown(context)
                     }
                 }
             }
 
             if (rateDialogShow) {
-                val helpFragment = RateDialogFragment()
-                helpFragment.show(host.supportFragmentManager, "dlgRate")
+                val rateDialog = RateDialogFragment()
+                rateDialog.show(host.supportFragmentManager, "dlgRate")
             }
         }
     }

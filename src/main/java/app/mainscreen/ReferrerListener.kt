@@ -5,7 +5,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
-import app.misc.AppLog as AppLogger2
+import app.misc.AppLog
 import app.query.SearchQueryBuilder
 
 /**
@@ -32,7 +32,7 @@ class ReferrerListener(private val activity: ItemsListActivity) : InstallReferre
                 } catch (e: Throwable) {
                     // Any failure while reading or parsing the referrer is logged here and does
                     // not escape the callback.
-                    AppLogger2.logException("onInstallReferrerSetupFinished", e)
+                    AppLog.logException("onInstallReferrerSetupFinished", e)
                 }
             }
         }

@@ -50,24 +50,24 @@ class StartupStepHandler(
                 val hasModuleFtsOffline = modules.contains(prepare.getString(R.string.features_fts_name_template))
 
                 val builder = SplitInstallRequest.newBuilder()
-                var isLaunchRequired = false
+                var isInstallRequired = false
                 // True means the language is already installed, so no language request is added.
-                val isUpdateRequired = prepare.splitInstallManager!!.installedLanguages.contains(lang)
+                val isLanguageInstalled = prepare.splitInstallManager!!.installedLanguages.contains(lang)
 
-                if (!isUpdateRequired) {
+                if (!isLanguageInstalled) {
                     builder.addLanguage(LocaleHelper.getLocaleForLang(lang))
-                    isLaunchRequired = true
+                    isInstallRequired = true
                 }
                 if (!hasModuleImages && StaticData.images_offline) {
                     builder.addModule(prepare.getString(R.string.features_name_template, lang))
-                    isLaunchRequired = true
+                    isInstallRequired = true
                 }
                 // The else-if hangs on this condition. If nothing was queued and the FTS module is
                 // not needed, the app starts at once without an install.
                 if (PreferencesHelper.isAdsDisabled(prepare) && !hasModuleFtsOffline) {
                     builder.addModule(prepare.getString(R.string.features_fts_name_template))
-                    isLaunchRequired = true
-                } else if (!isLaunchRequired) {
+                    isInstallRequired = true
+                } else if (!isInstallRequired) {
                     prepare.startWithLanguage(lang)
                     return
                 }
@@ -76,10 +76,10 @@ class StartupStepHandler(
                 // builder.
                 val request = builder.build()
                 prepare.splitInstallManager!!.startInstall(request)
-                val upd_message_text = prepare.getString(R.string.init_lang_resources)
+                val message = prepare.getString(R.string.init_lang_resources)
                 // Progress is reset to 0 with the language resources message once the install has
                 // started.
-                prepare.updateProgress(0, upd_message_text)
+                prepare.updateProgress(0, message)
             }
         }
     }

@@ -51,10 +51,10 @@ fun bindLinkItem(
 
     val data = linkViewHolder.link!!.dataUrl
     val match = Regex("x-data://(?:[a-z]{2}\\.)?dbpedia\\.org/resource/(.*)", RegexOption.IGNORE_CASE).find(data)
-    val str =
+    val title =
         (if (match == null) data.replace("x-data://", "") else match.groups[1]?.value)
             ?: context.getString(R.string.unknown_name)
-    linkViewHolder.titleView.text = str
+    linkViewHolder.titleView.text = title
 
     val definition = Html.fromHtml(linkViewHolder.link!!.definition)
 
