@@ -157,7 +157,7 @@ class ItemsAdapter(
         val link = idType.linkInfo ?: return null
         return when (link.kind.ordinal) {
             1 -> Intent(Intent.ACTION_VIEW, Uri.parse(link.url))
-            2 -> BrowserBuilder(activity).apply { darkTheme = StaticData.theme != 0 }.intent(link.url)
+            2 -> BrowserBuilder(activity).apply { darkTheme = StaticData.theme != StaticData.THEME_LIGHT }.intent(link.url)
             else -> Intent(activity, DetailActivity::class.java).putExtra("url", link.url)
         }
     }

@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Color
 import android.net.Uri
@@ -794,7 +795,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             // The permission counts as granted only when exactly one result came back and it is
             // PERMISSION_GRANTED (0). The current intent is then pointed at the scanner activity
             // and started.
-            if (grantResults.size == 1 && grantResults[0] == 0) {
+            if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(
                     this,
                     getString(R.string.camera_permission_granted),

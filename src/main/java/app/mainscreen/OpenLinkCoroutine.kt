@@ -29,7 +29,7 @@ internal class OpenLinkCoroutine(
                 val webViewBuilder = WebViewBuilder(host)
                 // A null theme counts as dark; only a theme value of zero gives the light style.
                 val isDark =
-                    StaticData.theme?.let { theme -> theme != 0 } ?: true
+                    StaticData.theme?.let { theme -> theme != StaticData.THEME_LIGHT } ?: true
                 webViewBuilder.useDarkTheme = isDark
                 // The theme resource is set only on Android 10 and later; older versions keep the
                 // builder's default.

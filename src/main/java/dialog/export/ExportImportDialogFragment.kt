@@ -130,7 +130,7 @@ class ExportImportDialogFragment : DialogFragment() {
         }
 
         // Theme value 0 selects the light style; every other value selects the dark one.
-        val theme = if (StaticData.theme == 0) R.style.AppTheme else R.style.AppTheme_Dark
+        val theme = if (StaticData.theme == StaticData.THEME_LIGHT) R.style.AppTheme else R.style.AppTheme_Dark
         val contextThemeWrapper = ContextThemeWrapper(
             activity, theme
         )

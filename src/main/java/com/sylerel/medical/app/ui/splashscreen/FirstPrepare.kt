@@ -86,7 +86,7 @@ class FirstPrepare : AppCompatActivity() {
         }
 
         val filter = IntentFilter(ACTION_STATUS)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(statusReceiver, filter)
