@@ -45,7 +45,7 @@ suspend fun onAdsDispatch(
         // separator; a null detail gives an empty string.
         val keywords = detail?.let {
             LogFormatter.formatKeywords(
-                it.name.lowercase(LocaleHelper.getCurrentLocalre()),
+                it.name.lowercase(LocaleHelper.getCurrentLocale()),
                 ",",
                 it.keywords
             )

@@ -840,11 +840,11 @@ class DictionaryDatabase(context: Context?) {
      */
     @JvmStatic
     val baseDbName: String
-      get() = String.format(LocaleHelper.getCurrentLocalre(), "base_%d.db", AppUtil.currentLanguageCode())
+      get() = String.format(LocaleHelper.getCurrentLocale(), "base_%d.db", AppUtil.currentLanguageCode())
 
     @JvmStatic
     val ftsDbName: String
-      get() = String.format(LocaleHelper.getCurrentLocalre(), "fts_%d.db", AppUtil.currentLanguageCode())
+      get() = String.format(LocaleHelper.getCurrentLocale(), "fts_%d.db", AppUtil.currentLanguageCode())
 
     @JvmField
     var instance: DictionaryDatabase? = null

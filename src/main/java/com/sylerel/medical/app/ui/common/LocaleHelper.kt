@@ -30,5 +30,5 @@ object LocaleHelper {
     fun getLocaleForLang(lang: String): Locale = Locale.forLanguageTag(lang)
 
     @JvmStatic
-    fun getCurrentLocalre(): Locale = getLocaleForLang(StaticData.lang)
+    fun getCurrentLocale(): Locale = getLocaleForLang(StaticData.lang)
 }
