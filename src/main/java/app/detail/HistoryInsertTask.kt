@@ -6,14 +6,14 @@ import android.content.ContentValues
 import com.sylerel.medical.app.data.models.Detail
 
 import app.misc.AppLog as AppLogger2
-import provider.HistoryProvider
+import provider.HistoryItemUris
 
 fun DetailFragment.historyInsertTask(detail: Detail) {
     // Any failure, including a detached fragment making activity!! throw, is logged and swallowed
     // so display continues.
     try {
         activity!!.contentResolver.insert(
-            ContentUris.withAppendedId(HistoryProvider.contentUri, detail.id.toLong()),
+            ContentUris.withAppendedId(HistoryItemUris.CONTENT_URI, detail.id.toLong()),
             ContentValues()
         )
     } catch (e: Throwable) {

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import provider.ContentAuthority
 import provider.FavoritesUris
 import provider.HistoryContract
-import provider.HistoryProvider
+import provider.HistoryItemUris
 import provider.TitlesContract
 import provider.WatchLaterContract
 
@@ -105,7 +105,7 @@ class DataTest {
         start()
         sql("UPDATE dictionary SET Name = 'Stale' WHERE _id = 1")
         assertTrue(Favorite.toggleFavorite(app, 9))
-        for (id in listOf(9L, 10L)) app.contentResolver.insert(ContentUris.withAppendedId(HistoryProvider.contentUri, id), null)
+        for (id in listOf(9L, 10L)) app.contentResolver.insert(ContentUris.withAppendedId(HistoryItemUris.CONTENT_URI, id), null)
         // Same version: the next start keeps the file as it is.
         start()
         assertEquals(listOf("Stale"), column(uri("detail/1")))
@@ -144,10 +144,10 @@ class DataTest {
     fun historyKeepsOneCopyOfARepeatedLatestItemOnly() {
         start()
         val cr = app.contentResolver
-        val easement = cr.insert(ContentUris.withAppendedId(HistoryProvider.contentUri, 9), ContentValues())
-        assertEquals(easement, cr.insert(ContentUris.withAppendedId(HistoryProvider.contentUri, 9), ContentValues()))
+        val easement = cr.insert(ContentUris.withAppendedId(HistoryItemUris.CONTENT_URI, 9), ContentValues())
+        assertEquals(easement, cr.insert(ContentUris.withAppendedId(HistoryItemUris.CONTENT_URI, 9), ContentValues()))
         // Bail is in the history, but not as its latest item: it is added again.
-        assertNotEquals(easement, cr.insert(ContentUris.withAppendedId(HistoryProvider.contentUri, 4), ContentValues()))
+        assertNotEquals(easement, cr.insert(ContentUris.withAppendedId(HistoryItemUris.CONTENT_URI, 4), ContentValues()))
         assertEquals(listOf("Bail", "Easement", "Bail"), column(HistoryContract.CONTENT_URI))
     }
 

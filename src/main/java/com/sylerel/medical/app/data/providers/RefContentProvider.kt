@@ -8,7 +8,7 @@ import android.database.Cursor
 import android.net.Uri
 import app.init.AppBootstrap
 import provider.FavoritesUris
-import provider.HistoryProvider
+import provider.HistoryItemUris
 import app.dictionary.database.DictionaryDatabase
 import app.misc.AppLog
 
@@ -112,7 +112,7 @@ class RefContentProvider : ContentProvider() {
                         do {
                             if (cursor.getInt(0) == id) {
                                 existingId = ContentUris.withAppendedId(
-                                    HistoryProvider.contentUri,
+                                    HistoryItemUris.CONTENT_URI,
                                     cursor.getInt(1).toLong()
 
                                 )
@@ -134,7 +134,7 @@ class RefContentProvider : ContentProvider() {
                         v
                 )
                 // SQLiteDatabase.insert returns -1 on failure, so the URI then ends in -1.
-                return ContentUris.withAppendedId(HistoryProvider.contentUri, histItemId)
+                return ContentUris.withAppendedId(HistoryItemUris.CONTENT_URI, histItemId)
             }
         }
         return null

@@ -6,7 +6,7 @@ import android.net.Uri
  * Base URI of one history entry (`history_iem/<id>`): insert with the term id appended adds it to
  * the history.
  */
-object HistoryProvider {
+object HistoryItemUris {
     @JvmField
-    val contentUri: Uri = Uri.withAppendedPath(ContentAuthority.BASE_URI, "history_iem")
+    val CONTENT_URI: Uri = Uri.withAppendedPath(ContentAuthority.BASE_URI, "history_iem")
 }
