@@ -5,7 +5,7 @@ import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
 /**
- * Liefert die View mit der ID adFrame (oder null).
+ * Returns the view with the id adFrame (or null).
  */
 internal suspend fun ItemsListActivity.findAdFrame(): View? =
     findViewById(R.id.adFrame)

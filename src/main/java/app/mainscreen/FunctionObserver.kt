@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
- * LiveData-Observer, der jeden Wert an [function] weiterreicht. Gleich sind
- * zwei Adapter, wenn sie dieselbe Funktion kapseln.
+ * LiveData observer that hands every value on to [function]. Two such
+ * adapters are equal when they wrap the same function.
  */
 internal class FunctionObserver<Model>(
     private val function: (Model) -> Unit,

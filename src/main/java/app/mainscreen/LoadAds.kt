@@ -10,7 +10,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 suspend fun ItemsListActivity.loadAds() {
-    // создаем рекламный баннер
+    // create the ad banner
     try {
         // The in-app messaging trigger fires before the ad frame check, so it fires even when the
         // layout has no banner slot.

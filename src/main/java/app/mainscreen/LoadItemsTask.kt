@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 /**
- * Übergibt ein neues [ShowAdsEvent] an den geteilten EventBus.
+ * Posts a new [ShowAdsEvent] to the shared EventBus.
  */
 internal suspend fun ItemsListActivity.postShowAdsEvent() {
     val logTag = this@postShowAdsEvent.logTag

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 
 /**
- * Startet [DetailActivity] für ein bestimmtes Item und schließt danach den Wait-Dialog.
+ * Starts [DetailActivity] for one item, then dismisses the wait dialog.
  */
 internal suspend fun MainScreenActivity.openDetailByItemId(itemId: Int) {
     startActivity(Intent(this, DetailActivity::class.java).apply {

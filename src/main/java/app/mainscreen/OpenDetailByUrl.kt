@@ -4,7 +4,7 @@ import android.content.Intent
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity
 
 /**
- * Startet [DetailActivity] für eine URL und schließt danach den Wait-Dialog.
+ * Starts [DetailActivity] for a URL, then dismisses the wait dialog.
  */
 internal suspend fun MainScreenActivity.openDetailByUrl(url: String) {
     startActivity(Intent(this, DetailActivity::class.java).apply {

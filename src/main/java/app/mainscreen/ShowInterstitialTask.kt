@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Zeigt den Wait-Dialog auf dem Main-Thread und danach ein Interstitial;
- * danach wird [url] als URL geöffnet.
+ * Shows the wait dialog on the main thread, then an interstitial;
+ * after that, [url] is opened as a URL.
  */
 internal suspend fun MainScreenActivity.showInterstitialThenOpenUrl(url: String) {
     // The wait dialog is committed on the main thread first, so it is visible before the

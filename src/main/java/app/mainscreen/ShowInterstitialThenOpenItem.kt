@@ -6,8 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Zeigt den Wait-Dialog auf dem Main-Thread und danach ein Interstitial;
- * [LaunchInActivity] erhält die Activity und [itemId].
+ * Shows the wait dialog on the main thread, then an interstitial;
+ * [LaunchInActivity] gets the activity and [itemId].
  */
 internal suspend fun MainScreenActivity.showInterstitialThenOpenItem(itemId: Int) {
     // The wait dialog is committed on the main thread before the interstitial is requested;

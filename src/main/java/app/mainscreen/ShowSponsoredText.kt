@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
-/** Macht den "gesponsert"-Text sichtbar. */
+/** Makes the "sponsored" text visible. */
 internal suspend fun ItemsListActivity.showSponsoredText() {
     // Touching a view needs the main thread; a missing sponsoredText view fails with a null
     // pointer.

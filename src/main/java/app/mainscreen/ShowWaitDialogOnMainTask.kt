@@ -1,7 +1,7 @@
 package app.mainscreen
 
 /**
- * Zeigt den Wait-Dialog über den SupportFragmentManager.
+ * Shows the wait dialog through the SupportFragmentManager.
  */
 internal suspend fun MainScreenActivity.showWaitDialogOnMain() {
     // Same tag as showWaitDialog; showNow commits at once on the main thread.
