@@ -7,33 +7,31 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal class CrossPromoBannerLoader(
-    private val componentActivity: ItemsListActivity
+    private val activity: ItemsListActivity
 ) {
 
     suspend fun run() {
-        val activity = componentActivity
-
         // A null container returns before the try, so neither the banner block nor the cleanup
         // runs.
         val adsAdContainer = withContext(Dispatchers.Main) {
-            activity.FindAdFrameTask() as? android.view.ViewGroup
+            activity.findAdFrame() as? android.view.ViewGroup
         } ?: return
 
         try {
             withContext(Dispatchers.Main.immediate) {
-                activity.ShowSponsoredTextTask()
+                activity.showSponsoredText()
             }
 
             AdsManager.showCrossPromoBanner(
                 activity,
                 adsAdContainer,
-                ItemsActionLambda(activity, 1),
+                ItemsListAction(activity, 1),
             )
         } finally {
             // NonCancellable lets cleanup finish even if the coroutine was cancelled while showing
             // the banner.
             withContext(NonCancellable) {
-                activity.ReadItemsListStateTask()
+                activity.readLogTag()
             }
         }
     }

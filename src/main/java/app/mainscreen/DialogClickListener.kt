@@ -1,13 +1,11 @@
 package app.mainscreen
 
-import android.content.Context
 import android.content.DialogInterface
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.init.AppBootstrap
 import app.dictionary.database.DictionaryDatabase
-import com.sylerel.medical.app.application.MyApplication
-import app.misc.AppLog as AppLogger2
+import app.misc.AppLog
 
 /**
  * Dialog button handler: action 0 clears history, 1 clears watchLater, 3 (export) and 4 (import)
@@ -21,42 +19,38 @@ class DialogClickListener(
         when (action) {
             0 -> {
                 try {
-                    val m: Context? = MyApplication.appContext
-                    val dd: DictionaryDatabase? = AppBootstrap.getDatabase(AppBootstrap.getAppContext())
+                    val dictionary: DictionaryDatabase? = AppBootstrap.getDatabase(AppBootstrap.getAppContext())
                     // If no database singleton is available, the delete is skipped but the list is
                     // still emptied.
-                    if (dd != null) {
-                        dd.openDatabase()
+                    if (dictionary != null) {
+                        dictionary.openDatabase()
                         val query = String.format("delete from  %s", "history")
-                        dd.database!!.execSQL(query)
+                        dictionary.database!!.execSQL(query)
                     }
 
                     val adapter = host.adapter!!
                     // A null cursor empties the list shown by the adapter.
                     adapter.changeCursor(null)
                 } catch (ex: Exception) {
-                    val m: Context? = MyApplication.appContext
                     // Errors, including a null adapter, appear as a toast, and the dialog is still
                     // dismissed below.
-                    AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
+                    AppBootstrap.showToast(AppLog.getErrorMessage(ex))
                 }
                 dialog.dismiss()
             }
             1 -> {
                 try {
-                    val m: Context? = MyApplication.appContext
-                    val dd: DictionaryDatabase? = AppBootstrap.getDatabase(AppBootstrap.getAppContext())
-                    if (dd != null) {
-                        dd.openDatabase()
+                    val dictionary: DictionaryDatabase? = AppBootstrap.getDatabase(AppBootstrap.getAppContext())
+                    if (dictionary != null) {
+                        dictionary.openDatabase()
                         val query = String.format("delete from  %s", "watchLater")
-                        dd.database!!.execSQL(query)
+                        dictionary.database!!.execSQL(query)
                     }
 
                     val adapter = host.adapter!!
                     adapter.changeCursor(null)
                 } catch (ex: Exception) {
-                    val m: Context? = MyApplication.appContext
-                    AppBootstrap.showToast(AppLogger2.getErrorMessage(ex))
+                    AppBootstrap.showToast(AppLog.getErrorMessage(ex))
                 }
                 dialog.dismiss()
             }

@@ -5,10 +5,10 @@ import org.greenrobot.eventbus.EventBus
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
 /**
- * Übergibt ein neues [ShowAdsEvent] an den geteilten EventBus.
+ * Posts a new [ShowAdsEvent] to the shared EventBus.
  */
-internal suspend fun ItemsListActivity.LoadItemsTask() {
-    val logTag = this@LoadItemsTask.logTag
+internal suspend fun ItemsListActivity.postShowAdsEvent() {
+    val logTag = this@postShowAdsEvent.logTag
     // Every call tracks a fresh event through the one shared hub instance.
     EventBus.getDefault().post(
         ShowAdsEvent()

@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Color
 import android.net.Uri
@@ -131,21 +132,20 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             FirstPrepare::class.java
         )
         RestartHelper.prepareRestart()
-        val mStartActivity: Intent = mainIntent
         // Below Android 10 the restart goes through an alarm that fires 500 ms after this activity
         // finishes. From Android 10 on, activity starts from the background are restricted, so the
         // new task is started directly. CLEAR_TASK removes the existing activities of that task
         // first.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             val mPendingIntent: PendingIntent =
-                PendingIntent.getActivity(applicationContext, 0, mStartActivity, PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(applicationContext, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE)
             val mgr: AlarmManager =
                 getSystemService(ALARM_SERVICE) as AlarmManager
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, mPendingIntent)
             finish()
         } else {
-            mStartActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            super.startActivity(mStartActivity)
+            mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            super.startActivity(mainIntent)
             finish()
         }
     }
@@ -287,7 +287,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         // The title is shown by toolbar_title (onChangeToolboxTitle).
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        itemList = findViewById<View>(R.id.item_list) as RecyclerView
+        itemList = findViewById<RecyclerView>(R.id.item_list)
         val itemListDividerItemDecoration = DividerItemDecoration(
             itemList!!.context,
             (itemList!!.layoutManager as LinearLayoutManager).orientation
@@ -337,7 +337,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
 
         listState = RewardedState()
 
-        sideIndex = findViewById<View>(R.id.side_index) as SideIndexView?
+        sideIndex = findViewById<SideIndexView>(R.id.side_index)
         sideIndex?.visibility = View.VISIBLE
         adapter?.let { itemsAdapter ->
             sideIndex?.let { index ->
@@ -494,7 +494,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
             supportLoaderManager.initLoader(0, savedInstanceState, this@MainScreenActivity)
             // The start goes on once the privacy policy is accepted: RateDialogLauncher applies a
             // page_name extra and shows the rate dialog when it is due.
-            PrivacyPolicyDialogTask {
+            showPrivacyPolicyDialog {
                 lifecycleScope.launchWhenStarted {
                     RateDialogLauncher(this@MainScreenActivity, savedInstanceState).run()
                 }
@@ -502,11 +502,11 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         }
     }
 
-    override fun onCreateLoader(i: Int, bundle: Bundle?): Loader<Cursor> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val uri: Uri
         var filter: String? = null
-        if (bundle != null && bundle.containsKey("filter")) {
-            filter = bundle.getString("filter")
+        if (args != null && args.containsKey("filter")) {
+            filter = args.getString("filter")
         }
         // The list mode wins over any filter: history, watch later and favorites ignore it and
         // clear searchQuery. These modes and a filtered search hide the side index and use a 4 dp
@@ -713,10 +713,10 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
                         AdsManager.Companion.Place.History,
                         R.string.alert_start_rewarded_for_clear_history_msg,
                         R.string.alert_start_rewarded_for_clear_history_title,
-                        SentryLogCallback(activity, 0),
+                        ErrorToastCallback(activity, 0),
                         EmptyAction.NO_OP_FIRST,
                         RewardCallback.CLEAR_HISTORY,
-                        ItemsActionLambda(activity, 2)
+                        ItemsListAction(activity, 2)
                     )
                 }
                 superResult = super.onOptionsItemSelected(menuItem)
@@ -747,13 +747,13 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
                         activity,
                         AdsManager.Companion.Place.ExportImport,
                         R.string.alert_start_rewarded_for_export_import_msg,
-                        R.string.alert_start_rewarded_for_export_import_title, SentryLogCallback(
+                        R.string.alert_start_rewarded_for_export_import_title, ErrorToastCallback(
                             activity,
                             1
                         ),
                         EmptyAction.NO_OP_SECOND,
                         RewardCallback.EXPORT_IMPORT,
-                        ItemsActionLambda(activity, 3)
+                        ItemsListAction(activity, 3)
                     )
                 }
                 superResult = super.onOptionsItemSelected(menuItem)
@@ -790,23 +790,23 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun onRequestPermissionsResult(i: Int, strArr: Array<out String>, iArr: IntArray) {
-        if (i == CAMERA_PERMISSION_REQUEST) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST) {
             // The permission counts as granted only when exactly one result came back and it is
             // PERMISSION_GRANTED (0). The current intent is then pointed at the scanner activity
             // and started.
-            if (iArr.size == 1 && iArr[0] == 0) {
+            if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(
                     this,
                     getString(R.string.camera_permission_granted),
                     Toast.LENGTH_SHORT
                 ).show()
-                val calculatedIntent = intent
-                calculatedIntent?.setClassName(
+                val scannerIntent = intent
+                scannerIntent?.setClassName(
                     "com.soft24hours.dictionary.terms.legal.terminology.offline",
                     "com.soft24hours.dictionary.terms.legal.terminology.offline.ml.search.images.ScannerOnlineActivity"
                 )
-                startActivity(calculatedIntent)
+                startActivity(scannerIntent)
             } else {
                 Toast.makeText(
                     this,
@@ -815,7 +815,7 @@ abstract class MainScreenActivity : AppCompatActivity(), LoaderManager.LoaderCal
                 ).show()
             }
         } else {
-            super.onRequestPermissionsResult(i, strArr, iArr)
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 

@@ -27,7 +27,7 @@ internal class OpenLinkCoroutine(
                 val webViewBuilder = BrowserBuilder(host)
                 // A null theme counts as dark; only a theme value of zero gives the light style.
                 val isDark =
-                    StaticData.theme?.let { theme -> theme != 0 } ?: true
+                    StaticData.theme?.let { theme -> theme != StaticData.THEME_LIGHT } ?: true
                 webViewBuilder.darkTheme = isDark
                 // The theme resource is set only on Android 10 and later; older versions keep the
                 // builder's default.
@@ -41,9 +41,9 @@ internal class OpenLinkCoroutine(
             }
 
             else -> {
-                val intent1 = Intent(host, DetailActivity::class.java)
-                intent1.putExtra("url", url)
-                host.startActivity(intent1)
+                val detailIntent = Intent(host, DetailActivity::class.java)
+                detailIntent.putExtra("url", url)
+                host.startActivity(detailIntent)
             }
         }
         // Every branch ends here, so the wait dialog is always dismissed; state loss is tolerated

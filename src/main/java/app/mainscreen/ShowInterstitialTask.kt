@@ -7,17 +7,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Zeigt den Wait-Dialog auf dem Main-Thread und danach ein Interstitial;
- * danach wird [adAction] als URL geöffnet.
+ * Shows the wait dialog on the main thread, then an interstitial;
+ * after that, [url] is opened as a URL.
  */
-internal suspend fun MainScreenActivity.ShowInterstitialTask(adAction: String) {
-    MainScreenActivity.CAMERA_PERMISSION_REQUEST
-    Thread.currentThread().name
+internal suspend fun MainScreenActivity.showInterstitialThenOpenUrl(url: String) {
     // The wait dialog is committed on the main thread first, so it is visible before the
     // interstitial is requested.
-    withContext(Dispatchers.Main.immediate) { ShowWaitDialogTask() }
+    withContext(Dispatchers.Main.immediate) { showWaitDialog() }
     AdsManager.getAdsManagerInstance()
         .showInterstitialAds(this) {
-            lifecycleScope.launch { OpenDetailByUrlTask(adAction) }
+            lifecycleScope.launch { openDetailByUrl(url) }
         }
 }

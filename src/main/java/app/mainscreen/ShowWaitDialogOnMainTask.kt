@@ -1,11 +1,9 @@
 package app.mainscreen
 
 /**
- * Zeigt den Wait-Dialog über den SupportFragmentManager.
+ * Shows the wait dialog through the SupportFragmentManager.
  */
-internal suspend fun MainScreenActivity.ShowWaitDialogOnMainTask() {
-    MainScreenActivity.CAMERA_PERMISSION_REQUEST
-    Thread.currentThread().name
-    // Same tag as ShowWaitDialogTask; showNow commits at once on the main thread.
+internal suspend fun MainScreenActivity.showWaitDialogOnMain() {
+    // Same tag as showWaitDialog; showNow commits at once on the main thread.
     waitDialog.showNow(supportFragmentManager, "waitDlgItem")
 }

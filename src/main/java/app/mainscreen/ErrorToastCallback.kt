@@ -4,8 +4,8 @@ import app.init.AppBootstrap
 
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 
-internal class SentryLogCallback(
-    val componentActivity: ItemsListActivity,
+internal class ErrorToastCallback(
+    val activity: ItemsListActivity,
     val kind: Int) : Function1<String, Unit> {
 
     override fun invoke(msg: String) {

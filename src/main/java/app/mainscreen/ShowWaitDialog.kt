@@ -1,13 +1,11 @@
 package app.mainscreen
 
 /**
- * Zeigt den Wait-Dialog über den SupportFragmentManager.
+ * Shows the wait dialog through the SupportFragmentManager.
  */
-internal suspend fun MainScreenActivity.ShowWaitDialogTask() {
+internal suspend fun MainScreenActivity.showWaitDialog() {
     val tag = "waitDlgItem"
     val fm = supportFragmentManager
-    MainScreenActivity.CAMERA_PERMISSION_REQUEST
-    Thread.currentThread().name
     // showNow commits synchronously, so the dialog is attached when this returns.
     waitDialog.showNow(fm, tag)
 }
