@@ -16,8 +16,8 @@ import com.sylerel.medical.app.ads.adsnetworks.base.AdsBannerBaseHelper
 import billing.BillingViewModel
 import com.sylerel.medical.app.data.models.StaticData
 import app.detail.FunctionObserver
-import app.mainscreen.HideAdsCoroutine
-import app.mainscreen.ShowAdsCloseCoroutine
+import app.mainscreen.HideAds
+import app.mainscreen.ShowAdsClose
 import app.mainscreen.loadAds
 import app.mainscreen.ShowAdsWhenResumedCoroutine
 import app.mainscreen.MainScreenActivity
@@ -136,9 +136,9 @@ class ItemsListActivity : MainScreenActivity() {
         supportLoaderManager.restartLoader(0, Bundle(), this)
     }
 
-    suspend fun hideAds() = HideAdsCoroutine(this).run()
+    suspend fun hideAds() = HideAds(this).run()
 
-    suspend fun showAdsClose() = ShowAdsCloseCoroutine(this).run()
+    suspend fun showAdsClose() = ShowAdsClose(this).run()
 
     companion object {
         private const val DEFAULT_FLAG = 0

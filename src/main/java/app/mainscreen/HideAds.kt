@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
 
-class HideAdsCoroutine (private val  activity: ItemsListActivity)
+class HideAds (private val  activity: ItemsListActivity)
 {
     /**
      * Hides both the close control and the ad frame, then takes the consent failure path with no
