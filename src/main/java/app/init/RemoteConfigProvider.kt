@@ -1,6 +1,5 @@
 package app.init
 
-import app.misc.AppLog
 import app.misc.RemoteConfigManager
 
 object RemoteConfigProvider {
@@ -13,7 +12,6 @@ object RemoteConfigProvider {
             // both constructing.
             synchronized(RemoteConfigManager::class.java) {
                 if (RemoteConfigManager.instance == null) {
-                    AppLog.level
                     RemoteConfigManager.instance = RemoteConfigManager()
                 }
             }

@@ -14,11 +14,6 @@ object AppLog {
     @JvmStatic
     var logLevel: Int = 0
 
-    /** The level in force; read by screens on their lifecycle steps. */
-    @JvmStatic
-    val level: Int
-        get() = logLevel
-
     private var isSetUp = false
 
     @JvmStatic

@@ -80,8 +80,6 @@ class DetailActivity : BaseDetailActivity() {
     }
 
     override fun onDestroy() {
-        AppLog.level
-
         super.onDestroy()
 
         // Ad resources are released after super.onDestroy; the null-safe call skips the banner
@@ -91,8 +89,6 @@ class DetailActivity : BaseDetailActivity() {
     }
 
     override fun onPause() {
-        AppLog.level
-
         // Ads are paused before super.onPause, mirroring onResume, where they resume only after
         // super.onResume.
         adsBannerHelper?.pause(this)
@@ -102,8 +98,6 @@ class DetailActivity : BaseDetailActivity() {
     }
 
     override fun onResume() {
-        AppLog.level
-
         super.onResume()
 
         AdsManager.adsManagerInstance.resume(this /* Activity */)
@@ -111,16 +105,12 @@ class DetailActivity : BaseDetailActivity() {
     }
 
     override fun onStart() {
-        AppLog.level
-
         super.onStart()
 
         adsBannerHelper?.start(this)
     }
 
     override fun onStop() {
-        AppLog.level
-
         super.onStop()
 
         adsBannerHelper?.stop(this)

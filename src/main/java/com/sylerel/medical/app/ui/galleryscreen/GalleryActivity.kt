@@ -17,7 +17,6 @@ import app.detail.FunctionObserver
 import gallery.BaseGalleryActivity
 import gallery.GalleryAdsObserver
 import gallery.LoadGalleryBanner
-import app.misc.AppLog
 import util.AdsShowGalleryEvent
 import app.util.AppUtil
 import com.soft24hours.dictionary.terms.legal.terminology.offline.R
@@ -63,8 +62,6 @@ class GalleryActivity : BaseGalleryActivity() {
     }
 
     override fun onDestroy() {
-        AppLog.level
-
         super.onDestroy()
 
         // Released after super.onDestroy; the banner call does nothing while adsBannerHelper is
@@ -74,8 +71,6 @@ class GalleryActivity : BaseGalleryActivity() {
     }
 
     override fun onPause() {
-        AppLog.level
-
         // Paused before super.onPause, the reverse of onResume, which resumes ads after
         // super.onResume.
         adsBannerHelper?.pause(this)
@@ -85,8 +80,6 @@ class GalleryActivity : BaseGalleryActivity() {
     }
 
     override fun onResume() {
-        AppLog.level
-
         super.onResume()
 
         AdsManager.adsManagerInstance.resume(this /* Activity */)
